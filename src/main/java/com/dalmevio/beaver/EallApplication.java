@@ -147,7 +147,6 @@ public class EallApplication extends Application {
 				case SharePreferenceKey.NewWorkImageEnable.ask:
 					sharePreferenceWrap.putBoolean(SharePreferenceKey.NETWORK_IMGENABLE_ASK, true);
 					ImageLoader.getInstance().denyNetworkDownloads(true);
-					ImageLoader.getInstance().sended(false);
 					break;
 				case SharePreferenceKey.NewWorkImageEnable.auto:
 					sharePreferenceWrap.putBoolean(SharePreferenceKey.NETWORK_IMGENABLE_ASK, false);

@@ -35,7 +35,7 @@ import com.dalmevio.beaver.control.ContactControl;
 import com.dalmevio.beaver.entity.ContactsEntity;
 import com.dalmevio.beaver.entity.SideBarEntity;
 import com.dalmevio.beaver.util.AnimationUtil;
-import com.dalmevio.beaver.util.NewContactSideBar;
+import com.dalmevio.beaver.util.NewChatSideBar;
 import com.dalmevio.im.utils.KFSLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -55,7 +55,7 @@ public class ContactMainActivity extends BaseActivity<ContactControl> implements
 
     private List<SideBarEntity> mSideBarList = new ArrayList<SideBarEntity>();
 
-    private NewContactSideBar indexBar;
+    private NewChatSideBar indexBar;
     private TextView mDialogText;
     private WindowManager mWindowManager;
     private NewContactAdapter mSideBarAdapter;
@@ -115,7 +115,7 @@ public class ContactMainActivity extends BaseActivity<ContactControl> implements
         // show the up button in the action bar
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        indexBar = (NewContactSideBar) findViewById(R.id.sideBarContact);
+        indexBar = (NewChatSideBar) findViewById(R.id.sideBarContact);
         mDialogText = (TextView) LayoutInflater.from(this).inflate(R.layout.list_position, null);
         NoDataLayout = (RelativeLayout) findViewById(R.id.no_contact);
         // init side bar ui
@@ -197,12 +197,12 @@ public class ContactMainActivity extends BaseActivity<ContactControl> implements
         mMenu = menu;
         // 设置搜索框架
         searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-        searchItem.setSupportOnActionExpandListener(this);
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchView.setHitDrawable(getResources().getDrawable(R.drawable.ic_action_search));// 搜索的左图片
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_action_search));// 搜索的左图片
         searchView.setQueryHint(getString(R.string.colleague_search));// 搜索的默认提示
-        searchView.setQueryTextColor(Color.WHITE);// 设置输入框文字颜色
-        searchView.setCloseBtnImageDrawable(getResources().getDrawable(R.drawable.icon_close));// 设置搜索框关闭图标
+        ((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(Color.WHITE);// 设置输入框文字颜色
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(R.drawable.icon_close));// 设置搜索框关闭图标
         // With an empty query, focus shows contacts without the leading entries and hides the
         // index bar. Losing focus brings the bar back and collapses the search item. A non-empty
         // query leaves the current results in place.

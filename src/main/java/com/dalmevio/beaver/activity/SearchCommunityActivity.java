@@ -112,14 +112,14 @@ public class SearchCommunityActivity extends BaseActivity<FilterControl>
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main_top_search, menu);
 		searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-		searchItem.setSupportOnActionExpandListener(this);
+		android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-		searchView.setHitDrawable(getResources().getDrawable(
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_action_search));
 		searchView.setQueryHint(getString(R.string.community_search));
-		searchView.setQueryTextColor(Color.WHITE);
+		((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(Color.WHITE);
 		searchView.setOnQueryTextListener(this);
-		searchView.setCloseBtnImageDrawable(getResources().getDrawable(
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(
 				R.drawable.icon_close));
 		// Losing focus with an empty query collapses the search box back to its icon.
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {

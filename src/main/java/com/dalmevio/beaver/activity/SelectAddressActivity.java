@@ -238,14 +238,14 @@ public class SelectAddressActivity extends BaseActivity<MapControl> implements
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main_top_search, menu);
 		searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-		searchItem.setSupportOnActionExpandListener(this);
+		android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-		searchView.setHitDrawable(getResources().getDrawable(
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_action_search));
 		searchView.setQueryHint(getString(R.string.location_search));
-		searchView.setQueryTextColor(Color.WHITE);
+		((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(Color.WHITE);
 		searchView.setOnQueryTextListener(this);
-		searchView.setCloseBtnImageDrawable(getResources().getDrawable(
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(
 				R.drawable.icon_close));
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override

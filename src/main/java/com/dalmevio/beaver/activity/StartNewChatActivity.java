@@ -248,14 +248,14 @@ public class StartNewChatActivity extends BaseActivity<ContactControl> implement
         getMenuInflater().inflate(R.menu.main_top_search, menu);
         // 配置搜索框
         searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-        searchItem.setSupportOnActionExpandListener(this);
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
         searchView = (SearchView) MenuItemCompat
                 .getActionView(searchItem);
-        searchView.setHitDrawable(getResources().getDrawable(
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(
                 R.drawable.ic_action_search));
         searchView.setQueryHint(getString(R.string.colleague_search));
-        searchView.setQueryTextColor(0xffffffff);
-        searchView.setCloseBtnImageDrawable(getResources().getDrawable(
+        ((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(0xffffffff);
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(
                 R.drawable.icon_close));
         searchView // 当用户获得或是失去焦点的时候，调用该方法
                 .setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {

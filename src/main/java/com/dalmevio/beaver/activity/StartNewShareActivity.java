@@ -247,12 +247,12 @@ public class StartNewShareActivity extends BaseActivity<ContactControl>
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_top_search, menu);
         searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-        searchItem.setSupportOnActionExpandListener(this);
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        searchView.setHitDrawable(getResources().getDrawable(R.drawable.ic_action_search));
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_action_search));
         searchView.setQueryHint(getString(R.string.colleague_search));
-        searchView.setQueryTextColor(0xffffffff);
-        searchView.setCloseBtnImageDrawable(getResources().getDrawable(R.drawable.icon_close));
+        ((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(0xffffffff);
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(R.drawable.icon_close));
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

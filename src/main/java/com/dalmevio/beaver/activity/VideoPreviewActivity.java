@@ -138,7 +138,7 @@ public class VideoPreviewActivity extends BaseActivity<BaseControl> implements
         } finally {
             // Released in finally so the retriever is freed on every path, including a failed
             // parse or data source.
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
         return "未知";
     }
@@ -154,7 +154,7 @@ public class VideoPreviewActivity extends BaseActivity<BaseControl> implements
         } catch (Exception ex) {
             // no frame available: fall back to image loader
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (java.io.IOException ignored) { }
         }
         return null;
     }

@@ -16,7 +16,7 @@ import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.StartNewChatActivity;
 import com.dalmevio.beaver.activity.StartNewShareActivity;
 import com.dalmevio.beaver.entity.SideBarEntity;
-import com.dalmevio.beaver.util.CircleImageView;
+import com.dalmevio.im.utils.CircleImageView;
 import com.dalmevio.im.utils.GetImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -340,7 +340,7 @@ public class CustomFilterFragment extends BaseAsynFragment<FilterControl>
     public void createCustomDialog(final int position, final MySpinner priceSpinner, final
     FilterSpinnerAdditionAdapter saleAdapter, final int type) {
         if (position == (saleAdapter.getCount() - 1)) {
-            LayoutInflater inflater = getLayoutInflater();
+            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
             View Myview = inflater.inflate(R.layout.spinner_dialog_layout,
                     null);
             TextView titleView = (TextView) Myview.findViewById(R.id.title);

@@ -134,7 +134,7 @@ public class ImageFragment extends Fragment implements ImageLoadingListener,
 			// This loads the full URL into the same view with this fragment as the listener, so
 			// the loading callbacks above run again for it.
 			ImageLoader.getInstance().displayImage(
-					this.getArguments().getString(URLKEY), iView, this, true);
+					this.getArguments().getString(URLKEY), iView, this);
 			nodateView.setVisibility(View.GONE);
 			tvDownLoad.setVisibility(View.GONE);
 			pBar.setVisibility(View.VISIBLE);

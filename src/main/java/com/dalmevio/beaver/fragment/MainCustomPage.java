@@ -210,14 +210,14 @@ public class MainCustomPage extends BaseAsynFragment<ContactControl>
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.main_custom_top_search, menu);
 		searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-		searchItem.setSupportOnActionExpandListener(this);
+		android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		searchView.setOnQueryTextListener(this);
-		searchView.setHitDrawable(getResources().getDrawable(
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(
 				R.drawable.ic_action_search));
 		searchView.setQueryHint(getString(R.string.custom_search));
-		searchView.setQueryTextColor(0xFFFFFFFF);
-		searchView.setCloseBtnImageDrawable(getResources().getDrawable(
+		((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(0xFFFFFFFF);
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(
 				R.drawable.close_white));
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
 

@@ -226,14 +226,14 @@ public class MainHousePage extends BaseAsynFragment<ContactControl>
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.main_house_top_search, menu);
         searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-        searchItem.setSupportOnActionExpandListener(this);
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
 
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
-        searchView.setHitDrawable(getResources().getDrawable(R.drawable.ic_action_search));
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_action_search));
         searchView.setQueryHint(getString(R.string.house_search));
-        searchView.setQueryTextColor(Color.WHITE);
-        searchView.setCloseBtnImageDrawable(getResources().getDrawable(R.drawable.close_white));
+        ((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(Color.WHITE);
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(R.drawable.close_white));
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {

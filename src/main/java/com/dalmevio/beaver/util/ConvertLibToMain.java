@@ -10,7 +10,7 @@ public class ConvertLibToMain {
      * This copies each library SideBarEntity field by field into the app's SideBarEntity, keeping
      * list order. An empty list gives an empty result, and a null list throws at size().
      */
-    public static List<SideBarEntity> convertTo(List<com.dalmevio.im.ui.entity.SideBarEntity> libSideBarEntityList){
+    public static List<SideBarEntity> convertTo(List<SideBarEntity> libSideBarEntityList){
         List<SideBarEntity> sideBarEntities = new ArrayList<SideBarEntity>();
         int size = libSideBarEntityList.size();
         for (int i=0;i<size;i++){

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.dalmevio.beaver.entity.SideBarEntity;
 import com.dalmevio.beaver.util.CN2Pinyin;
-import com.dalmevio.im.ui.entity.ContactEntity;
+import com.dalmevio.beaver.entity.ContactEntity;
 import com.dalmevio.im.ui.entity.EALLChatEntity;
 import com.dalmevio.im.ui.entity.MLWUserEntity;
 import com.dalmevio.im.ui.entity.UserEntity;

@@ -76,13 +76,13 @@ public class EALLUserHelper {
 	
 	public void updateUsers(String company, JSONArray jsonArray,
 			String isFiling) {
-		List<com.dalmevio.im.ui.entity.ContactEntity> contactList = JSON.parseArray(
-				jsonArray.toString(), com.dalmevio.im.ui.entity.ContactEntity.class);
+		List<ContactEntity> contactList = JSON.parseArray(
+				jsonArray.toString(), ContactEntity.class);
 		// Same replace-all rule as SynContacts. An empty array keeps the old rows.
 		if (contactList.size() > 0) {
 			EALLUserDatabase.deleteUsers(company, isFiling);// 清空最新用户记录
 			for (int i = 0; i < contactList.size(); i++) {
-				com.dalmevio.im.ui.entity.ContactEntity contactEntity = contactList.get(i);
+				ContactEntity contactEntity = contactList.get(i);
 				String imagePath = contactEntity.getUser_image();
 				// A null image falls back to the gender value.
 				if (imagePath == null) {

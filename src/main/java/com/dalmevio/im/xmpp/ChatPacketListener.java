@@ -82,7 +82,7 @@ public class ChatPacketListener implements PacketListener {
         if (packet != null && packet instanceof GroupMessage) {// 是群信息
             type_chat = KFTools.GROUP_CHAT_TYPE;// 设置消息类型为群聊
             Log.d("chat", "groupchat");
-            Log.d("log", packet.toXML());
+            Log.d("log", packet.toXML().toString());
             GroupMessage groupmessage = (GroupMessage) packet;// 声明为群消息类型
             if (!"error".equals(groupmessage.getType())) {// 消息类型不是error
                 String MessageID = groupmessage.getId();// 提取信息id

@@ -11,6 +11,8 @@ import com.dalmevio.beaver.R;
 
 import java.util.List;
 
+import org.holoeverywhere.widget.ArrayAdapter;
+
 /**
  * Spinner adapter whose rows show a fixed title plus the item text. Subclasses format the item in
  * createSpinnerView and createDropDownView.

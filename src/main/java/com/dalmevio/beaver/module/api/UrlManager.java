@@ -982,6 +982,7 @@ public class UrlManager {
     }
 
     public String shareCallBack() throws DalmevioNetworkDisableException {
+        checkToken();
         StringBuilder sb = new StringBuilder();
         sb.append(HOST);
         sb.append("house/setShareData?");

@@ -29,7 +29,7 @@ import com.dalmevio.beaver.entity.SideBarEntity;
 import com.dalmevio.beaver.proxy.ModelMap;
 import com.dalmevio.im.ui.adapter.NewChatAdapter;
 import com.dalmevio.im.utils.KFSLog;
-import com.dalmevio.im.utils.NewChatSideBar;
+import com.dalmevio.beaver.util.NewChatSideBar;
 import com.dalmevio.im.xmpp.XmppBuddies;
 import com.umeng.analytics.MobclickAgent;
 
@@ -220,13 +220,13 @@ public class EALLPickMemberActivity extends BaseActivity<ContactControl> impleme
         getMenuInflater().inflate(R.menu.main_top_search, menu);
         searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
 
-        searchItem.setSupportOnActionExpandListener(this);
+        android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 
-        searchView.setHitDrawable(getResources().getDrawable(R.drawable.ic_action_search));
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(getResources().getDrawable(R.drawable.ic_action_search));
         searchView.setQueryHint(getString(R.string.colleague_search));
-        searchView.setQueryTextColor(Color.WHITE);
-        searchView.setCloseBtnImageDrawable(getResources().getDrawable(R.drawable.icon_close));
+        ((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(Color.WHITE);
+        ((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(getResources().getDrawable(R.drawable.icon_close));
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -205,19 +205,19 @@ public class EALLSendLocationActivity extends BaseActivity<ChatControl> implemen
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.send_location_menu, menu);
 		searchItem = (SupportMenuItem) menu.findItem(R.id.action_search);
-		searchItem.setSupportOnActionExpandListener(this);
+		android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
 		// SearchView setting
 		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		Drawable searchViewIcon = getResources().getDrawable(R.drawable.ic_action_search);
-		searchView.setHitDrawable(searchViewIcon);
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_mag_icon)).setImageDrawable(searchViewIcon);
 		// EditText的hint和输入字体颜色
 		searchView.setQueryHint(getString(R.string.location_search));
-		searchView.setQueryTextColor(Color.WHITE);
+		((android.widget.TextView) searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setTextColor(Color.WHITE);
 		searchView.setOnQueryTextListener(this); // 文本输入回调
 
 		// setCloseBtn
 		Drawable closeIcon = getResources().getDrawable(R.drawable.icon_close);
-		searchView.setCloseBtnImageDrawable(closeIcon);
+		((android.widget.ImageView) searchView.findViewById(android.support.v7.appcompat.R.id.search_close_btn)).setImageDrawable(closeIcon);
 
 		// setOnSearchView FocusChanged
 		searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {

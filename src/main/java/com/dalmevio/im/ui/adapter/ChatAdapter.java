@@ -38,7 +38,7 @@ import com.dalmevio.beaver.control.ChatControl;
 import com.dalmevio.beaver.control.NavigateManager;
 import com.dalmevio.beaver.util.IsNullOrEmpty;
 import com.dalmevio.beaver.util.StringUtils;
-import com.dalmevio.beaver.widget.CircularImageView;
+import com.dalmevio.im.utils.CircleImageView;
 import com.dalmevio.im.ui.activity.EALLSingleProfileActivity;
 import com.dalmevio.im.ui.activity.ShowLocationPageActivity;
 import com.dalmevio.im.ui.entity.AudioEntity;
@@ -237,9 +237,9 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
         .findViewById(R.id.tv_voice_content);
         viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
         viewHolder.tvTime_me = (TextView) convertView.findViewById(R.id.tv_time_me);
-        viewHolder.tvAvatar = (CircularImageView) convertView
+        viewHolder.tvAvatar = (CircleImageView) convertView
         .findViewById(R.id.iv_userhead);
-        viewHolder.tvAvatar_me = (CircularImageView) convertView
+        viewHolder.tvAvatar_me = (CircleImageView) convertView
         .findViewById(R.id.iv_userhead_me);
         viewHolder.unRead = (ImageView) convertView.findViewById(R.id.unread);
         viewHolder.shareLayout = (RelativeLayout) convertView
@@ -1021,8 +1021,8 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
         public TextView tvTime;
         public TextView tvTime_me;
         public TextView tvVoiceContent;
-        public CircularImageView tvAvatar;
-        public CircularImageView tvAvatar_me;
+        public CircleImageView tvAvatar;
+        public CircleImageView tvAvatar_me;
         public ImageView unRead, failureImage, ivHouse;
         public TextView tvShareName, tvShareAddress, tvReportAddress;
         public RelativeLayout shareLayout, reportLayout;

@@ -1,0 +1,7 @@
+package com.dalmevio.beaver.module.exception;
+
+/**
+ * Marks the app's own exceptions.
+ */
+public interface DalmevioException {
+}

@@ -1,0 +1,4 @@
+package com.dalmevio.im.ui.entity;
+
+public class JSONFilingEntity extends JSONEntity<FilingEntity> {
+}

@@ -1,0 +1,65 @@
+package com.dalmevio.beaver.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalmevio.beaver.activity.AddNewVisitActivity;
+import com.dalmevio.beaver.activity.HouseVisitLogActivity;
+import com.dalmevio.beaver.activity.InviteHouseHistoryActivity;
+import com.dalmevio.beaver.host.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** D10 a client's viewings, D11 inviting a client to see houses. */
+public class ClientHousesTest extends AppTest {
+
+	/** Liu Yi, first of Ana Li's recently viewed clients. */
+	private void openLiuYi() {
+		signIn("1001");
+		host.tap("Clients").item("pull_refresh_list", 0);
+	}
+
+	@Test
+	public void viewingIsRecordedWithTheHousesSeen() {
+		openLiuYi();
+		host.tap("custom_detail_visitlog");
+		assertTrue(host.top() instanceof HouseVisitLogActivity);
+		assertTrue(host.shows("Liked the light; the kitchen is small."));
+		host.menu("menu_new_chat").menu("menu_save");
+		assertTrue(ShadowToast.showedToast("Add the houses the client saw."));
+		host.tap("custom_pick_search").item("pull_refresh_list", 0);
+		assertTrue(host.top() instanceof AddNewVisitActivity);
+		host.menu("menu_save");
+		assertTrue(ShadowToast.showedToast("Write how the viewing went."));
+		host.type("custom_visit_content", "Loved the view.").menu("menu_save");
+		assertTrue(host.top() instanceof HouseVisitLogActivity);
+		assertTrue(host.shows("Loved the view."));
+		JSONObject visit = server.store.find("client_visits", "content", "Loved the view.");
+		assertEquals("3001", visit.getString("client_id"));
+	}
+
+	@Test
+	public void invitationIsSentAndListed() {
+		openLiuYi();
+		assertTrue(host.shows("Invitations (2)"));
+		host.tap("custom_detail_invite");
+		assertTrue(host.top() instanceof InviteHouseHistoryActivity);
+		assertTrue(host.shows("Wangjing Garden north gate"));
+		host.menu("menu_new_chat").tap("custom_invite_sms");
+		assertTrue(ShadowToast.showedToast("Add the houses to see."));
+		host.tap("custom_pick_search").item("pull_refresh_list", 0);
+		host.tap("custom_invite_sms");
+		assertTrue(ShadowToast.showedToast("Enter where to meet."));
+		host.answer(Intent.ACTION_VIEW, Activity.RESULT_OK, null);
+		host.type("custom_invite_address", "Sanlitun SOHO lobby").tap("custom_invite_sms");
+		assertTrue(host.shows("Sanlitun SOHO lobby"));
+		assertEquals("3001", server.store.find("client_appointments", "address", "Sanlitun SOHO lobby").getString("client_id"));
+		host.back();
+		assertTrue(host.shows("Invitations (3)"));
+	}
+}

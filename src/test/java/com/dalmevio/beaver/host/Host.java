@@ -1,0 +1,453 @@
+package com.dalmevio.beaver.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The host's part of running the app under Robolectric, as a device's system would do it: starts
+ * the activities and services the app asks for, hands results back, lets the main looper and the
+ * app's own threads run, and looks at the screen (views by id name or text, screenshots). The
+ * app's own classes do everything else.
+ */
+public class Host {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<Activity, Object[]> resultTo = new HashMap<>();
+	private final Map<String, Object[]> answers = new HashMap<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** What the app asked of other apps (dialer, SMS, mail...): intents no activity here handles. */
+	public final List<Intent> outside = new ArrayList<>();
+	private final File shots = new File(System.getProperty("screens.dir", "target/screens"));
+	private int shotCount;
+	private Object lastDialog;
+	private CharSequence lastToast;
+	public boolean verbose = true;
+	/** Writes a PNG of each screen as it comes up (the start command's way). */
+	public boolean autoShots;
+
+	/** Starts the launcher activity as the device's launcher would and follows the start-up. */
+	public Host launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0);
+		String cls = found.get(0).activityInfo.name;
+		main.setClassName(RuntimeEnvironment.getApplication(), cls);
+		open(main, null, -1);
+		settle(3000);
+		return this;
+	}
+
+	/** Plays the system screen (e.g. a picker) that an action asks a result of: it gives this result. */
+	public Host answer(String action, int resultCode, Intent data) {
+		answers.put(action, new Object[] {resultCode, data});
+		return this;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent, Activity from, int requestCode) {
+		try {
+			ComponentName cn = intent.getComponent();
+			if (cn == null) {
+				ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+				if (ri == null) {
+					say("no activity for " + intent);
+					outside.add(intent);
+					return;
+				}
+				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+			}
+			Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(cn.getClassName());
+			if (clearTop(c, intent)) {
+				return;
+			}
+			Activity prev = top();
+			if (prev != null && !prev.isFinishing()) {
+				stack.get(stack.size() - 1).pause().stop();
+			}
+			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
+			stack.add(ac);
+			if (from != null && requestCode >= 0) {
+				resultTo.put(ac.get(), new Object[] {from, requestCode, intent});
+			}
+			ac.setup();
+			say("screen: " + c.getSimpleName());
+			if (autoShots) {
+				shot(null);
+			}
+		} catch (ClassNotFoundException e) {
+			say("missing activity class " + intent.getComponent());
+		}
+	}
+
+	/**
+	 * FLAG_ACTIVITY_CLEAR_TOP with an instance of the class in the stack: the activities above it
+	 * finish; with FLAG_ACTIVITY_SINGLE_TOP it gets the intent (onNewIntent) instead of a new one.
+	 */
+	private boolean clearTop(Class<? extends Activity> c, Intent intent) {
+		int k = stack.size() - 1;
+		while (k >= 0 && (stack.get(k).get().getClass() != c || stack.get(k).get().isFinishing())) {
+			k--;
+		}
+		if (k < 0 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+			return false;
+		}
+		for (int j = stack.size() - 1; j > k; j--) {
+			stack.get(j).get().finish();
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+			stack.get(k).get().finish();
+			return false;
+		}
+		stack.get(k).newIntent(intent);
+		say("new intent: " + c.getSimpleName());
+		return true;
+	}
+
+	/** Lets the app run: main-looper tasks and delays, its threads, and what they start. */
+	public Host settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			boolean changed = follow();
+			if (changed) {
+				end = Math.max(end, System.currentTimeMillis() + 300);
+			}
+			sleep(30);
+		} while (System.currentTimeMillis() < end);
+		return this;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Starts what the app asked for; returns whether the screen changed. */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowActivity.IntentForResult ifr;
+		while ((ifr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Activity from = top();
+			Object[] answer = ifr.intent.getComponent() == null ? answers.get(ifr.intent.getAction()) : null;
+			if (answer != null && from != null) {
+				say("answered: " + ifr.intent.getAction());
+				shadowOf(from).receiveResult(ifr.intent, (Integer) answer[0], (Intent) answer[1]);
+			} else {
+				open(ifr.intent, from, ifr.requestCode);
+			}
+			changed = true;
+		}
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			open(i, top(), -1);
+			changed = true;
+		}
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			startService(i);
+		}
+		for (int k = stack.size() - 1; k >= 0; k--) {
+			ActivityController<? extends Activity> ac = stack.get(k);
+			Activity a = ac.get();
+			if (a.isFinishing() || a.isDestroyed()) {
+				boolean wasTop = k == stack.size() - 1;
+				stack.remove(k);
+				if (!a.isDestroyed()) {
+					try {
+						ac.pause().stop().destroy();
+					} catch (RuntimeException e) {
+						say("closing " + a.getClass().getSimpleName() + ": " + e);
+					}
+				}
+				Object[] back = resultTo.remove(a);
+				ActivityController<? extends Activity> under = wasTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+				if (under != null) {
+					under.restart(); // restarted and started: a result comes before onResume
+				}
+				if (back != null && stack.contains(findController((Activity) back[0]))) {
+					shadowOf((Activity) back[0]).receiveResult((Intent) back[2],
+							shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				}
+				if (under != null) {
+					under.resume();
+					say("screen: " + top().getClass().getSimpleName());
+				}
+				changed = true;
+			}
+		}
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d != lastDialog && d.isShowing()) {
+			lastDialog = d;
+			TextView msg = d.findViewById(android.R.id.message);
+			say("dialog: " + (msg != null ? msg.getText() : d.getClass().getSimpleName()));
+		}
+		CharSequence t = ShadowToast.getTextOfLatestToast();
+		if (t != null && !t.equals(lastToast)) {
+			lastToast = t;
+			say("toast: " + t);
+		}
+		return changed;
+	}
+
+	private ActivityController<? extends Activity> findController(Activity a) {
+		for (ActivityController<? extends Activity> ac : stack) {
+			if (ac.get() == a) {
+				return ac;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent i) {
+		try {
+			String cls;
+			if (i.getComponent() != null) {
+				cls = i.getComponent().getClassName();
+			} else {
+				List<ResolveInfo> r = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(i, 0);
+				if (r.isEmpty()) {
+					say("no service for " + i.getAction());
+					return;
+				}
+				cls = r.get(0).serviceInfo.name;
+			}
+			ServiceController<? extends Service> sc = services.get(cls);
+			if (sc == null) {
+				sc = Robolectric.buildService((Class<? extends Service>) Class.forName(cls), i).create();
+				services.put(cls, sc);
+			}
+			sc.withIntent(i).startCommand(0, 1);
+		} catch (ClassNotFoundException e) {
+			say("missing service class " + e.getMessage());
+		}
+	}
+
+	public Service service(String className) {
+		ServiceController<? extends Service> sc = services.get(className);
+		return sc == null ? null : sc.get();
+	}
+
+	/** The showing dialog's root view, else the top activity's. */
+	public View root() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			return d.getWindow().getDecorView();
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	/** A view by its id name (R.id.name) or, failing that, by its text. */
+	public View find(String key) {
+		View r = root();
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		View v = id != 0 ? r.findViewById(id) : null;
+		if (v == null && top() != null && r != top().getWindow().getDecorView() && id != 0) {
+			v = top().getWindow().getDecorView().findViewById(id);
+		}
+		if (v == null) {
+			v = byText(r, key);
+		}
+		if (v == null) {
+			throw new AssertionError("no view '" + key + "' on " + describe());
+		}
+		return v;
+	}
+
+	private static View byText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = byText(g.getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	public boolean shows(String text) {
+		return byText(root(), text) != null || (top() != null && byText(top().getWindow().getDecorView(), text) != null);
+	}
+
+	public String text(String key) {
+		return ((TextView) find(key)).getText().toString();
+	}
+
+	public Host tap(String key) {
+		View v = find(key);
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+			v = (View) v.getParent();
+		}
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			// a row of a list or grid: the list takes the tap
+			AdapterView<?> av = (AdapterView<?>) v.getParent();
+			int pos = av.getPositionForView(v);
+			av.performItemClick(v, pos, av.getItemIdAtPosition(pos));
+			return settle(500);
+		}
+		v.performClick();
+		return settle(500);
+	}
+
+	public Host type(String key, String value) {
+		TextView v = (TextView) find(key);
+		v.requestFocus();
+		v.setText("");
+		for (char c : value.toCharArray()) {
+			v.append(String.valueOf(c)); // key by key, as a keyboard types
+		}
+		return settle(100);
+	}
+
+	public Host check(String key, boolean on) {
+		CompoundButton b = (CompoundButton) find(key);
+		if (b.isChecked() != on) {
+			b.performClick();
+		}
+		return settle(300);
+	}
+
+	/** Taps row `position` of a list or grid, or picks it in a spinner (found by id name). */
+	public Host item(String key, int position) {
+		AdapterView<?> av = (AdapterView<?>) find(key);
+		if (av instanceof android.widget.Spinner) {
+			// a spinner: row `position` of its drop-down is picked
+			av.setSelection(position);
+			return settle(500);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		av.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		av.layout(0, 0, 480, 800);
+		int first = av.getFirstVisiblePosition();
+		View row = av.getChildAt(position - first);
+		av.performItemClick(row, position, av.getItemIdAtPosition(position));
+		return settle(500);
+	}
+
+	public Host menu(String idName) {
+		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+				RuntimeEnvironment.getApplication().getPackageName());
+		shadowOf(top()).clickMenuItem(id);
+		return settle(500);
+	}
+
+	public Host back() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			d.onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
+		return settle(500);
+	}
+
+	/** Presses a button of the showing dialog: "positive", "negative" or "neutral". */
+	public Host dialogButton(String which) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		int b = "positive".equals(which) ? android.content.DialogInterface.BUTTON_POSITIVE
+				: "negative".equals(which) ? android.content.DialogInterface.BUTTON_NEGATIVE
+						: android.content.DialogInterface.BUTTON_NEUTRAL;
+		if (d instanceof android.app.AlertDialog) {
+			((android.app.AlertDialog) d).getButton(b).performClick();
+		} else if (d instanceof android.support.v7.app.AlertDialog) {
+			((android.support.v7.app.AlertDialog) d).getButton(b).performClick();
+		}
+		return settle(500);
+	}
+
+	public String toast() {
+		return lastToast == null ? null : lastToast.toString();
+	}
+
+	public String describe() {
+		return top() == null ? "(no screen)" : top().getClass().getSimpleName();
+	}
+
+	/** Writes a PNG of what the screen shows now (the top activity, and a dialog over it). */
+	public File shot(String name) {
+		shots.mkdirs();
+		int w = 480, h = 800;
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(bmp);
+		c.drawColor(0xffffffff);
+		draw(top().getWindow().getDecorView(), c, w, h);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing() && d.getWindow() != null) {
+			c.drawColor(0x66000000);
+			View dv = d.getWindow().getDecorView();
+			c.save();
+			c.translate(24, h / 4f);
+			draw(dv, c, w - 48, View.MeasureSpec.UNSPECIFIED);
+			c.restore();
+		}
+		File f = new File(shots, String.format("%02d-%s.png", ++shotCount, name == null ? describe() : name));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		say("png: " + f.getPath());
+		return f;
+	}
+
+	private static void draw(View v, Canvas c, int w, int h) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				h == View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+						: View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+		v.draw(c);
+	}
+
+	private void say(String s) {
+		if (verbose) {
+			System.out.println(s);
+		}
+	}
+}

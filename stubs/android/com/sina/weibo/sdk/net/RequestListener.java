@@ -1,0 +1,10 @@
+// Stands in for the Sina Weibo SDK's RequestListener (not served).
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+	void onComplete(String response);
+
+	void onWeiboException(WeiboException e);
+}

@@ -1,0 +1,8 @@
+// Stands in for the Tencent Weibo SDK's WeiboToken (not served).
+package com.tencent.weibo.sdk.android.component.sso;
+
+public class WeiboToken {
+	public String accessToken;
+	public long expiresIn;
+	public String openID;
+}
