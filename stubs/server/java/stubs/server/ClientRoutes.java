@@ -32,7 +32,7 @@ public final class ClientRoutes {
 			List<JSONObject> found = filter(s.store, q, u);
 			JSONObject d = rows(s.store, u, page(found, q, 20), "clients");
 			if (!found.isEmpty() && !q.get("keyword", "").isEmpty()) {
-				d.put("hint", found.size() + " clients found");
+				d.put("hint", "Clients found: " + found.size());
 			}
 			return d;
 		});

@@ -107,7 +107,7 @@ public final class HouseRoutes {
 			Set<String> seen = new LinkedHashSet<>();
 			JSONArray a = new JSONArray();
 			for (JSONObject h : objects(s.store.list("houses"))) {
-				if (h.getString("community").toLowerCase().contains(word) && (any(q.get("district")) || q.get("district").equalsIgnoreCase(h.getString("district")))
+				if (h.getString("community").toLowerCase().contains(word) && in(h, q.get("city")) && in(h, q.get("district"))
 						&& seen.add(h.getString("community"))) {
 					JSONObject c = new JSONObject(true);
 					c.put("community", h.getString("community"));
@@ -317,7 +317,7 @@ public final class HouseRoutes {
 		if (!any(value(p, "district1")) && !value(p, "district1").equalsIgnoreCase(h.getString("district"))
 				|| !any(value(p, "district2")) && !value(p, "district2").equalsIgnoreCase(h.getString("region"))
 				|| !any(value(p, "purpose")) && !value(p, "purpose").equalsIgnoreCase(h.getString("purpose"))
-				|| !value(p, "community").isEmpty() && !contains(h.getString("community"), value(p, "community"))
+				|| Arrays.stream(value(p, "community").split(",")).noneMatch(c -> contains(h.getString("community"), c))
 				|| "1".equals(value(p, "image")) && h.getJSONArray("pictures").isEmpty()
 				|| !inRange(range(value(p, "price")), price(h, type))
 				|| !inRange(range(value(p, "area")), h.getDouble("area"))
@@ -352,6 +352,11 @@ public final class HouseRoutes {
 			default:
 				return contains(h.getString("title") + " " + h.getString("community") + " " + h.getString("address"), word);
 		}
+	}
+
+	/** No place named, or the house's district or area. */
+	private static boolean in(JSONObject h, String place) {
+		return any(place) || place.equalsIgnoreCase(h.getString("district")) || place.equalsIgnoreCase(h.getString("region"));
 	}
 
 	private static boolean hasType(JSONObject h, String type) {

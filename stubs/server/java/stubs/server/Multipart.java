@@ -34,7 +34,7 @@ final class Multipart {
 			if (name != null) {
 				if (fileName != null) {
 					String ext = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : "";
-					File f = File.createTempFile("up", ext, dir);
+					File f = File.createTempFile("upload", ext, dir);
 					Files.write(f.toPath(), java.util.Arrays.copyOfRange(body, dataStart, Math.max(dataStart, dataEnd)));
 					files.put(name, f);
 				} else {

@@ -88,7 +88,7 @@ public class AddPublishHousePortActivity extends BasePullListActivity<SingleCont
 			final View form = getLayoutInflater().inflate(R.layout.dialog_propose_port);
 			new AlertDialog.Builder(this).setTitle(R.string.transceiver_propose).setView(form)
 					.setNegativeButton(R.string.transceiver_cancel, null)
-					.setPositiveButton(R.string.transceiver_propose, new DialogInterface.OnClickListener() {
+					.setPositiveButton(R.string.transceiver_propose_send, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							String name = ((EditText) form.findViewById(R.id.et_propose_name)).getText().toString().trim();

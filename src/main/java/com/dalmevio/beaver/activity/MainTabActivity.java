@@ -2,8 +2,11 @@ package com.dalmevio.beaver.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
-import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.control.BaseControl;
@@ -21,8 +24,10 @@ import com.dalmevio.im.ui.activity.EALLMUChatActivity;
  * "uploading" (the tools tab, and the upload list while some are left), "addHouseBack" (the house
  * just added) or "position" (a tab).
  */
-public class MainTabActivity extends BaseActivity<BaseControl> {
-	private FragmentTabHost mTabHost;
+public class MainTabActivity extends BaseActivity<BaseControl> implements RadioGroup.OnCheckedChangeListener {
+	private static final Class<?>[] PAGES = { MainHousePage.class, MainCustomPage.class, MainMessagePage.class,
+			MainToolsPage.class };
+	private RadioGroup mTabBar;
 	/** 1 makes the clients tab open its appointments page once. */
 	private int appointmentFlag;
 
@@ -30,20 +35,35 @@ public class MainTabActivity extends BaseActivity<BaseControl> {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_tab);
-		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		mTabHost.setup(this, getSupportFragmentManager(), R.id.main_tab_content);
-		addTab("house", R.string.main_tab_house, android.R.drawable.ic_menu_myplaces, MainHousePage.class);
-		addTab("custom", R.string.main_tab_custom, android.R.drawable.ic_menu_my_calendar, MainCustomPage.class);
-		addTab("message", R.string.main_tab_message, android.R.drawable.ic_dialog_email, MainMessagePage.class);
-		addTab("tools", R.string.main_tab_tools, android.R.drawable.ic_menu_manage, MainToolsPage.class);
+		mTabBar = (RadioGroup) findViewById(R.id.main_tab_bar);
+		mTabBar.setOnCheckedChangeListener(this);
+		if (savedInstanceState == null) {
+			setCurrentTab(0);
+		}
 		dealIntent(getIntent());
 	}
 
-	private void addTab(String tag, int label, int icon, Class<?> page) {
-		TextView tab = (TextView) getLayoutInflater().inflate(R.layout.main_tab_indicator, mTabHost.getTabWidget(), false);
-		tab.setText(label);
-		tab.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
-		mTabHost.addTab(mTabHost.newTabSpec(tag).setIndicator(tab), page, null);
+	private void setCurrentTab(int index) {
+		((RadioButton) mTabBar.getChildAt(index)).setChecked(true);
+	}
+
+	/** Shows the page of the checked tab; the others are detached, as a tab host does. */
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		int index = group.indexOfChild(group.findViewById(checkedId));
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+		for (int i = 0; i < PAGES.length; i++) {
+			Fragment page = fm.findFragmentByTag("tab" + i);
+			if (i == index && page == null) {
+				ft.add(R.id.main_tab_content, Fragment.instantiate(this, PAGES[i].getName()), "tab" + i);
+			} else if (i == index) {
+				ft.attach(page);
+			} else if (page != null && !page.isDetached()) {
+				ft.detach(page);
+			}
+		}
+		ft.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -56,9 +76,9 @@ public class MainTabActivity extends BaseActivity<BaseControl> {
 	private void dealIntent(Intent intent) {
 		if (intent.getBooleanExtra("appoint", false)) {
 			appointmentFlag = 1;
-			mTabHost.setCurrentTab(1);
+			setCurrentTab(1);
 		} else if (intent.getBooleanExtra("jump", false)) {
-			mTabHost.setCurrentTab(2);
+			setCurrentTab(2);
 			// a notification about one conversation opens it; others leave the list
 			if (intent.getIntExtra("more", 0) == 0) {
 				Intent chat = new Intent(intent);
@@ -68,14 +88,14 @@ public class MainTabActivity extends BaseActivity<BaseControl> {
 				startActivity(chat);
 			}
 		} else if (intent.hasExtra("uploading")) {
-			mTabHost.setCurrentTab(3);
+			setCurrentTab(3);
 			if (intent.getBooleanExtra("uploading", false)) {
 				startActivity(new Intent(this, ToolsUploadImagActivity.class));
 			}
 		} else if (intent.getBooleanExtra("addHouseBack", false)) {
 			NavigateManager.gotoHouseDetail(this, intent.getStringExtra("id"), intent.getStringExtra("type"));
 		} else if (intent.getIntExtra("position", -1) >= 0) {
-			mTabHost.setCurrentTab(intent.getIntExtra("position", 0));
+			setCurrentTab(intent.getIntExtra("position", 0));
 		}
 	}
 
@@ -83,7 +103,7 @@ public class MainTabActivity extends BaseActivity<BaseControl> {
 	 * Shows or hides the tab bar (View.VISIBLE or View.GONE), e.g. while a page searches.
 	 */
 	public void hiddenTabHost(int visibility) {
-		mTabHost.getTabWidget().setVisibility(visibility);
+		mTabBar.setVisibility(visibility);
 	}
 
 	public int getAppointmentFlag() {

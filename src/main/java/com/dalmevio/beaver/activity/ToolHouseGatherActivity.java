@@ -8,9 +8,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -146,7 +146,10 @@ public class ToolHouseGatherActivity extends BaseActivity<SingleControl> impleme
 		district1.setSelection(selected);
 		ArrayList<PortEntity> ports = entity.getPorts() == null ? new ArrayList<PortEntity>() : entity.getPorts();
 		portAdapter = new PortSettingAdapter(this, ports);
-		((ListView) view.findViewById(R.id.lv_gather_ports)).setAdapter(portAdapter);
+		ViewGroup rows = (ViewGroup) view.findViewById(R.id.ll_gather_ports);
+		for (int i = 0; i < ports.size(); i++) {
+			rows.addView(portAdapter.getView(i, null, rows));
+		}
 		new AlertDialog.Builder(this).setTitle(R.string.transceiver_setting).setView(view)
 				.setNegativeButton(R.string.transceiver_cancel, null)
 				.setPositiveButton(R.string.transceiver_save, new android.content.DialogInterface.OnClickListener() {

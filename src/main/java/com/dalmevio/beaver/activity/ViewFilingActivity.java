@@ -1,5 +1,7 @@
 package com.dalmevio.beaver.activity;
 
-// PLACEHOLDER: scaffolding so the tree compiles; its area issue replaces it with the real screen.
-public class ViewFilingActivity extends org.holoeverywhere.app.Activity {
+/**
+ * 报备详情：报备跟进页面（"url"，来自跟进列表或聊天中的报备消息），与 WebViewActivity 的显示相同。
+ */
+public class ViewFilingActivity extends WebViewActivity {
 }

@@ -53,10 +53,11 @@ public class FilingControl extends BaseControl {
 		
 		try {
 			api.applyFollow(company_name, agent_name, projectId, projectName, clientName, clientPhone, clientRemarks);
+			sendMessage("addNewCallBackSuccess");
 		} catch (Exception e) {
 			dealWithException(e);
 		}
-		sendMessage("addNewCallBackSuccess");
+		sendMessage("hideDialog");
 	}
 	/**
 	 * 获取报备中数据（新，下拉刷新）

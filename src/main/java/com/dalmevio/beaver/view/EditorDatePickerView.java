@@ -45,9 +45,7 @@ public class EditorDatePickerView extends BaseEditorView<EditorElement> implemen
 		} else {
 			dateText.setHint(R.string.please_choose);
 		}
-		if (mElement.getCurrent_value() != null) {
-			dateText.setText(mElement.getCurrent_value());
-		}
+		dateText.setText(mElement.getCurrent_value());
 		view.setOnClickListener(this);
 	}
 

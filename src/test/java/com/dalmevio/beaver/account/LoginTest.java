@@ -30,10 +30,10 @@ public class LoginTest extends AppTest {
 		host.tap("login_btn");
 		assertTrue(ShadowToast.showedToast("Enter your password."));
 		host.type("login_password", "bv1003").tap("login_btn");
-		assertTrue(ShadowToast.showedToast("Wrong company code, user number or password."));
+		until("refused", () -> ShadowToast.showedToast("Wrong company code, user number or password."));
 		assertTrue(host.top() instanceof LoginActivity);
-		host.type("login_password", "bv1001").tap("login_btn").settle(1000);
-		assertTrue(host.top() instanceof MainTabActivity);
+		host.type("login_password", "bv1001").tap("login_btn");
+		until("the main tabs", () -> host.top() instanceof MainTabActivity);
 		SharePreferenceWrap prefs = new SharePreferenceWrap();
 		assertEquals("Ana Li", prefs.getString("user_name", ""));
 		assertTrue(prefs.getLong("tokenexpire", 0) * 1000 > System.currentTimeMillis());
@@ -43,24 +43,25 @@ public class LoginTest extends AppTest {
 	public void smsCodeIsCheckedResentAndVerified() {
 		toLogIn("1002", "bv1002");
 		host.tap("login_btn");
-		assertTrue(host.top() instanceof CodeConfimActivity);
+		until("the SMS code screen", () -> host.top() instanceof CodeConfimActivity);
 		JSONObject sms = server.store.find("sms_codes", "user_id", "1002");
 		String code = sms.getString("code");
 		host.type("codeconfim_focuse_edittext", code.equals("0000") ? "1111" : "0000");
 		assertTrue(host.top() instanceof CodeConfimActivity);
 		sms.put("expire", System.currentTimeMillis() / 1000 + 5);
 		host.tap("bottom_comment");
-		assertTrue("resent: good for longer", sms.getLongValue("expire") > System.currentTimeMillis() / 1000 + 60);
-		host.type("codeconfim_focuse_edittext", code).settle(1000);
-		assertTrue(host.top() instanceof MainTabActivity);
+		until("resent: good for longer", () -> sms.getLongValue("expire") > System.currentTimeMillis() / 1000 + 60);
+		host.type("codeconfim_focuse_edittext", code);
+		until("the main tabs", () -> host.top() instanceof MainTabActivity);
 	}
 
 	@Test
 	public void expiredSmsCodeGoesBackToTheLogIn() {
 		toLogIn("1002", "bv1002");
 		host.tap("login_btn");
+		until("the SMS code screen", () -> host.top() instanceof CodeConfimActivity);
 		server.store.find("sms_codes", "user_id", "1002").put("expire", 0);
 		host.tap("bottom_comment");
-		assertTrue(host.top() instanceof LoginActivity);
+		until("back at the log-in", () -> host.top() instanceof LoginActivity);
 	}
 }

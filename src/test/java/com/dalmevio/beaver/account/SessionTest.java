@@ -22,6 +22,10 @@ public class SessionTest extends AppTest {
 		assertTrue(host.top() instanceof SettingActivity);
 	}
 
+	private void toast(String text) {
+		until("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
 	@Test
 	public void changesThePasswordAfterCheckingTheOldOne() {
 		signIn("1001");
@@ -29,12 +33,12 @@ public class SessionTest extends AppTest {
 		host.tap("tv_editPas");
 		host.type("editor_pas_old", "bv1001").type("editor_pas_new", "new1001").type("editor_pas_confirm", "new1002");
 		host.tap("editor_pas_save");
-		assertTrue(ShadowToast.showedToast("The new password differs the second time."));
+		toast("The new password differs the second time.");
 		host.type("editor_pas_old", "wrong").type("editor_pas_confirm", "new1001").tap("editor_pas_save");
-		assertTrue(ShadowToast.showedToast("The old password is wrong."));
+		toast("The old password is wrong.");
 		host.type("editor_pas_old", "bv1001").tap("editor_pas_save");
+		toast(RuntimeEnvironment.getApplication().getString(R.string.editor_success));
 		assertTrue(host.top() instanceof SettingActivity);
-		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.editor_success)));
 		assertEquals("new1001", server.store.find("users", "number", "1001").getString("password"));
 	}
 
@@ -54,14 +58,15 @@ public class SessionTest extends AppTest {
 		openSettings();
 		server.store.expireTokens();
 		host.tap("tv_updateall");
-		assertTrue(ShadowToast.showedToast("Your session has expired. Please log in again."));
-		assertTrue(host.top() instanceof LoginActivity);
-		host.type("login_password", "bv1001").tap("login_btn").settle(1000);
+		toast("Your session has expired. Please log in again.");
+		until("the log-in", () -> host.top() instanceof LoginActivity);
+		host.type("login_password", "bv1001").tap("login_btn");
+		until("the main tabs again", () -> !(host.top() instanceof LoginActivity));
 		openSettings();
 		server.store.newToken(server.store.find("users", "number", "1001"));
 		host.tap("tv_updateall");
-		assertTrue(ShadowToast.showedToast("Your account was logged in on another device."));
-		assertTrue(host.top() instanceof LoginActivity);
+		toast("Your account was logged in on another device.");
+		until("the log-in", () -> host.top() instanceof LoginActivity);
 	}
 
 	@Test
@@ -69,7 +74,7 @@ public class SessionTest extends AppTest {
 		signIn("1001");
 		openSettings();
 		host.tap("tv_updateall");
-		assertTrue("unchanged", ShadowToast.showedToast("数据已同步"));
+		toast("数据已同步");
 		JSONObject user = new JSONObject();
 		user.putAll(server.store.find("users", "number", "1003"));
 		user.put("user_id", "1004");
@@ -77,7 +82,7 @@ public class SessionTest extends AppTest {
 		user.put("user_name", "Dan Ho");
 		server.store.list("users").add(user);
 		host.tap("tv_updateall");
-		assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.update_success)));
+		toast(RuntimeEnvironment.getApplication().getString(R.string.update_success));
 		assertTrue(new SharePreferenceWrap().getJSONArray("contact", null).toString().contains("Dan Ho"));
 	}
 }

@@ -27,7 +27,7 @@ public class StartTest extends AppTest {
 		host.tap("splash_next");
 		assertTrue(host.top() instanceof LoginActivity);
 		host.launch();
-		assertTrue("no token: log-in again", host.top() instanceof LoginActivity);
+		until("no token: the log-in again", () -> host.top() instanceof LoginActivity);
 	}
 
 	@Test
@@ -40,8 +40,9 @@ public class StartTest extends AppTest {
 		JSONObject house = server.store.root.getJSONObject("prefetch").getJSONObject("config").getJSONObject("house");
 		house.getJSONArray("purpose").add("Warehouse");
 		String version = prefs.getString("prefetch_ver", "");
+		Object first = host.top();
 		host.launch();
-		assertTrue(host.top() instanceof MainTabActivity);
+		until("the main tabs", () -> host.top() instanceof MainTabActivity && !(host.top() == first));
 		assertEquals(4, prefs.getJSONArray("house_purpose", null).length());
 		assertTrue(!version.equals(prefs.getString("prefetch_ver", "")));
 	}

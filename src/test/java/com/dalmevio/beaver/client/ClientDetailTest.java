@@ -61,7 +61,7 @@ public class ClientDetailTest extends AppTest {
 		assertTrue(host.shows("You may not see this phone number."));
 		host.tap("custom_detail_see_phone");
 		assertTrue(host.shows("You may not see this phone number.") && !host.shows("13930003008"));
-		host.dialogButton("positive").back().item("pull_refresh_list", 1);
+		host.tap("OK").back().item("pull_refresh_list", 1);
 		assertTrue(host.shows("No phone views left."));
 		host.tap("custom_detail_see_phone");
 		assertTrue(host.shows("You have no phone views left today."));

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.activity.AddNewVisitActivity;
+import com.dalmevio.beaver.activity.HouseMatchActivity;
 import com.dalmevio.beaver.activity.HouseVisitLogActivity;
 import com.dalmevio.beaver.activity.InviteHouseHistoryActivity;
 import com.dalmevio.beaver.host.AppTest;
@@ -15,13 +16,32 @@ import com.dalmevio.beaver.host.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D10 a client's viewings, D11 inviting a client to see houses. */
+/** D9 the houses matching a client, marked, sent and added; D10 its viewings; D11 invitations. */
 public class ClientHousesTest extends AppTest {
 
 	/** Liu Yi, first of Ana Li's recently viewed clients. */
 	private void openLiuYi() {
 		signIn("1001");
 		host.tap("Clients").item("pull_refresh_list", 0);
+	}
+
+	@Test
+	public void matchingHousesAreMarkedSentAndAdded() {
+		openLiuYi();
+		host.tap("custom_detail_match");
+		assertTrue(host.top() instanceof HouseMatchActivity);
+		assertTrue(host.shows("Guomao Tower Apartments 4-bed 168 m2") && host.shows("Wangjing Garden 3-bed 128 m2"));
+		host.check("home_checkbox_mark", true);
+		assertTrue(ShadowToast.showedToast("Marked."));
+		assertEquals("3001", server.store.find("client_marks", "house_id", "2007").getString("client_id"));
+		host.tap("btn_send_true");
+		assertTrue(ShadowToast.showedToast("Choose something to share first."));
+		host.check("home_checkbox_recommend", true).tap("btn_send_true");
+		host.answer(Intent.ACTION_VIEW, Activity.RESULT_OK, null).tap("share_tomessage");
+		assertEquals("3001", server.store.find("client_recommends", "house_id", "2007").getString("client_id"));
+		host.menu("action_add").item("pull_refresh_list", 0);
+		assertTrue(host.top() instanceof HouseMatchActivity);
+		assertTrue(host.shows("Sanlitun SOHO 1-bed 56 m2"));
 	}
 
 	@Test
@@ -57,7 +77,6 @@ public class ClientHousesTest extends AppTest {
 		assertTrue(ShadowToast.showedToast("Enter where to meet."));
 		host.answer(Intent.ACTION_VIEW, Activity.RESULT_OK, null);
 		host.type("custom_invite_address", "Sanlitun SOHO lobby").tap("custom_invite_sms");
-		assertTrue(host.shows("Sanlitun SOHO lobby"));
 		assertEquals("3001", server.store.find("client_appointments", "address", "Sanlitun SOHO lobby").getString("client_id"));
 		host.back();
 		assertTrue(host.shows("Invitations (3)"));

@@ -20,13 +20,13 @@ public class ClientListsTest extends AppTest {
 	public void clientTabListsRecentAppointmentsAndSavedClients() {
 		signIn("1001");
 		host.tap("Clients");
-		assertTrue(host.shows("Liu Yi") && host.shows("Ma Li"));
+		assertTrue(host.shows("Liu Yi") && host.shows("Ma Li") && !host.shows("Chen Li"));
 		assertTrue(host.shows("Zhongguancun Park gate 2"));
-		assertTrue(host.shows("Wang Bo") && host.shows("Sun Mei"));
-		assertFalse(host.shows("Chen Li"));
 		host.item("pull_refresh_list", 1);
 		assertTrue(host.top() instanceof CustomDetailActivity);
 		assertEquals("viewing records it", "3010", server.store.list("client_views").getJSONObject(2).getString("client_id"));
+		host.back().tap("Saved");
+		assertTrue(host.shows("Wang Bo") && host.shows("Sun Mei"));
 	}
 
 	@Test

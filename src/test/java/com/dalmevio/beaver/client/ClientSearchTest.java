@@ -8,7 +8,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** D5 filtering clients by what they want. */
+/** D5 filtering clients by what they want, and searching them by phone, code or name. */
 public class ClientSearchTest extends AppTest {
 
 	@Test
@@ -23,5 +23,15 @@ public class ClientSearchTest extends AppTest {
 		assertFalse("wants 8000-10000 a month", host.shows("Ma Li"));
 		host.tap("rb_room").item("lv_room", 4);
 		assertTrue(host.shows("No clients match these conditions"));
+	}
+
+	@Test
+	public void keywordSearchesByCodeOrName() {
+		signIn("1001");
+		host.tap("Clients").tap("action_search").type("search_src_text", "3003").item("lv_search", 1);
+		assertTrue(host.top() instanceof CustomFilterResultActivity);
+		assertTrue(host.shows("Zhao Yu") && host.shows("Clients found: 1"));
+		host.back().item("lv_search", 2);
+		assertTrue(host.shows("No matching clients"));
 	}
 }

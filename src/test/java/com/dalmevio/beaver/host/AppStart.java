@@ -16,9 +16,10 @@ import org.robolectric.annotation.GraphicsMode;
  * launches the launcher activity, follows the start-up and then plays the user's steps given in
  * the start.script property (a file, or steps separated by ';'), printing each screen reached and
  * writing a PNG of it to target/screens. Steps: tap KEY | type KEY TEXT | check KEY on|off |
- * item LIST POSITION | menu ID | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
+ * item LIST POSITION | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
  * expect TEXT | answer ACTION [EXTRA=URI] (the system screen of that action gives RESULT_OK, with
- * the URI under EXTRA). KEY is a view's id name or its text.
+ * the URI under EXTRA) | media FILE (a .png/.jpg photo or .mp4 video made on the device). KEY is a
+ * view's id name or its text, or TAG/KEY for one inside the view tagged TAG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ public class AppStart {
 				case "check": h.check(w[1], "on".equals(w[2])); break;
 				case "item": h.item(w[1], Integer.parseInt(w[2])); break;
 				case "menu": h.menu(w[1]); break;
+				case "page": h.page(w[1], w.length > 2 ? w[2] : ""); break;
+				case "media": h.media(w[1]); continue;
 				case "back": h.back(); break;
 				case "dialog": h.dialogButton(w[1]); break;
 				case "wait": h.settle(Long.parseLong(w[1])); break;

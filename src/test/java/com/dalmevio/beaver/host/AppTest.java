@@ -2,10 +2,18 @@ package com.dalmevio.beaver.host;
 
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
 import com.alibaba.fastjson.JSONObject;
+import com.dalmevio.beaver.EallApplication;
+import com.dalmevio.beaver.SharePreferenceWrap;
 import com.dalmevio.beaver.activity.CodeConfimActivity;
 import com.dalmevio.beaver.activity.MainTabActivity;
 import com.dalmevio.beaver.activity.SplashActivity;
+import com.dalmevio.beaver.control.BaseControl;
+import com.dalmevio.beaver.event.EventCenter;
+import com.dalmevio.beaver.module.api.UrlManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,10 +28,30 @@ public abstract class AppTest {
 	protected Host host;
 
 	@Before
-	public void startServers() {
+	public void startServers() throws ReflectiveOperationException {
 		server = Servers.start();
 		server.reset();
+		freshProcess();
 		host = new Host();
+	}
+
+	/**
+	 * Robolectric keeps the app's classes, and so their static fields, from one test to the next;
+	 * a device would start each run in a new process. The app's caches of the previous test's
+	 * application (its preferences, API object, token and event listeners) are dropped here.
+	 */
+	private static void freshProcess() throws ReflectiveOperationException {
+		set(BaseControl.class, "api", EallApplication.getInstance().getApi());
+		set(BaseControl.class, "sharePreference", new SharePreferenceWrap());
+		set(UrlManager.class, "sharePreferenceWrap", null);
+		set(UrlManager.class, "mToken", null);
+		set(EventCenter.class, "instance", null);
+	}
+
+	private static void set(Class<?> c, String field, Object value) throws ReflectiveOperationException {
+		Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/**
@@ -38,15 +66,21 @@ public abstract class AppTest {
 		}
 		host.type("login_company", "dalmevio").type("login_number", number)
 				.type("login_password", user.getString("password")).tap("login_btn");
-		boolean typed = false;
-		for (int i = 0; i < 50 && !(host.top() instanceof MainTabActivity); i++) {
-			if (!typed && host.top() instanceof CodeConfimActivity) {
-				typed = true;
-				host.type("codeconfim_focuse_edittext",
-						server.store.find("sms_codes", "user_id", user.getString("user_id")).getString("code"));
-			}
+		until("the SMS code screen or the main tabs",
+				() -> host.top() instanceof CodeConfimActivity || host.top() instanceof MainTabActivity);
+		if (host.top() instanceof CodeConfimActivity) {
+			host.type("codeconfim_focuse_edittext",
+					server.store.find("sms_codes", "user_id", user.getString("user_id")).getString("code"));
+		}
+		until("the main tabs", () -> host.top() instanceof MainTabActivity);
+	}
+
+	/** Lets the app run until the condition holds (the server and the app's threads take their time). */
+	protected void until(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
 			host.settle(200);
 		}
-		assertTrue("not on the main tabs: " + host.describe() + ", " + host.toast(), host.top() instanceof MainTabActivity);
+		assertTrue("not reached: " + what + " (on " + host.describe() + ", last toast " + host.toast() + ")",
+				condition.getAsBoolean());
 	}
 }

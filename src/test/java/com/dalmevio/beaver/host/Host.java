@@ -54,6 +54,44 @@ public class Host {
 	/** Writes a PNG of each screen as it comes up (the start command's way). */
 	public boolean autoShots;
 
+	public Host() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+	}
+
+	/**
+	 * Makes a photo (.png, .jpg) or video (.mp4) file on the device's storage, in DCIM/Camera, and
+	 * adds it to the media store as the camera app would; returns its media-store URI.
+	 */
+	public android.net.Uri media(String name) {
+		File f = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		f.getParentFile().mkdirs();
+		boolean video = name.endsWith(".mp4");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			if (video) {
+				byte[] b = new byte[96 * 1024];
+				new java.util.Random(name.hashCode()).nextBytes(b);
+				out.write(b);
+			} else {
+				Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+				new Canvas(bmp).drawColor(0xff000000 | name.hashCode());
+				bmp.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+			}
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		android.content.ContentValues v = new android.content.ContentValues();
+		v.put(android.provider.MediaStore.MediaColumns.DATA, f.getPath());
+		v.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+		v.put(android.provider.MediaStore.MediaColumns.MIME_TYPE, video ? "video/mp4" : name.endsWith(".png") ? "image/png" : "image/jpeg");
+		v.put(android.provider.MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000 + ++mediaCount);
+		v.put(android.provider.MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, "Camera");
+		say("media: " + f.getPath());
+		return RuntimeEnvironment.getApplication().getContentResolver().insert(video
+				? android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI : android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+	}
+
+	private int mediaCount;
+
 	/** Starts the launcher activity as the device's launcher would and follows the start-up. */
 	public Host launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -219,6 +257,10 @@ public class Host {
 			say("dialog: " + (msg != null ? msg.getText() : d.getClass().getSimpleName()));
 		}
 		CharSequence t = ShadowToast.getTextOfLatestToast();
+		android.widget.Toast latest = ShadowToast.getLatestToast();
+		if (t == null && latest != null && latest.getView() instanceof TextView) {
+			t = ((TextView) latest.getView()).getText();
+		}
 		if (t != null && !t.equals(lastToast)) {
 			lastToast = t;
 			say("toast: " + t);
@@ -277,6 +319,12 @@ public class Host {
 	/** A view by its id name (R.id.name) or, failing that, by its text. */
 	public View find(String key) {
 		View r = root();
+		int slash = key.indexOf('/');
+		if (slash > 0 && r.findViewWithTag(key.substring(0, slash)) != null) {
+			// "tag/key": the view inside the one tagged so (e.g. a form row tagged with its field)
+			r = r.findViewWithTag(key.substring(0, slash));
+			key = key.substring(slash + 1);
+		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
 		View v = id != 0 ? r.findViewById(id) : null;
@@ -285,6 +333,9 @@ public class Host {
 		}
 		if (v == null) {
 			v = byText(r, key);
+		}
+		if (v == null && top() != null && r != top().getWindow().getDecorView()) {
+			v = byText(top().getWindow().getDecorView(), key);
 		}
 		if (v == null) {
 			throw new AssertionError("no view '" + key + "' on " + describe());
@@ -367,15 +418,57 @@ public class Host {
 		av.layout(0, 0, 480, 800);
 		int first = av.getFirstVisiblePosition();
 		View row = av.getChildAt(position - first);
-		av.performItemClick(row, position, av.getItemIdAtPosition(position));
+		if (row != null && row.hasOnClickListeners()) {
+			row.performClick(); // a row that takes its own taps gets this one
+		} else {
+			av.performItemClick(row, position, av.getItemIdAtPosition(position));
+		}
 		return settle(500);
 	}
 
+	/** Picks a menu item by its id name, or by its number for items a screen adds in code. */
 	public Host menu(String idName) {
-		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
-				RuntimeEnvironment.getApplication().getPackageName());
+		int id = idName.matches("\\d+") ? Integer.parseInt(idName) : RuntimeEnvironment.getApplication().getResources()
+				.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
 		shadowOf(top()).clickMenuItem(id);
 		return settle(500);
+	}
+
+	/**
+	 * Plays the top screen's web view following a link of its page to url, as the device's web
+	 * engine would; nothing is fetched: the page comes up empty, with this title.
+	 */
+	public Host page(String url, String title) {
+		android.webkit.WebView w = webView(top().getWindow().getDecorView());
+		android.webkit.WebViewClient c = shadowOf(w).getWebViewClient();
+		if (c == null || !c.shouldOverrideUrlLoading(w, url)) {
+			if (!url.equals(shadowOf(w).getLastLoadedUrl())) {
+				w.loadUrl(url);
+			}
+			if (c != null) {
+				c.onPageStarted(w, url, null);
+			}
+			if (shadowOf(w).getWebChromeClient() != null) {
+				shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
+			}
+			if (c != null) {
+				c.onPageFinished(w, url);
+			}
+		}
+		return settle(500);
+	}
+
+	private static android.webkit.WebView webView(View v) {
+		if (v instanceof android.webkit.WebView) {
+			return (android.webkit.WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			android.webkit.WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
 	}
 
 	public Host back() {

@@ -36,10 +36,11 @@ public class CalculatorTest extends AppTest {
 		// equal instalments: 120000·r·(1+r)^12 / ((1+r)^12 − 1) = 10,264.65 a month
 		assertShows("120,000.00 yuan", "10,264.65 yuan", "3,175.81 yuan", "123,175.81 yuan");
 		host.back().item("cal_commercial_repay", 1).tap("submit_calculator");
-		// equal principal: 10,000 + r·(what is still owed): 10,485.00 first, 10,040.42 last;
-		// interest r·10,000·(12+11+...+1) = 3,152.50
+		// equal principal: interest r·10,000·(12+11+...+1) = 3,152.50; each month 10,000 + r·(what
+		// is still owed): 10,485.00, then 10,444.58
+		assertShows("3,152.50 yuan", "123,152.50 yuan");
 		host.tap("Monthly payment");
-		assertShows("3,152.50 yuan", "123,152.50 yuan", "10,485.00 yuan", "10,040.42 yuan");
+		assertShows("10,485.00 yuan", "10,444.58 yuan");
 	}
 
 	@Test
@@ -54,10 +55,12 @@ public class CalculatorTest extends AppTest {
 		assertShows("1,440,000.00 yuan");
 		host.back().tap("Combined").type("et_commercial_totle", "20").tap("submit_compose");
 		assertEquals("Enter the fund loan amount.", host.toast());
-		// 100,000 fund + 200,000 commercial, equal principal: month 1 pays 8,333.33 + 250.00 +
-		// 16,666.67 + 808.33; interest 100,000/12·0.25%·78 + 200,000/12·r·78 = 1,625.00 + 5,254.17
+		// 100,000 fund + 200,000 commercial, equal principal: interest 100,000/12·0.25%·78 +
+		// 200,000/12·r·78 = 1,625.00 + 5,254.17; month 1 pays 8,333.33 + 250.00 + 16,666.67 + 808.33
 		host.type("et_fund_totle", "10").item("cal_compose_period", 0).item("cal_compose_repay", 1)
-				.tap("submit_compose").tap("Monthly payment");
-		assertShows("300,000.00 yuan", "6,879.17 yuan", "26,058.33 yuan", "25,088.19 yuan");
+				.tap("submit_compose");
+		assertShows("300,000.00 yuan", "6,879.17 yuan");
+		host.tap("Monthly payment");
+		assertShows("26,058.33 yuan", "25,970.14 yuan");
 	}
 }

@@ -23,8 +23,6 @@ public final class CameraManager {
 	private FrameCamera camera;
 	private ImageView previewDisplay;
 	private Point previewSize;
-	private Rect framingRect;
-	private Rect framingRectInPreview;
 
 	public CameraManager(Context context) {
 		this.context = context;
@@ -42,8 +40,6 @@ public final class CameraManager {
 			camera.release();
 			camera = null;
 		}
-		framingRect = null;
-		framingRectInPreview = null;
 	}
 
 	/**
@@ -59,10 +55,7 @@ public final class CameraManager {
 			@Override
 			public void onPreviewFrame(byte[] data, int width, int height) {
 				synchronized (CameraManager.this) {
-					if (previewSize == null || previewSize.x != width || previewSize.y != height) {
-						previewSize = new Point(width, height);
-						framingRectInPreview = null;
-					}
+					previewSize = new Point(width, height);
 				}
 				if (display != null) {
 					final Bitmap shown = toBitmap(data, width, height);
@@ -79,34 +72,39 @@ public final class CameraManager {
 	}
 
 	/**
-	 * A square in the middle of the screen, 5/8 of its width (at least 240 and at most 675 pixels).
+	 * A square in the middle of the preview, 5/8 of its width (at least 240 and at most 675 pixels).
 	 */
 	public synchronized Rect getFramingRect() {
-		if (framingRect == null && camera != null) {
-			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			int size = Math.min(Math.max(dm.widthPixels * 5 / 8, MIN_FRAME), MAX_FRAME);
-			int left = (dm.widthPixels - size) / 2;
-			int top = (dm.heightPixels - size) / 2;
-			framingRect = new Rect(left, top, left + size, top + size);
+		if (camera == null) {
+			return null;
 		}
-		return framingRect;
+		Point view = viewSize();
+		int size = Math.min(Math.max(view.x * 5 / 8, MIN_FRAME), MAX_FRAME);
+		int left = (view.x - size) / 2;
+		int top = (view.y - size) / 2;
+		return new Rect(left, top, left + size, top + size);
 	}
 
 	/**
 	 * The framing rectangle in preview pixels; null until a frame has come.
 	 */
 	public synchronized Rect getFramingRectInPreview() {
-		if (framingRectInPreview == null) {
-			Rect frame = getFramingRect();
-			if (frame == null || previewSize == null) {
-				return null;
-			}
-			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			framingRectInPreview = new Rect(frame.left * previewSize.x / dm.widthPixels,
-					frame.top * previewSize.y / dm.heightPixels, frame.right * previewSize.x / dm.widthPixels,
-					frame.bottom * previewSize.y / dm.heightPixels);
+		Rect frame = getFramingRect();
+		if (frame == null || previewSize == null) {
+			return null;
 		}
-		return framingRectInPreview;
+		Point view = viewSize();
+		return new Rect(frame.left * previewSize.x / view.x, frame.top * previewSize.y / view.y,
+				frame.right * previewSize.x / view.x, frame.bottom * previewSize.y / view.y);
+	}
+
+	/** The size of the preview on screen: its view once laid out, else the whole screen. */
+	private Point viewSize() {
+		if (previewDisplay != null && previewDisplay.getWidth() > 0 && previewDisplay.getHeight() > 0) {
+			return new Point(previewDisplay.getWidth(), previewDisplay.getHeight());
+		}
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new Point(dm.widthPixels, dm.heightPixels);
 	}
 
 	/**

@@ -1,0 +1,50 @@
+package com.dalmevio.beaver.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** I1 and I14: the conversation list of the message tab, filled by what arrives while the app runs. */
+public class ConversationTest extends ChatAppTest {
+
+	/** Unread counts per conversation until it is opened; a long press deletes one. */
+	@Test
+	public void unreadCountsAndDelete() throws Exception {
+		signIn("1001");
+		try (Peer bo = new Peer(uid("1002")); Peer cai = new Peer(uid("1003"))) {
+			host.tap("Messages");
+			bo.say(uid("1001"), "first");
+			bo.say(uid("1001"), "second");
+			cai.say(uid("1001"), "hello there");
+			await("second");
+			await("hello there");
+			assertEquals("2", badge("Bo Chen"));
+			assertEquals("1", badge("Cai Wu"));
+			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertNotNull(Shadows.shadowOf(nm).getNotification(2222));
+			host.tap("Bo Chen");
+			await("first");
+			host.back();
+			assertEquals("", badge("Bo Chen"));
+			AdapterView<?> list = (AdapterView<?>) host.find("conversation_lv_list");
+			View row = row("Cai Wu");
+			int pos = list.getPositionForView(row);
+			list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos);
+			host.settle(500).tap("menu_delete");
+			assertFalse(host.shows("Cai Wu"));
+			host.tap("Houses").tap("Messages");
+			await("Bo Chen");
+			assertFalse(host.shows("Cai Wu"));
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package com.dalmevio.beaver.house;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalmevio.beaver.R;
+import com.dalmevio.beaver.activity.HomeDetailActivity;
+import com.dalmevio.beaver.activity.ShowMapViewActivity;
+
+import org.junit.Test;
+
+/** The listing screen (B8-B15): its sections, the owner's phone and what can be done from it. */
+public class HouseDetailTest extends HouseTestBase {
+
+	@Test
+	public void detailShowsTheListingAndIsKeptForTheNextOpen() {
+		openListing("1001", 2);
+		assertTrue(host.shows("Wangjing Garden 3-bed 128 m2"));
+		assertTrue(host.shows("ChaoyangBuilding 3, Unit 2, 1201"));
+		assertTrue(host.shows("1/3"));
+		assertEquals("2001", server.store.list("house_views").getJSONObject(2).getString("house_id"));
+		host.back();
+		server.store.list("houses").remove(house("2001"));
+		host.item("pull_refresh_list", 2);
+		assertTrue(host.top() instanceof HomeDetailActivity);
+		assertEquals("no such house: 2001", host.toast());
+		assertTrue(host.shows("Wangjing Garden 3-bed 128 m2"));
+	}
+
+	@Test
+	public void ownerPhoneIsShownOnceAndCountsAgainstTheViewsLeft() {
+		openListing("1001", 2);
+		host.tap("Phone views left: 5");
+		assertTrue(host.shows("13911112001"));
+		assertTrue(host.shows("Mr. Zhang Wei"));
+		assertEquals(4, server.store.find("house_phone_quota", "user_id", "1001").getIntValue("times"));
+		host.tap("open_phone");
+		Intent dial = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13911112001", dial.getDataString());
+	}
+
+	@Test
+	public void noPhoneViewsLeftIsSaidAndNothingIsAsked() {
+		openListing("1003", 2);
+		host.tap("No phone views left.");
+		assertTrue(host.shows("You have no phone views left today."));
+		assertFalse(has("house_phone_views", "user_id", "1003"));
+	}
+
+	@Test
+	public void saveAndUnsave() {
+		openListing("1001", 1);
+		host.menu("action_detail_collect");
+		assertEquals("Saved to your houses.", host.toast());
+		assertTrue(has("house_collects", "house_id", "2007"));
+		host.menu("action_detail_collect");
+		assertEquals("Removed from your saved houses.", host.toast());
+		assertFalse(has("house_collects", "house_id", "2007"));
+	}
+
+	@Test
+	public void statusChangeGoesBackToTheListing() {
+		openListing("1001", 2);
+		host.menu("action_detail_status").tap("Sold").type("house_change_status_reasons", "Sold to Liu Yi");
+		host.menu("menu_save");
+		assertTrue(host.top() instanceof HomeDetailActivity);
+		assertEquals("Sold", house("2001").getString("status"));
+		assertTrue(host.text("home_detail_state").startsWith("Sale · Sold · Public"));
+	}
+
+	@Test
+	public void recommendTagsChange() {
+		openListing("1001", 2);
+		host.menu("action_detail_tag");
+		View row = (View) host.find("School district").getParent();
+		row.findViewById(R.id.activity_change_recommend_item_checkbox).performClick();
+		host.menu("menu_save");
+		assertTrue(host.top() instanceof HomeDetailActivity);
+		assertEquals("[\"Near metro\",\"School district\"]", house("2001").getJSONArray("recommend_tag").toJSONString());
+		assertTrue(host.text("home_detail_state").endsWith("Tags: Near metro、School district"));
+	}
+
+	@Test
+	public void reportNeedsAReason() {
+		openListing("1001", 2);
+		host.menu("action_detail_report").dialogButton("positive");
+		assertEquals("Choose what is wrong with the listing.", host.toast());
+		host.menu("action_detail_report").tap("Wrong price").type("houses_report_comment", "It sold for less").dialogButton("positive");
+		assertEquals("Thank you, your report was sent.", host.toast());
+		assertEquals("Wrong price", server.store.find("house_reports", "house_id", "2001").getString("report"));
+	}
+
+	@Test
+	public void agentCanBeCalledOrTexted() {
+		openListing("1001", 2);
+		host.tap("tv_delegate_man").tap("拨打电话");
+		assertEquals("tel:13800001001", host.outside.get(host.outside.size() - 1).getDataString());
+		host.tap("tv_delegate_man").tap("发送短信");
+		Intent sms = host.outside.get(host.outside.size() - 1);
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:13800001001", sms.getDataString());
+	}
+
+	@Test
+	public void mapShowsWhereTheHouseIs() {
+		openListing("1001", 2);
+		host.tap("iv_map");
+		assertTrue(host.top() instanceof ShowMapViewActivity);
+		assertEquals("ChaoyangWangjing GardenBuilding 3, Unit 2, 1201", host.top().getIntent().getStringExtra("search"));
+	}
+}
