@@ -14,7 +14,8 @@ c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 authentication = "internal_plain"
 storage = "internal"
-log = { warn = "console" }
+log = { warn = "*console" }
+certificates = ENV_BEAVER_IM_DATA
 
 VirtualHost "im.dalmevio.com"
 	modules_enabled = { "beaver_update" }

@@ -121,6 +121,7 @@ public class AlertDialog extends Dialog {
 
 	private Button button(CharSequence text, final int which, final DialogInterface.OnClickListener listener) {
 		Button button = new AppCompatButton(getContext(), null, R.attr.buttonBarButtonStyle);
+		button.setId(which == BUTTON_POSITIVE ? android.R.id.button1 : android.R.id.button2);
 		button.setText(text);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override

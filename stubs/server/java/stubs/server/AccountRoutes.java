@@ -153,7 +153,7 @@ public final class AccountRoutes {
 		ApiServer.log((voice ? "voice call to " : "SMS to ") + t.getString("phone") + ": your log-in code is " + t.getString("code"));
 	}
 
-	private static boolean newer(String version, String than) {
+	static boolean newer(String version, String than) {
 		String[] a = version.split("\\."), b = than.split("\\.");
 		for (int i = 0; i < Math.max(a.length, b.length); i++) {
 			int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i]) : 0;

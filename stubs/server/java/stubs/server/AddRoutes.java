@@ -19,7 +19,7 @@ public final class AddRoutes {
 
 	public static void register(ApiServer s) {
 		s.route("house/validate", q -> {
-			JSONObject u = mayAdd(s.store, q, "house");
+			mayAdd(s.store, q, "house");
 			String tel = q.need("tel"), type = q.need("type"), community = q.get("community", "");
 			JSONArray found = new JSONArray();
 			boolean exists = false;
@@ -79,7 +79,7 @@ public final class AddRoutes {
 		});
 		s.route("client/parameter", q -> {
 			mayAdd(s.store, q, "client");
-			return form(clientForm(q.need("type"), new JSONObject()));
+			return form(clientForm(s.store, q.need("type"), new JSONObject()));
 		});
 		s.route("client/save", q -> {
 			JSONObject u = mayAdd(s.store, q, "client");
@@ -93,7 +93,7 @@ public final class AddRoutes {
 			s.store.list("clients").add(c);
 			return new JSONObject().fluentPut("id", id);
 		});
-		s.route("client/editParameter", q -> form(clientForm(q.need("type"), mine(s.store, q, "client"))));
+		s.route("client/editParameter", q -> form(clientForm(s.store, q.need("type"), mine(s.store, q, "client"))));
 		s.route("client/update", q -> {
 			applyClient(mine(s.store, q, "client"), q, false);
 			return null;
@@ -188,7 +188,7 @@ public final class AddRoutes {
 						? String.join(";", h.getJSONArray("recommend_tag").toJavaList(String.class)) : null, false).fluentPut("values", tags))
 				.fluentAdd(el("date", "input_date", "Listed on", h.getString("input_date") == null ? today() : h.get("input_date"), true))
 				.fluentAdd(el("check", "urgent", "Urgent", h.getBooleanValue("urgent") ? "1" : "0", false))
-				.fluentAdd(el("textarea", "memo", "Notes", h.get("memo"), false).fluentPut("row", 4))
+				.fluentAdd(el("textarea", "description", "Notes", h.get("memo"), false).fluentPut("row", 4))
 				.fluentAdd(extra(el("contact", "key_agent", "Keys held by", key == null ? null : key.get("user_id"), false), group, "Keys held by"))
 				.fluentAdd(extra(el("textarea", "core_memo", "Private note", h.get("core_memo"), false), group, "Private note"));
 		return new JSONObject(true).fluentPut("base", base).fluentPut("extra", group.isEmpty() ? new JSONArray() : new JSONArray().fluentAdd(group));
@@ -199,9 +199,10 @@ public final class AddRoutes {
 			q.need("title");
 			q.need("area");
 		}
-		for (String k : new String[] {"title", "towards", "decoration", "input_date", "memo", "core_memo"}) {
+		// "description" is the form's notes: "memo" is the first step's phone description
+		for (String k : new String[] {"title", "towards", "decoration", "input_date", "description", "core_memo"}) {
 			if (q.get(k) != null) {
-				h.put(k, q.get(k).trim());
+				h.put("description".equals(k) ? "memo" : k, q.get(k).trim());
 			}
 		}
 		for (String k : new String[] {"area", "room", "hall", "floor", "floor_number"}) {
@@ -222,10 +223,15 @@ public final class AddRoutes {
 			h.put("entrust_prop", e.length > 1 ? e[1] : "");
 		}
 		if (q.get("recommend_tag") != null) {
+			// the app's multi-select drops the spaces of the tags it sends: read back as the company's own
+			JSONArray known = st.root.getJSONObject("prefetch").getJSONObject("config").getJSONObject("house")
+					.getJSONObject("recommend_tag").getJSONArray("rent".equals(type) ? "rent" : "sale");
 			JSONArray tags = new JSONArray();
 			for (String t : q.get("recommend_tag").split(";")) {
-				if (!t.trim().isEmpty()) {
-					tags.add(t.trim());
+				for (Object k : known) {
+					if (!t.trim().isEmpty() && String.valueOf(k).replace(" ", "").equals(t.replace(" ", ""))) {
+						tags.add(k);
+					}
 				}
 			}
 			h.put("recommend_tag", tags);
@@ -250,19 +256,32 @@ public final class AddRoutes {
 		}
 	}
 
-	private static JSONObject clientForm(String type, JSONObject c) {
+	/** The district of the company's settings that an area (or district) name belongs to. */
+	private static String districtOf(Store st, String area) {
+		for (Object o : st.root.getJSONObject("prefetch").getJSONObject("filter").getJSONArray("district")) {
+			JSONObject d = (JSONObject) o;
+			if (d.getString("title").equals(area) || d.getJSONArray("children").contains(area)) {
+				return d.getString("title");
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject clientForm(Store st, String type, JSONObject c) {
 		boolean sale = !"rent".equals(type);
 		JSONArray districts = c.getJSONArray("districts");
+		String area = districts == null || districts.isEmpty() ? null : districts.getString(0);
+		String district = area == null ? null : districtOf(st, area);
 		JSONArray group = new JSONArray();
 		JSONArray base = new JSONArray().fluentAdd(el("region", "area", "Wanted area", null, true).fluentPut("count", 3)
-						.fluentPut("district", c.get("district")).fluentPut("region", districts == null || districts.isEmpty() ? null : districts.get(0))
+						.fluentPut("district", district).fluentPut("region", area == null || area.equals(district) ? null : area)
 						.fluentPut("community", c.containsKey("communities") ? String.join(";", c.getJSONArray("communities").toJavaList(String.class)) : null))
 				.fluentAdd(range("price_range", sale ? "Budget" : "Rent", c, true).fluentPut("desc", sale ? "x10,000" : "yuan/month"))
 				.fluentAdd(range("area_range", "Area", c, false).fluentPut("desc", "m2"))
 				.fluentAdd(range("room_range", "Rooms", c, false))
 				.fluentAdd(select("direction", "Facing", c.get("direction"), "South", "North", "East", "West", "South-North"))
 				.fluentAdd(el("input", "reason", sale ? "Why buying" : "Why renting", c.get("reason"), false))
-				.fluentAdd(el("textarea", "memo", "Notes", c.get("memo"), false).fluentPut("row", 4))
+				.fluentAdd(el("textarea", "description", "Notes", c.get("memo"), false).fluentPut("row", 4))
 				.fluentAdd(extra(range("floor_range", "Floor", c, false), group, "Floor"));
 		if (sale) {
 			base.add(el("check", "full_paid", "Pays in full", c.getBooleanValue("full_paid") ? "1" : "0", false));
@@ -277,9 +296,17 @@ public final class AddRoutes {
 
 	private static void applyClient(JSONObject c, ApiServer.Req q, boolean adding) throws ApiServer.Fail {
 		if (q.get("district") != null || q.get("region") != null || adding) {
-			c.put("district", q.get("district", ""));
+			// the form names one area: it leads the client's areas, the others stay when it is unchanged
 			String where = q.get("region", q.get("district", ""));
-			c.put("districts", where.isEmpty() ? new JSONArray() : new JSONArray().fluentAdd(where));
+			JSONArray old = c.getJSONArray("districts");
+			JSONArray areas = new JSONArray();
+			if (!where.isEmpty()) {
+				areas.add(where);
+			}
+			if (old != null && !old.isEmpty() && old.getString(0).equals(where)) {
+				old.stream().skip(1).forEach(areas::add);
+			}
+			c.put("districts", areas);
 			JSONArray communities = new JSONArray();
 			for (String name : q.get("community", "").split(";")) {
 				if (!name.trim().isEmpty()) {
@@ -297,9 +324,9 @@ public final class AddRoutes {
 				throw new ApiServer.Fail(-1, "missing " + k);
 			}
 		}
-		for (String k : new String[] {"direction", "reason", "memo"}) {
+		for (String k : new String[] {"direction", "reason", "description"}) {
 			if (q.get(k) != null) {
-				c.put(k, q.get(k).trim());
+				c.put("description".equals(k) ? "memo" : k, q.get(k).trim());
 			}
 		}
 		if (q.get("full_paid") != null) {

@@ -134,6 +134,7 @@ public final class ApiServer {
 		System.out.println("[api] " + s);
 	}
 
+	@SuppressWarnings("unchecked")
 	private void serve(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		while (path.startsWith("/")) {
@@ -168,6 +169,11 @@ public final class ApiServer {
 					store.save();
 				} catch (Fail f) {
 					out = envelope(f.code, f.getMessage(), null, f.callback);
+				}
+				JSONObject release = store.root.getJSONObject("app_release");
+				if (release != null && release.getIntValue("force") == 1
+						&& AccountRoutes.newer(release.getString("version"), q.get("b_v", "0"))) {
+					((Map<String, Object>) out).put("update", release);
 				}
 			}
 			log(ex.getRequestMethod() + " " + path + " -> " + ((Map<?, ?>) out).get("code"));

@@ -54,8 +54,6 @@ public final class HouseRoutes {
 						d.put("hint", "No " + (other.equals("rent") ? "sale" : "rent") + " listings match; " + n + " "
 								+ other + " listing" + (n > 1 ? "s do." : " does."));
 					}
-				} else if (found.size() > q.getInt("page_size", 20)) {
-					d.put("hint", found.size() + " listings match.");
 				}
 			}
 			return d;
@@ -118,27 +116,12 @@ public final class HouseRoutes {
 			}
 			return one("communities", a);
 		});
-		s.route("house/recentViewed", q -> {
-			JSONObject u = q.user();
-			List<JSONObject> views = mine(s.store, "house_views", u);
-			views.sort(Comparator.comparingLong((JSONObject v) -> v.getLongValue("time")).reversed());
-			List<JSONObject> found = new ArrayList<>();
-			for (JSONObject v : views) {
-				found.add(s.store.need("houses", "id", v.getString("house_id"), "house"));
-			}
-			return houseList(s.store, u, null, found, q);
-		});
+		s.route("house/recentViewed", q -> houseList(s.store, q.user(), null, mine(s.store, "house_views", q.user()), q));
 		// The list when called without an id; with one, the house is saved.
 		s.route("house/collect", q -> {
 			JSONObject u = q.user();
 			if (q.get("id") == null) {
-				List<JSONObject> saved = mine(s.store, "house_collects", u);
-				saved.sort(Comparator.comparingLong((JSONObject v) -> v.getLongValue("time")).reversed());
-				List<JSONObject> found = new ArrayList<>();
-				for (JSONObject c : saved) {
-					found.add(s.store.need("houses", "id", c.getString("house_id"), "house"));
-				}
-				return houseList(s.store, u, null, found, q);
+				return houseList(s.store, u, null, mine(s.store, "house_collects", u), q);
 			}
 			JSONObject h = s.store.need("houses", "id", q.need("id"), "house");
 			if (!collected(s.store, u, h)) {
@@ -299,7 +282,7 @@ public final class HouseRoutes {
 	// ------------------------------------------ houses ------------------------------------------
 
 	/** The houses that pass a filter: the parameters of FilterEntity's query, read through p. */
-	static List<JSONObject> houses(Store store, Function<String, String> p, JSONObject user) {
+	private static List<JSONObject> houses(Store store, Function<String, String> p, JSONObject user) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject h : objects(store.list("houses"))) {
 			if (passes(h, p, user)) {
@@ -514,7 +497,7 @@ public final class HouseRoutes {
 	// ----------------------------------------- clients ------------------------------------------
 
 	/** Whether a house meets a client's needs: sale or rent, district, price, size and rooms. */
-	static boolean fits(JSONObject c, JSONObject h) {
+	private static boolean fits(JSONObject c, JSONObject h) {
 		String type = c.getIntValue("rental_state") == 1 ? "rent" : "sale";
 		if (!hasType(h, type)) {
 			return false;
@@ -608,11 +591,20 @@ public final class HouseRoutes {
 		return q;
 	}
 
+	/** The houses of the user's records in a list (views, saved), the latest first. */
 	private static List<JSONObject> mine(Store store, String list, JSONObject user) {
-		List<JSONObject> out = new ArrayList<>();
+		List<JSONObject> records = new ArrayList<>();
 		for (JSONObject o : objects(store.list(list))) {
 			if (user.getString("user_id").equals(o.getString("user_id"))) {
-				out.add(o);
+				records.add(o);
+			}
+		}
+		records.sort(Comparator.comparingLong((JSONObject o) -> o.getLongValue("time")).reversed());
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject o : records) {
+			JSONObject h = store.find("houses", "id", o.getString("house_id"));
+			if (h != null) {
+				out.add(h);
 			}
 		}
 		return out;

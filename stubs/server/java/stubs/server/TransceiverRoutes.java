@@ -126,7 +126,6 @@ public final class TransceiverRoutes {
 			}
 			c.put("id", sub.getString("id"));
 			sub.put("condition", c);
-			sub.put("seen", new JSONArray());
 			return null;
 		});
 		s.route(t + "subscriptionDelete", q -> {

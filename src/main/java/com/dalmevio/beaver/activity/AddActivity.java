@@ -34,6 +34,7 @@ public class AddActivity extends BasePullListActivity<FilterControl, HouseEntity
 		setContentView(R.layout.custom_add);
 		mAdapter = new LvHomeOrginAdapter(this);
 		onViewCreate(savedInstanceState, 0);
+		getSupportActionBar().setTitle(R.string.custom_add_title);
 		lvSearch = (ListView) findViewById(R.id.custom_add_search);
 		mSearchAdapter = new HouseSearchAdapter(this, DataCreateUtil.getDate(this));
 		lvSearch.setAdapter(mSearchAdapter);

@@ -33,9 +33,7 @@ public class CustomFilterResultActivity extends BasePullListActivity<FilterContr
 		filterItem = (FilterEntity) getIntent().getSerializableExtra("filter");
 		mModel.put(new ModelMap.GString("entity"), filterItem);
 		String title = getIntent().getStringExtra("title");
-		if (title != null) {
-			getSupportActionBar().setTitle(title);
-		}
+		getSupportActionBar().setTitle(title != null ? title : getString(R.string.top_tab_filter));
 		onViewCreate(savedInstanceState, isSearch() ? MODE_TOPFILTER_YES : MODE_TOPFILTER_YES | MODE_MAINFILTER_YES);
 		mControl.getClientFilterResult(filterItem, true);
 	}

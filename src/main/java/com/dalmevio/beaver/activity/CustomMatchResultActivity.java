@@ -39,9 +39,15 @@ public class CustomMatchResultActivity extends BasePullListActivity<FilterContro
 		setContentView(R.layout.activity_custom_match_result);
 		houseId = getIntent().getStringExtra("houseId");
 		recommend = (IShareDateCreate) getIntent().getSerializableExtra("recommend");
-		filterItem = (FilterEntity) getIntent().getSerializableExtra("filter");
-		if (filterItem == null) {
-			filterItem = new FilterEntity();
+		// The clients' filter starts at the district, price, size and rooms the houses were found with.
+		FilterEntity houses = (FilterEntity) getIntent().getSerializableExtra("filter");
+		filterItem = new FilterEntity();
+		if (houses != null) {
+			filterItem.setDistrict1(houses.getDistrict1());
+			filterItem.setDistrict2(houses.getDistrict2());
+			filterItem.setPrice(houses.getPrice());
+			filterItem.setArea(houses.getArea());
+			filterItem.setRoom(houses.getRoom());
 		}
 		filterItem.setId(houseId);
 		filterItem.setType(getIntent().getStringExtra("type"));

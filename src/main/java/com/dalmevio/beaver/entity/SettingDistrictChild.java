@@ -26,4 +26,10 @@ public class SettingDistrictChild implements Serializable {
 	public void setChildren(ArrayList<String> children) {
 		this.children = children;
 	}
+
+	/** The title: spinners of districts are read back with getSelectedItem().toString(). */
+	@Override
+	public String toString() {
+		return title;
+	}
 }

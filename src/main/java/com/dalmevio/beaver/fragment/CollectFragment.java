@@ -29,7 +29,8 @@ public class CollectFragment extends BaseAsynListPullFragment<FilingControl, Hou
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mType = getArguments().getString("type");
-		mAdapter = new HouseTransceiverAdapter(getActivity());
+		// the page already says sale or rent, so the rows leave out the type tag
+		mAdapter = new HouseTransceiverAdapter(getActivity(), false);
 	}
 
 	@Override

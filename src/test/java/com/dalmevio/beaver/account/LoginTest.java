@@ -44,7 +44,7 @@ public class LoginTest extends AppTest {
 		toLogIn("1002", "bv1002");
 		host.tap("login_btn");
 		until("the SMS code screen", () -> host.top() instanceof CodeConfimActivity);
-		JSONObject sms = server.store.find("sms_codes", "user_id", "1002");
+		JSONObject sms = server.store.find("sms_codes", "user_id", "dalmevio_1002");
 		String code = sms.getString("code");
 		host.type("codeconfim_focuse_edittext", code.equals("0000") ? "1111" : "0000");
 		assertTrue(host.top() instanceof CodeConfimActivity);
@@ -60,7 +60,7 @@ public class LoginTest extends AppTest {
 		toLogIn("1002", "bv1002");
 		host.tap("login_btn");
 		until("the SMS code screen", () -> host.top() instanceof CodeConfimActivity);
-		server.store.find("sms_codes", "user_id", "1002").put("expire", 0);
+		server.store.find("sms_codes", "user_id", "dalmevio_1002").put("expire", 0);
 		host.tap("bottom_comment");
 		until("back at the log-in", () -> host.top() instanceof LoginActivity);
 	}

@@ -11,6 +11,7 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 import stubs.server.ChatRoutes;
@@ -45,6 +46,13 @@ class Peer implements AutoCloseable {
 		Message m = new Message(to.toLowerCase() + "@" + ChatRoutes.DOMAIN, Message.Type.chat);
 		m.setBody("{\"type\":0,\"content\":{\"text\":" + JSON.toJSONString(text) + "}}");
 		connection.sendPacket(m);
+	}
+
+	/** Asks a user of the app's domain to share presence (a contact request). */
+	void subscribe(String to) throws Exception {
+		Presence p = new Presence(Presence.Type.subscribe);
+		p.setTo(to.toLowerCase() + "@" + ChatRoutes.DOMAIN);
+		connection.sendPacket(p);
 	}
 
 	/** The next received message body as JSON, or null after 10 s. */

@@ -48,12 +48,20 @@ public class ReceiveTest extends ChatAppTest {
 		}
 	}
 
-	/** The server's notices (a general one, an appointment) become notifications, not chats. */
+	/**
+	 * The server's notices (a general one, an appointment) become notifications, not chats; a
+	 * colleague's contact request is listed.
+	 */
 	@Test
-	public void noticesBecomeNotifications() {
+	public void noticesAndRequests() throws Exception {
 		signIn("1001");
 		host.tap("Messages");
 		awaitConnected(true);
+		try (Peer bo = new Peer(uid("1002"))) {
+			bo.subscribe(uid("1001"));
+			host.settle(2000).tap("Houses").tap("Messages");
+			await(uid("1002"));
+		}
 		ChatRoutes.push(uid("1001"), 97, "Your listing is online");
 		ChatRoutes.push(uid("1001"), 99, "Viewing with Mr Zhao at 3 pm");
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()

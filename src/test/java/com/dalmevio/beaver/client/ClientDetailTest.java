@@ -12,7 +12,7 @@ import com.dalmevio.beaver.host.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6 a client's detail and its cached copy, D7 the client's phone, D8 saving a client. */
+/** D6 a client's detail, its cached copy and its status, D7 the client's phone, D8 saving a client. */
 public class ClientDetailTest extends AppTest {
 
 	/** Row `position` of the user's recently viewed clients (Liu Yi, Ma Li, Zhao Yu for 1001). */
@@ -37,18 +37,28 @@ public class ClientDetailTest extends AppTest {
 	}
 
 	@Test
+	public void statusChangeComesBackToTheDetail() {
+		openRecent("1001", 0);
+		host.menu("custom_detail_status").tap("Paused").type("house_change_status_reasons", "Away until spring");
+		host.menu("menu_save").settle(1000);
+		assertTrue(host.top() instanceof CustomDetailActivity);
+		assertEquals("Paused", server.store.find("clients", "id", "3001").getString("status"));
+		assertTrue(host.shows("Paused"));
+	}
+
+	@Test
 	public void seeingAPhoneSpendsAViewAndSavingToggles() {
 		openRecent("1001", 2);
 		assertTrue(host.shows("Phone views left: 5"));
 		host.tap("custom_detail_see_phone");
 		assertTrue(host.shows("13930003003"));
-		assertEquals(4, server.store.find("client_phone_quota", "user_id", "1001").getIntValue("times"));
+		assertEquals(4, server.store.find("client_phone_quota", "user_id", "dalmevio_1001").getIntValue("times"));
 		host.menu("custom_detail_collect");
 		assertTrue(ShadowToast.showedToast("Saved to your clients."));
-		assertNotNull(collect("1001", "3003"));
+		assertNotNull(collect("dalmevio_1001", "3003"));
 		host.menu("custom_detail_collect");
 		assertTrue(ShadowToast.showedToast("Removed from your saved clients."));
-		assertNull(collect("1001", "3003"));
+		assertNull(collect("dalmevio_1001", "3003"));
 	}
 
 	@Test

@@ -18,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
  * writing a PNG of it to target/screens. Steps: tap KEY | type KEY TEXT | check KEY on|off |
  * item LIST POSITION | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
  * expect TEXT | answer ACTION [EXTRA=URI] (the system screen of that action gives RESULT_OK, with
- * the URI under EXTRA) | media FILE (a .png/.jpg photo or .mp4 video made on the device). KEY is a
- * view's id name or its text, or TAG/KEY for one inside the view tagged TAG.
+ * the URI under EXTRA) | media FILE (a .png/.jpg photo or .mp4 video made on the device) |
+ * network on|off (the device's connection). KEY is a view's id name or its text, or TAG/KEY for
+ * one inside the view tagged TAG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,7 @@ public class AppStart {
 				case "menu": h.menu(w[1]); break;
 				case "page": h.page(w[1], w.length > 2 ? w[2] : ""); break;
 				case "media": h.media(w[1]); continue;
+				case "network": h.network("on".equals(w[1])); continue;
 				case "back": h.back(); break;
 				case "dialog": h.dialogButton(w[1]); break;
 				case "wait": h.settle(Long.parseLong(w[1])); break;

@@ -9,7 +9,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import stubs.server.ApiServer;
 import stubs.server.ChatRoutes;
@@ -65,6 +68,11 @@ public final class ChatServer {
 					// ending anyway
 				}
 				p.destroy();
+				try (Stream<Path> files = Files.walk(data.toPath())) {
+					files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				} catch (IOException e) {
+					// a temp dir left behind
+				}
 			}));
 			for (int i = 0; !listening(port); i++) {
 				if (i == 100 || !p.isAlive()) {

@@ -92,6 +92,18 @@ public class Host {
 
 	private int mediaCount;
 
+	/** The device's network goes down or comes back (as mobile data), with the system's broadcast. */
+	public Host network(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+				android.net.NetworkInfo.State.CONNECTED) : null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+		say("network " + (on ? "on" : "off"));
+		return settle(300);
+	}
+
 	/** Starts the launcher activity as the device's launcher would and follows the start-up. */
 	public Host launch() {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -487,11 +499,13 @@ public class Host {
 		int b = "positive".equals(which) ? android.content.DialogInterface.BUTTON_POSITIVE
 				: "negative".equals(which) ? android.content.DialogInterface.BUTTON_NEGATIVE
 						: android.content.DialogInterface.BUTTON_NEUTRAL;
-		if (d instanceof android.app.AlertDialog) {
-			((android.app.AlertDialog) d).getButton(b).performClick();
-		} else if (d instanceof android.support.v7.app.AlertDialog) {
-			((android.support.v7.app.AlertDialog) d).getButton(b).performClick();
+		int id = b == android.content.DialogInterface.BUTTON_POSITIVE ? android.R.id.button1
+				: b == android.content.DialogInterface.BUTTON_NEGATIVE ? android.R.id.button2 : android.R.id.button3;
+		View button = d.getWindow().getDecorView().findViewById(id);
+		if (button == null) {
+			throw new AssertionError("no " + which + " button on " + d);
 		}
+		button.performClick();
 		return settle(500);
 	}
 
@@ -535,7 +549,18 @@ public class Host {
 				h == View.MeasureSpec.UNSPECIFIED ? View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
 						: View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
 		v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+		endAnimations(v);
 		v.draw(c);
+	}
+
+	/** A view animation starts at its first drawn frame; the picture shows it played out (e.g. a fade-in). */
+	private static void endAnimations(View v) {
+		if (v.getAnimation() != null) {
+			v.clearAnimation();
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			endAnimations(((ViewGroup) v).getChildAt(i));
+		}
 	}
 
 	private void say(String s) {

@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.HomeDetailActivity;
+import com.dalmevio.beaver.activity.ImagePagerActivity;
 import com.dalmevio.beaver.activity.ShowMapViewActivity;
+import com.dalmevio.im.ui.activity.EALLChatActivity;
 
 import org.junit.Test;
 
@@ -22,6 +24,9 @@ public class HouseDetailTest extends HouseTestBase {
 		assertTrue(host.shows("Wangjing Garden 3-bed 128 m2"));
 		assertTrue(host.shows("ChaoyangBuilding 3, Unit 2, 1201"));
 		assertTrue(host.shows("1/3"));
+		host.tap("iv");
+		assertTrue(host.top() instanceof ImagePagerActivity);
+		host.back();
 		assertEquals("2001", server.store.list("house_views").getJSONObject(2).getString("house_id"));
 		host.back();
 		server.store.list("houses").remove(house("2001"));
@@ -37,7 +42,7 @@ public class HouseDetailTest extends HouseTestBase {
 		host.tap("Phone views left: 5");
 		assertTrue(host.shows("13911112001"));
 		assertTrue(host.shows("Mr. Zhang Wei"));
-		assertEquals(4, server.store.find("house_phone_quota", "user_id", "1001").getIntValue("times"));
+		assertEquals(4, server.store.find("house_phone_quota", "user_id", "dalmevio_1001").getIntValue("times"));
 		host.tap("open_phone");
 		Intent dial = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -49,7 +54,7 @@ public class HouseDetailTest extends HouseTestBase {
 		openListing("1003", 2);
 		host.tap("No phone views left.");
 		assertTrue(host.shows("You have no phone views left today."));
-		assertFalse(has("house_phone_views", "user_id", "1003"));
+		assertFalse(has("house_phone_views", "user_id", "dalmevio_1003"));
 	}
 
 	@Test
@@ -96,7 +101,7 @@ public class HouseDetailTest extends HouseTestBase {
 	}
 
 	@Test
-	public void agentCanBeCalledOrTexted() {
+	public void agentCanBeCalledTextedOrChattedWith() {
 		openListing("1001", 2);
 		host.tap("tv_delegate_man").tap("拨打电话");
 		assertEquals("tel:13800001001", host.outside.get(host.outside.size() - 1).getDataString());
@@ -104,6 +109,9 @@ public class HouseDetailTest extends HouseTestBase {
 		Intent sms = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:13800001001", sms.getDataString());
+		host.tap("tv_delegate_man").tap("发内部消息");
+		assertTrue(host.top() instanceof EALLChatActivity);
+		assertEquals("dalmevio_1001", host.top().getIntent().getStringExtra("user_id"));
 	}
 
 	@Test

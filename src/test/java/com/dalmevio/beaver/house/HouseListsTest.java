@@ -106,12 +106,13 @@ public class HouseListsTest extends HouseTestBase {
 				.getJSONObject("condition").getString("community"));
 		host.tap("Gardens");
 		assertEquals("[2008, 2001]", shown(null).toString());
-		host.menu("action_special_edit").type("et_title", "Wangjing").menu("menu_save");
-		assertTrue(has("house_specials", "title", "Wangjing"));
 		host.menu("action_special_edit").tap("btn_delete").tap("Delete");
-		assertFalse(has("house_specials", "title", "Wangjing"));
+		assertFalse(has("house_specials", "title", "Gardens"));
 		assertFalse(host.top() instanceof HouseSpecialListActivity);
-		assertFalse(host.shows("Wangjing"));
+		assertFalse(host.shows("Gardens"));
+		host.tap("My Haidian rentals").menu("action_special_edit").type("et_title", "Haidian").menu("menu_save");
+		assertEquals("Haidian", server.store.find("house_specials", "id", "9101").getString("title"));
+		assertEquals("[2004, 2012]", shown(null).toString());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class HouseShareTest extends HouseTestBase {
 		String key = server.store.list("house_shares").getJSONObject(0).getString("key");
 		assertEquals("2008;2007;", server.store.find("house_shares", "key", key).getString("ids"));
 		assertTrue(sms.getStringExtra("sms_body").contains("http://s.shortlink.example/" + key));
-		host.back().item("pull_refresh_list", 2).menu("action_detail_share").tap("Email");
+		host.item("pull_refresh_list", 2).menu("action_detail_share").tap("Email");
 		Intent mail = lastOutside().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Wangjing Garden"));
 		assertEquals("2001", server.store.list("house_shares").getJSONObject(1).getString("ids"));
@@ -83,6 +83,7 @@ public class HouseShareTest extends HouseTestBase {
 		assertTrue(host.top() instanceof RecentContactsActivity);
 		host.item("recent_contacts_list", 0).tap("Share");
 		assertTrue(host.top() instanceof HomeDetailActivity);
+		assertEquals("Shared.", host.toast());
 		host.menu("action_detail_share").tap("Sina Weibo");
 		assertEquals("授权失败", host.toast());
 	}

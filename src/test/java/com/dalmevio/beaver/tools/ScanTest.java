@@ -3,14 +3,24 @@ package com.dalmevio.beaver.tools;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
 import com.alibaba.fastjson.JSONObject;
+import com.dalmevio.beaver.activity.CustomDetailActivity;
+import com.dalmevio.beaver.activity.HomeDetailActivity;
 import com.dalmevio.beaver.activity.MainTabActivity;
 import com.dalmevio.beaver.activity.ScanLoginInActivity;
 import com.dalmevio.beaver.host.AppTest;
 import com.dalmevio.beaver.util.Encrypt;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
@@ -21,7 +31,7 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Test;
 
-/** A11 scanning a web page's QR code to log in on the web. */
+/** A11 scanning a web page's QR code to log in on the web, H3 the QR code of a house's and a client's detail. */
 public class ScanTest extends AppTest {
 
 	/** The camera sees a QR code of this payload (as util/Encrypt codes it). */
@@ -55,7 +65,7 @@ public class ScanTest extends AppTest {
 		host.tap("Tools").tap("扫描二维码").settle(1000);
 		assertTrue(host.describe(), host.top() instanceof ScanLoginInActivity);
 		assertEquals("scanned", web("K7QD2M").getString("state"));
-		assertEquals("1001", web("K7QD2M").getString("user_id"));
+		assertEquals("dalmevio_1001", web("K7QD2M").getString("user_id"));
 		host.tap("btn_sure");
 		assertEquals("logged_in", web("K7QD2M").getString("state"));
 		assertTrue(host.top() instanceof MainTabActivity);
@@ -80,5 +90,27 @@ public class ScanTest extends AppTest {
 		host.tap("扫描二维码").settle(1000).tap("btn_cancel");
 		assertEquals("cancelled", web("P4ZX9T").getString("state"));
 		assertTrue(host.top() instanceof MainTabActivity);
+	}
+
+	/** What the detail screen's QR code says: "sort#type#id" (util/Encrypt adds padding after it). */
+	private String detailCode() throws Exception {
+		Bitmap b = ((BitmapDrawable) ((ImageView) host.find("iv_code")).getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		String[] p = Encrypt.getDecode(text).split("#");
+		return p[0] + "#" + p[1] + "#" + p[2];
+	}
+
+	@Test
+	public void detailScreensShowTheirHouseOrClientCode() throws Exception {
+		signIn("1001");
+		host.tap("Clients").item("pull_refresh_list", 1);
+		assertTrue(host.top() instanceof CustomDetailActivity);
+		assertEquals("client#rent#3010", detailCode());
+		host.back().tap("Houses").tap("Chaoyang homes for sale").item("pull_refresh_list", 0);
+		assertTrue(host.top() instanceof HomeDetailActivity);
+		assertEquals("house#sale#2008", detailCode());
 	}
 }

@@ -40,11 +40,29 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void updateCheckDownloadsTheNewPackageForTheInstaller() throws Exception {
+		server.store.root.getJSONObject("app_release").put("version", "1.6.1");
 		openSettings();
 		host.tap("fl_checkupdate");
 		assertEquals("没有发现更新的版本", host.toast());
 		server.store.root.getJSONObject("app_release").put("version", "1.7.0");
 		host.tap("fl_checkupdate").settle(2000);
+		assertInstallerGets();
+	}
+
+	/** A10: a forced release rides on any reply; its dialog can't be left and downloads the package. */
+	@Test
+	public void forcedUpdateOnAnyReplyDownloadsTheNewPackage() throws Exception {
+		openSettings();
+		server.store.root.getJSONObject("app_release").put("force", 1);
+		host.tap("tv_updateall");
+		host.back();
+		assertTrue(host.top() instanceof SettingActivity);
+		host.dialogButton("positive").settle(2000);
+		assertTrue(host.top() == null || host.top().isFinishing());
+		assertInstallerGets();
+	}
+
+	private static void assertInstallerGets() throws Exception {
 		File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DalmevioApp_latest_trunk1.7.0.apk");
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertNotNull(zip.getEntry("version.txt"));
@@ -64,7 +82,7 @@ public class SettingsTest extends AppTest {
 		openSettings();
 		SharePreferenceWrap prefs = new SharePreferenceWrap();
 		host.check("vibrate_switch", false);
-		assertFalse(EALLUserHelper.getUserHelper(host.top()).getVibrate("dalmevio", "1001"));
+		assertFalse(EALLUserHelper.getUserHelper(host.top()).getVibrate("dalmevio", "dalmevio_1001"));
 		// the system's ringtone picker: silence
 		host.answer(RingtoneManager.ACTION_RINGTONE_PICKER, Activity.RESULT_OK, new Intent()).tap("current_tone");
 		assertEquals("-1", prefs.getString("ringtone", ""));

@@ -986,10 +986,10 @@ public class UrlManager {
         StringBuilder sb = new StringBuilder();
         sb.append(HOST);
         sb.append("house/setShareData?");
-        sb.append("gender=").append(sharePreferenceWrap.getString("user_gender", ""));
-        sb.append("&user_name=").append(sharePreferenceWrap.getString("user_name", ""));
-        sb.append("&user_tel=").append(sharePreferenceWrap.getString("user_phone", ""));
-        sb.append("&company_name=").append(sharePreferenceWrap.getString("compay_name", ""));
+        sb.append("gender=").append(android.net.Uri.encode(sharePreferenceWrap.getString("user_gender", "")));
+        sb.append("&user_name=").append(android.net.Uri.encode(sharePreferenceWrap.getString("user_name", "")));
+        sb.append("&user_tel=").append(android.net.Uri.encode(sharePreferenceWrap.getString("user_phone", "")));
+        sb.append("&company_name=").append(android.net.Uri.encode(sharePreferenceWrap.getString("compay_name", "")));
         sb.append("&").append(getCommonWithToken());
         return sb.toString();
     }
