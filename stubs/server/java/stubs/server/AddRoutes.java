@@ -47,7 +47,7 @@ public final class AddRoutes {
 			JSONObject h = new JSONObject(true).fluentPut("id", id).fluentPut("contract_code", "DM-" + id)
 					.fluentPut("rental_state", state(type)).fluentPut("district", q.get("district", ""))
 					.fluentPut("region", q.get("region", "")).fluentPut("community", q.get("community"))
-					.fluentPut("address", address(q)).fluentPut("purpose", q.get("purpose", "")).fluentPut("status", "Available")
+					.fluentPut("address", address(q)).fluentPut("purpose", q.get("purpose", "")).fluentPut("status", "有效")
 					.fluentPut("access", q.get("access", "public")).fluentPut("new", true).fluentPut("pictures", new JSONArray());
 			h.put("owner", new JSONObject(true).fluentPut("name", (q.get("appellation", "") + " " + q.need("agent_name")).trim())
 					.fluentPut("phones", new JSONArray().fluentAdd(q.need("tel"))).fluentPut("tel_desc", q.get("memo", "")));
@@ -86,7 +86,7 @@ public final class AddRoutes {
 			String id = String.valueOf(s.store.nextId("clients")), type = q.need("type");
 			JSONObject c = new JSONObject(true).fluentPut("id", id).fluentPut("contract_code", "KY-" + id)
 					.fluentPut("name", (q.get("appellation", "") + " " + q.need("agent_name")).trim()).fluentPut("rental_state", state(type))
-					.fluentPut("purpose", q.get("purpose", "")).fluentPut("status", "Looking").fluentPut("access", q.get("access", "public"))
+					.fluentPut("purpose", q.get("purpose", "")).fluentPut("status", "有效").fluentPut("access", q.get("access", "public"))
 					.fluentPut("input_date", today()).fluentPut("new", true).fluentPut("urgent", false)
 					.fluentPut("phones", new JSONArray().fluentAdd(q.need("tel"))).fluentPut("owner_id", u.getString("user_id"));
 			applyClient(c, q, true);

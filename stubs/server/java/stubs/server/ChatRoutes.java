@@ -16,7 +16,8 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
  * notices the app shows (types 95 gather, 96 publish failed, 97 general, 99 appointment; 0 a text
  * from the administrator) and contactsChanged() for the "synccontact" update every user's app
  * answers by fetching data/prefetch again. Outside users (seed list portal_users) live on the
- * portal's chat domain; client/chowDetail tells the app who they are.
+ * portal's chat domain; client/chowDetail tells the app who they are. upload/audiouri gives a
+ * chat's voice file its upload address.
  */
 public final class ChatRoutes {
 	public static final String DOMAIN = "im.dalmevio.com";
@@ -38,6 +39,13 @@ public final class ChatRoutes {
 				throw new ApiServer.Fail(-1, "no such user: " + jid);
 			}
 			return Collections.singletonMap("detail", u);
+		});
+		// a chat's voice file: an upload address (UploadRoutes' upload/file keeps it under files/)
+		s.route("upload/audiouri", q -> {
+			JSONObject t = new JSONObject(true).fluentPut("ticket", UUID.randomUUID().toString())
+					.fluentPut("user_id", q.user().getString("user_id")).fluentPut("type", q.get("type", ""));
+			s.store.list("upload_tickets").add(t);
+			return new JSONObject().fluentPut("url", Store.HOST + "upload/file?ticket=" + t.getString("ticket"));
 		});
 	}
 

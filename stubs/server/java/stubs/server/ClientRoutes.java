@@ -312,9 +312,9 @@ public final class ClientRoutes {
 		}
 	}
 
-	/** "", "不限", "所有" and the filter's "Any ..." entries are no condition. */
+	/** "", "不限" and "所有" (the filter's "any" entries) are no condition. */
 	private static boolean any(String v) {
-		return v == null || v.isEmpty() || v.startsWith("Any") || "不限".equals(v) || "所有".equals(v);
+		return v == null || v.isEmpty() || "不限".equals(v) || "所有".equals(v);
 	}
 
 	private static boolean inDistrict(Store st, JSONObject c, String d1) {
@@ -341,7 +341,7 @@ public final class ClientRoutes {
 		return down < 0 && up < 0 ? null : new double[] {down < 0 ? 0 : down, up < 0 ? Double.MAX_VALUE : up};
 	}
 
-	/** A room choice: "1-1" style ranges, or the filter's "2 rooms" / "5 rooms or more". */
+	/** A room choice: the "1-1" style ranges of FilterEntity.getRoom, or a room count. */
 	private static double[] rooms(String v) {
 		if (v.matches("\\d+-\\d+")) {
 			return range(v);
@@ -350,7 +350,7 @@ public final class ClientRoutes {
 			return null;
 		}
 		double n = Double.parseDouble(v.replaceAll("\\D.*", ""));
-		return new double[] {n, v.contains("more") ? Double.MAX_VALUE : n};
+		return new double[] {n, n};
 	}
 
 	private static boolean overlaps(JSONArray have, double[] want) {
@@ -407,6 +407,7 @@ public final class ClientRoutes {
 		if (!d.containsKey("extra")) {
 			d.put("extra", new JSONArray());
 		}
+		FollowRoutes.anonymous(st, u, d);
 		return d;
 	}
 

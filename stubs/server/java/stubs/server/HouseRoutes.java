@@ -364,7 +364,7 @@ public final class HouseRoutes {
 		return new double[] {down < 0 ? Double.NEGATIVE_INFINITY : down, up < 0 ? Double.POSITIVE_INFINITY : up};
 	}
 
-	/** A room range ("2-2", "6-99") or a room label ("2 rooms", "5 rooms or more"). */
+	/** A room range as FilterEntity.getRoom sends the filter's choice ("2-2", "6-99"), or a room count. */
 	private static double[] rooms(String s) {
 		double[] r = range(s);
 		Matcher m = NUMBER.matcher(s);
@@ -372,8 +372,7 @@ public final class HouseRoutes {
 			return r;
 		}
 		double n = Double.parseDouble(m.group(1));
-		boolean more = s.contains("more") || s.contains("+") || s.contains("以上");
-		return new double[] {n, more ? Double.POSITIVE_INFINITY : n};
+		return new double[] {n, n};
 	}
 
 	private static boolean inRange(double[] r, Double v) {
@@ -436,6 +435,7 @@ public final class HouseRoutes {
 		extra.add(extra("contract_code", "Listing no.", h.getString("contract_code"), false));
 		d.put("extra", extra);
 		d.put("factory_extra", new JSONArray());
+		FollowRoutes.anonymous(store, user, d);
 		return d;
 	}
 
@@ -640,7 +640,7 @@ public final class HouseRoutes {
 	/** Values that mean "no restriction": empty, or the app's "any"/"all" choices. */
 	private static boolean any(String v) {
 		String s = v == null ? "" : v.trim().toLowerCase();
-		return s.isEmpty() || s.startsWith("all") || s.startsWith("any") || s.equals("不限") || s.equals("所有") || s.equals("全部");
+		return s.isEmpty() || s.equals("不限") || s.equals("所有");
 	}
 
 	private static boolean contains(String text, String word) {

@@ -552,12 +552,11 @@ public final class TransceiverRoutes {
 
 	/** Whether a condition value is "any" (the app's placeholders) or the listing's value. */
 	private static boolean any(String want, String value) {
-		return want == null || want.isEmpty() || "null".equals(want) || want.startsWith("Any") || "不限".equals(want)
+		return want == null || want.isEmpty() || "null".equals(want) || "不限".equals(want)
 				|| "请选择".equals(want) || want.equals(value);
 	}
 
 	private static final Pattern RANGE = Pattern.compile("(-?\\d+(?:\\.\\d+)?)-(-?\\d+(?:\\.\\d+)?)");
-	private static final Pattern NUMBER = Pattern.compile("\\d+");
 
 	/** "down-up" with -1 for an open end. */
 	private static boolean inRange(String range, String value) {
@@ -570,9 +569,8 @@ public final class TransceiverRoutes {
 	}
 
 	private static boolean matches(JSONObject c, JSONObject h) {
-		Matcher room = NUMBER.matcher(c.getString("room") == null ? "" : c.getString("room"));
-		boolean rooms = !room.find() || (c.getString("room").contains("more") ? h.getIntValue("room") >= Integer.parseInt(room.group())
-				: h.getIntValue("room") == Integer.parseInt(room.group()));
+		// room as FilterEntity.getRoom sends it: "2-2", "6-99" or "" (any)
+		boolean rooms = inRange(c.getString("room"), h.getString("room"));
 		boolean community = true;
 		if (c.getString("community") != null && !c.getString("community").isEmpty()) {
 			community = List.of(c.getString("community").split(",")).contains(h.getString("community"));

@@ -159,6 +159,7 @@ public class MapControl extends BaseControl {
 							(int) (locData.latitude * 1E6),
 							(int) (locData.longitude * 1E6));
 					isLocated = true;
+					mSearch.reverseGeocode(selectedGeoPoint);
 				} else {
 					return;
 				}

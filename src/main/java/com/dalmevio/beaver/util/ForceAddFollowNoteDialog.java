@@ -116,8 +116,8 @@ public class ForceAddFollowNoteDialog implements View.OnClickListener {
 								.getInstance()
 								.getApi()
 								.addHouseFollow(
-										mFollowInfo.optString("type"),
 										mFollowInfo.optString("id"),
+										mFollowInfo.optString("type"),
 										mFollowInfo.optString("fid"),
 										"\u9690\u53f7\u901a\u8bdd",
 										noteText, "");
@@ -126,8 +126,8 @@ public class ForceAddFollowNoteDialog implements View.OnClickListener {
 								.getInstance()
 								.getApi()
 								.addClientFollow(
-										mFollowInfo.optString("type"),
 										mFollowInfo.optString("id"),
+										mFollowInfo.optString("type"),
 										mFollowInfo.optString("fid"),
 										"\u9690\u53f7\u901a\u8bdd",
 										noteText, "");

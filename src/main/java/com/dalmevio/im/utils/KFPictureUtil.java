@@ -5,6 +5,9 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class KFPictureUtil {
 	private static final int SMALL_WIDTH = 480;
@@ -33,12 +36,20 @@ public class KFPictureUtil {
 	public static Bitmap getSmallBitmap(String filePath) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, options);
+		decode(filePath, options);
 		int sample = 1;
 		while (options.outWidth / (sample * 2) >= SMALL_WIDTH || options.outHeight / (sample * 2) >= SMALL_HEIGHT)
 			sample *= 2;
 		options.inSampleSize = sample;
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(filePath, options);
+		return decode(filePath, options);
+	}
+
+	private static Bitmap decode(String filePath, BitmapFactory.Options options) {
+		try (InputStream in = new FileInputStream(filePath)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -1,32 +1,23 @@
 package com.dalmevio.beaver.chat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Service;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.host.AppTest;
-import com.dalmevio.im.service.KFMainService;
 import com.dalmevio.im.xmpp.XmppBuddies;
 
-import org.junit.After;
+import org.jivesoftware.smack.packet.GroupMessage;
 
 /**
- * The chat tests' base: waiting for what the chat delivers, and the chat service stopped after each
- * test (as the device ends the app), so that its connection doesn't outlive the test.
+ * The chat tests' base: waiting for what the chat delivers.
  */
 abstract class ChatAppTest extends AppTest {
-
-	@After
-	public void stopChatService() {
-		Service s = host.service(KFMainService.class.getName());
-		if (s != null) {
-			s.onDestroy();
-		}
-	}
 
 	/** The user id of a seeded user's number. */
 	protected String uid(String number) {
@@ -39,6 +30,26 @@ abstract class ChatAppTest extends AppTest {
 			host.settle(200);
 		}
 		assertTrue("not shown: " + text + " on " + host.describe(), host.shows(text));
+	}
+
+	/** Lets the app run until the peer gets a message body (at most 10 s); the body as JSON. */
+	protected JSONObject receivedBy(Peer peer) throws InterruptedException {
+		JSONObject m = null;
+		for (int i = 0; i < 50 && (m = peer.next(0)) == null; i++) {
+			host.settle(200);
+		}
+		assertNotNull("nothing received", m);
+		return m;
+	}
+
+	/** Lets the app run until the peer gets a group stanza (at most 10 s). */
+	protected GroupMessage groupReceivedBy(Peer peer) throws InterruptedException {
+		GroupMessage m = null;
+		for (int i = 0; i < 50 && (m = peer.nextGroup(0)) == null; i++) {
+			host.settle(200);
+		}
+		assertNotNull("nothing received", m);
+		return m;
 	}
 
 	protected void awaitConnected(boolean connected) {

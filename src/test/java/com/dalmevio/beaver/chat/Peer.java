@@ -2,6 +2,7 @@ package com.dalmevio.beaver.chat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalmevio.im.utils.KFTools;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -9,9 +10,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.GroupMessage;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 
 import stubs.server.ChatRoutes;
@@ -31,6 +34,7 @@ class Peer implements AutoCloseable {
 		ConnectionConfiguration c = new ConnectionConfiguration(System.getProperty("beaver.im.host"),
 				Integer.getInteger("beaver.im.port"), domain);
 		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		ProviderManager.addExtensionProvider(GroupMessage.ELEMENT, GroupMessage.NAMESPACE, new GroupMessage.Provider());
 		connection = new XMPPTCPConnection(c);
 		connection.connect();
 		connection.addPacketListener((Packet p) -> received.add((Message) p), PacketTypeFilter.MESSAGE);
@@ -48,6 +52,30 @@ class Peer implements AutoCloseable {
 		connection.sendPacket(m);
 	}
 
+	/** A message body (JSON) into a group, through the group service. */
+	void sayInGroup(String groupid, String body) throws Exception {
+		GroupMessage m = new GroupMessage();
+		m.setTo(KFTools.GROUP_ALLOCATOR + "." + ChatRoutes.DOMAIN);
+		m.setGroupid(groupid);
+		m.setBody(body);
+		connection.sendPacket(m);
+	}
+
+	/** The next received group stanza (a message or command), or null after 10 s. */
+	GroupMessage nextGroup() throws InterruptedException {
+		return nextGroup(10000);
+	}
+
+	GroupMessage nextGroup(long millis) throws InterruptedException {
+		Message m;
+		while ((m = received.poll(millis, TimeUnit.MILLISECONDS)) != null) {
+			if (m.getExtension(GroupMessage.ELEMENT, GroupMessage.NAMESPACE) != null) {
+				return new GroupMessage(m);
+			}
+		}
+		return null;
+	}
+
 	/** Asks a user of the app's domain to share presence (a contact request). */
 	void subscribe(String to) throws Exception {
 		Presence p = new Presence(Presence.Type.subscribe);
@@ -57,7 +85,11 @@ class Peer implements AutoCloseable {
 
 	/** The next received message body as JSON, or null after 10 s. */
 	JSONObject next() throws InterruptedException {
-		Message m = received.poll(10, TimeUnit.SECONDS);
+		return next(10000);
+	}
+
+	JSONObject next(long millis) throws InterruptedException {
+		Message m = received.poll(millis, TimeUnit.MILLISECONDS);
 		return m == null ? null : JSON.parseObject(m.getBody());
 	}
 

@@ -64,9 +64,9 @@ public class ClientDetailTest extends AppTest {
 	@Test
 	public void phonesOfPrivateClientsAndWithoutViewsLeftStayHidden() {
 		server.store.list("client_views").add(JSONObject.parseObject(
-				"{\"user_id\":\"1003\",\"client_id\":\"3008\",\"time\":1}"));
+				"{\"user_id\":\"dalmevio_1003\",\"client_id\":\"3008\",\"time\":1}"));
 		server.store.list("client_views").add(JSONObject.parseObject(
-				"{\"user_id\":\"1003\",\"client_id\":\"3003\",\"time\":2}"));
+				"{\"user_id\":\"dalmevio_1003\",\"client_id\":\"3003\",\"time\":2}"));
 		openRecent("1003", 1);
 		assertTrue(host.shows("You may not see this phone number."));
 		host.tap("custom_detail_see_phone");

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
  * writing a PNG of it to target/screens. Steps: tap KEY | type KEY TEXT | check KEY on|off |
  * item LIST POSITION | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
  * expect TEXT | answer ACTION [EXTRA=URI] (the system screen of that action gives RESULT_OK, with
- * the URI under EXTRA) | media FILE (a .png/.jpg photo or .mp4 video made on the device) |
+ * the URI under EXTRA, or as the result's data when EXTRA is "data") | media FILE (a .png/.jpg photo or .mp4 video made on the device) |
  * network on|off (the device's connection). KEY is a view's id name or its text, or TAG/KEY for
  * one inside the view tagged TAG.
  */
@@ -52,7 +52,11 @@ public class AppStart {
 					android.content.Intent data = new android.content.Intent();
 					if (w.length > 2) {
 						String[] kv = w[2].split("=", 2);
-						data.putExtra(kv[0], kv[1].isEmpty() ? null : android.net.Uri.parse(kv[1]));
+						if ("data".equals(kv[0])) {
+							data.setData(android.net.Uri.parse(kv[1]));
+						} else {
+							data.putExtra(kv[0], kv[1].isEmpty() ? null : android.net.Uri.parse(kv[1]));
+						}
 					}
 					h.answer(w[1], android.app.Activity.RESULT_OK, data);
 					continue;

@@ -14,7 +14,14 @@ import com.dalmevio.beaver.activity.SplashActivity;
 import com.dalmevio.beaver.control.BaseControl;
 import com.dalmevio.beaver.event.EventCenter;
 import com.dalmevio.beaver.module.api.UrlManager;
+import com.dalmevio.im.db.EALLGroupHelper;
+import com.dalmevio.im.db.EALLUserHelper;
+import com.dalmevio.im.db.KFConversationHelper;
+import com.dalmevio.im.db.KFDatabase;
+import com.dalmevio.im.db.KFMessageHelper;
+import com.dalmevio.im.receivers.KFPublicIntentReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,14 +38,21 @@ public abstract class AppTest {
 	public void startServers() throws ReflectiveOperationException {
 		server = Servers.start();
 		server.reset();
+		ChatServer.reset();
 		freshProcess();
 		host = new Host();
+	}
+
+	/** The services the app started are stopped after each test, as the device ends the app. */
+	@After
+	public void stopServices() {
+		host.stopServices();
 	}
 
 	/**
 	 * Robolectric keeps the app's classes, and so their static fields, from one test to the next;
 	 * a device would start each run in a new process. The app's caches of the previous test's
-	 * application (its preferences, API object, token and event listeners) are dropped here.
+	 * application (its preferences, API object, token, event listeners, chat receiver and chat database) are dropped here.
 	 */
 	private static void freshProcess() throws ReflectiveOperationException {
 		set(BaseControl.class, "api", EallApplication.getInstance().getApi());
@@ -46,6 +60,13 @@ public abstract class AppTest {
 		set(UrlManager.class, "sharePreferenceWrap", null);
 		set(UrlManager.class, "mToken", null);
 		set(EventCenter.class, "instance", null);
+		set(KFPublicIntentReceiver.class, "sNetworkReceiver", null);
+		set(KFDatabase.class, "database", null);
+		set(KFDatabase.class, "databaseRO", null);
+		set(KFConversationHelper.class, "conversationHelper", null);
+		set(KFMessageHelper.class, "messageHelper", null);
+		set(EALLUserHelper.class, "userHelper", null);
+		set(EALLGroupHelper.class, "groupHelper", null);
 	}
 
 	private static void set(Class<?> c, String field, Object value) throws ReflectiveOperationException {

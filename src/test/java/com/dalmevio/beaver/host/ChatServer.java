@@ -26,6 +26,8 @@ import stubs.server.ChatRoutes;
  * The child ends with this JVM: closing its stdin stops it.
  */
 public final class ChatServer {
+	private static File data;
+
 	private ChatServer() {
 	}
 
@@ -41,7 +43,7 @@ public final class ChatServer {
 			throw new IllegalStateException("chat server replacement: port " + port + " is taken", e);
 		}
 		try {
-			File data = Files.createTempDirectory("chat-server").toFile();
+			data = Files.createTempDirectory("chat-server").toFile();
 			for (Object u : api.store.list("users")) {
 				String id = ((JSONObject) u).getString("user_id").toLowerCase();
 				account(data, ChatRoutes.DOMAIN, id, "pass_" + id);
@@ -88,6 +90,22 @@ public final class ChatServer {
 		System.setProperty("beaver.im.host", "127.0.0.1");
 		System.setProperty("beaver.im.port", String.valueOf(port));
 		System.out.println("[chat] chat server replacement listening on 127.0.0.1:" + port);
+	}
+
+	/**
+	 * Back to the start, as the API server's data is before each test: the messages kept for
+	 * offline users and the contact lists go (prosody reads both from disk at each log-in).
+	 */
+	public static void reset() {
+		File[] hosts = data == null ? null : data.listFiles(File::isDirectory);
+		for (File host : hosts == null ? new File[0] : hosts) {
+			for (String kept : new String[] { "offline", "roster" }) {
+				File[] files = new File(host, kept).listFiles();
+				for (File f : files == null ? new File[0] : files) {
+					f.delete();
+				}
+			}
+		}
 	}
 
 	private static boolean listening(int port) {

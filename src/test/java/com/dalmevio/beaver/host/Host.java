@@ -56,6 +56,23 @@ public class Host {
 
 	public Host() {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Host::play);
+	}
+
+	/** The device's media player plays a file it is given for as long as the file lasts (a WAV's data). */
+	private static org.robolectric.shadows.ShadowMediaPlayer.MediaInfo play(org.robolectric.shadows.util.DataSource ds) {
+		int ms = 1000;
+		try {
+			java.lang.reflect.Field f = ds.getClass().getDeclaredField("dataSource");
+			f.setAccessible(true);
+			File file = new File((String) f.get(ds));
+			java.nio.ByteBuffer head = java.nio.ByteBuffer.wrap(java.nio.file.Files.readAllBytes(file.toPath()), 0, 44)
+					.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+			ms = (int) ((file.length() - 44) * 1000 / head.getInt(28));
+		} catch (ReflectiveOperationException | java.io.IOException | RuntimeException e) {
+			// not a file or not a WAV: a clip of a second
+		}
+		return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0);
 	}
 
 	/**
@@ -262,6 +279,9 @@ public class Host {
 				changed = true;
 			}
 		}
+		for (ActivityController<? extends Activity> ac : new ArrayList<>(stack)) {
+			changed |= web(ac.get());
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d != lastDialog && d.isShowing()) {
 			lastDialog = d;
@@ -278,6 +298,78 @@ public class Host {
 			say("toast: " + t);
 		}
 		return changed;
+	}
+
+	/** What each web view was last seen loading (its URL and reload count), so a load is played once. */
+	private final Map<android.webkit.WebView, String> loads = new java.util.WeakHashMap<>();
+	private static final String API_HOST = apiHost();
+
+	/**
+	 * The device's web engine for a screen's web view that was given a page to load: the page
+	 * starts, a page outside this closed network fails (its host can't be looked up), and it
+	 * finishes. Nothing is fetched: a page of the API server replacement's host loads empty.
+	 */
+	private boolean web(Activity a) {
+		android.webkit.WebView w = a.getWindow() == null ? null : webView(a.getWindow().getDecorView());
+		String url = w == null ? null : shadowOf(w).getLastLoadedUrl();
+		String load = url + " " + (w == null ? 0 : shadowOf(w).getReloadInvocations());
+		if (url == null || url.startsWith("javascript:") || load.equals(loads.put(w, load))) {
+			return false;
+		}
+		android.webkit.WebViewClient c = shadowOf(w).getWebViewClient();
+		android.net.Uri uri = android.net.Uri.parse(url);
+		boolean outside = ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && !String.valueOf(uri.getHost()).equals(API_HOST);
+		say("web: " + url + (outside ? " (host not found)" : ""));
+		if (c != null) {
+			c.onPageStarted(w, url, null);
+		}
+		if (c != null && outside) {
+			c.onReceivedError(w, new android.webkit.WebResourceRequest() {
+				public android.net.Uri getUrl() {
+					return uri;
+				}
+				public boolean isForMainFrame() {
+					return true;
+				}
+				public boolean isRedirect() {
+					return false;
+				}
+				public boolean hasGesture() {
+					return false;
+				}
+				public String getMethod() {
+					return "GET";
+				}
+				public Map<String, String> getRequestHeaders() {
+					return new HashMap<>();
+				}
+			}, new android.webkit.WebResourceError() {
+				public int getErrorCode() {
+					return android.webkit.WebViewClient.ERROR_HOST_LOOKUP;
+				}
+				public CharSequence getDescription() {
+					return "net::ERR_NAME_NOT_RESOLVED";
+				}
+			});
+		}
+		if (shadowOf(w).getWebChromeClient() != null) {
+			shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+		}
+		if (c != null) {
+			c.onPageFinished(w, url);
+		}
+		return true;
+	}
+
+	/** The host of the app's API server (UrlManager.HOST), the one the server replacement plays. */
+	private static String apiHost() {
+		try {
+			java.lang.reflect.Field f = com.dalmevio.beaver.module.api.UrlManager.class.getDeclaredField("HOST");
+			f.setAccessible(true);
+			return android.net.Uri.parse((String) f.get(null)).getHost();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private ActivityController<? extends Activity> findController(Activity a) {
@@ -312,6 +404,13 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			say("missing service class " + e.getMessage());
 		}
+	}
+
+	public void stopServices() {
+		for (ServiceController<? extends Service> sc : services.values()) {
+			sc.destroy();
+		}
+		services.clear();
 	}
 
 	public Service service(String className) {
@@ -401,6 +500,9 @@ public class Host {
 	public Host type(String key, String value) {
 		TextView v = (TextView) find(key);
 		v.requestFocus();
+		if (v.getRootView() == top().getWindow().getDecorView()) {
+			shadowOf(top()).setCurrentFocus(v); // the activity's focus, which Robolectric keeps apart
+		}
 		v.setText("");
 		for (char c : value.toCharArray()) {
 			v.append(String.valueOf(c)); // key by key, as a keyboard types
@@ -457,6 +559,7 @@ public class Host {
 			if (!url.equals(shadowOf(w).getLastLoadedUrl())) {
 				w.loadUrl(url);
 			}
+			loads.put(w, url + " " + shadowOf(w).getReloadInvocations());
 			if (c != null) {
 				c.onPageStarted(w, url, null);
 			}

@@ -78,7 +78,7 @@ public class HouseListsTest extends HouseTestBase {
 	@Test
 	public void filterShowsTheServersHint() {
 		signIn("1001");
-		host.tap("Filter").tap("Office").tap("btn_filter");
+		host.tap("Filter").tap("写字楼").tap("btn_filter");
 		assertEquals("[]", shown(null).toString());
 		assertTrue(host.shows("No sale listings match; 1 rent listing does."));
 		host.back().tap("For rent").tap("btn_filter");

@@ -74,7 +74,7 @@ public class NewHouseTest extends AppTest {
 		host.type("filing_client_phone", "13930003005").menu("menu_submit");
 		assertTrue(host.top() instanceof ToolNewHouseActivity);
 		JSONObject f = filings().getJSONObject(filings().size() - 1);
-		assertEquals("57 1001 Wang Bo 13930003005 0", f.getString("project_id") + " " + f.getString("user_id") + " "
+		assertEquals("57 dalmevio_1001 Wang Bo 13930003005 0", f.getString("project_id") + " " + f.getString("user_id") + " "
 				+ f.getString("client_name") + " " + f.getString("client_phone") + " " + f.getString("status"));
 	}
 
