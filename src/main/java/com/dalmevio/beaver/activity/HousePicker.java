@@ -15,14 +15,14 @@ import java.util.ArrayList;
 
 /**
  * The house sources of the screens that gather houses for one client ("clientId", "type"): a
- * keyword search (AddActivity, one house) and the client's matched, marked and recommended houses
+ * keyword search (AddActivity, one house) and the client's matched, marked, recommended and invited-to houses
  * or the recently viewed ones (HouseMaxActivity, several). Picked houses join the list once each.
  */
 class HousePicker implements View.OnClickListener {
 	static final int PICK_ONE = 100;
 	static final int PICK_LIST = 101;
 	private static final int[] SOURCES = { R.id.custom_pick_search, R.id.custom_pick_match, R.id.custom_pick_marked,
-			R.id.custom_pick_recommend, R.id.custom_pick_recent };
+			R.id.custom_pick_recommend, R.id.custom_pick_appointed, R.id.custom_pick_recent };
 	private final Activity activity;
 	private final BaseListAdapter<HouseEntity> adapter;
 	private final View list;
@@ -54,6 +54,7 @@ class HousePicker implements View.OnClickListener {
 		intent.putExtra("listType", v.getId() == R.id.custom_pick_match ? HouseMaxActivity.HouseListType.MATCH
 				: v.getId() == R.id.custom_pick_marked ? HouseMaxActivity.HouseListType.MARKED
 				: v.getId() == R.id.custom_pick_recommend ? HouseMaxActivity.HouseListType.RECOMMEND
+				: v.getId() == R.id.custom_pick_appointed ? HouseMaxActivity.HouseListType.APPOINTED
 				: HouseMaxActivity.HouseListType.RECENT);
 		intent.putExtra("filteritem", filter);
 		activity.startActivityForResult(intent, PICK_LIST);

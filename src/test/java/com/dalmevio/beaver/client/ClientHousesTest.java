@@ -52,7 +52,7 @@ public class ClientHousesTest extends AppTest {
 		assertTrue(host.shows("Liked the light; the kitchen is small."));
 		host.menu("menu_new_chat").menu("menu_save");
 		assertTrue(ShadowToast.showedToast("Add the houses the client saw."));
-		host.tap("custom_pick_search").item("pull_refresh_list", 0);
+		host.tap("custom_pick_appointed").check("home_checkbox_recommend", true).tap("btn_send_true");
 		assertTrue(host.top() instanceof AddNewVisitActivity);
 		host.menu("menu_save");
 		assertTrue(ShadowToast.showedToast("Write how the viewing went."));
@@ -61,6 +61,7 @@ public class ClientHousesTest extends AppTest {
 		assertTrue(host.shows("Loved the view."));
 		JSONObject visit = server.store.find("client_visits", "content", "Loved the view.");
 		assertEquals("3001", visit.getString("client_id"));
+		assertEquals("[\"2001\"]", visit.getJSONArray("house_ids").toJSONString()); // the first invited-to house
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalmevio.beaver.R;
+import com.dalmevio.beaver.activity.ClientVisitLogActivity;
+import com.dalmevio.beaver.activity.CustomDetailActivity;
 import com.dalmevio.beaver.activity.HomeDetailActivity;
 import com.dalmevio.beaver.activity.ImagePagerActivity;
 import com.dalmevio.beaver.activity.ShowMapViewActivity;
@@ -120,5 +122,16 @@ public class HouseDetailTest extends HouseTestBase {
 		host.tap("iv_map");
 		assertTrue(host.top() instanceof ShowMapViewActivity);
 		assertEquals("ChaoyangWangjing GardenBuilding 3, Unit 2, 1201", host.top().getIntent().getStringExtra("search"));
+	}
+
+	/** D12: the visits made to a house list their clients, each of which opens. */
+	@Test
+	public void visitsToAHouseOpenTheirClients() {
+		openListing("1001", 2);
+		host.menu("action_detail_visits");
+		assertTrue(host.top() instanceof ClientVisitLogActivity);
+		host.tap("Liked the light; the kitchen is small.");
+		assertTrue(host.top() instanceof CustomDetailActivity);
+		assertTrue(host.shows("Liu Yi"));
 	}
 }

@@ -1,0 +1,48 @@
+package com.dalmevio.beaver.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dalmevio.beaver.R;
+import com.dalmevio.beaver.adaper.LvCustomVisitLogAdapter;
+import com.dalmevio.beaver.control.FilterControl;
+import com.dalmevio.beaver.entity.ClientVisitLogEntity;
+
+/**
+ * The visits made to a house ("house_id"), seen from the house: which client went, when and what
+ * was said (house/visitlogs). A row's tap opens that client (the adapter's own listener).
+ */
+public class ClientVisitLogActivity extends BasePullListActivity<FilterControl, ClientVisitLogEntity, LvCustomVisitLogAdapter> {
+	private String houseId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pull_list_common);
+		mAdapter = new LvCustomVisitLogAdapter(this);
+		getSupportActionBar().setTitle(R.string.house_visit_logs);
+		houseId = getIntent().getStringExtra("house_id");
+		onViewCreate(savedInstanceState);
+		mControl.getClientVisitLogResult("", houseId);
+	}
+
+	@Override
+	protected int textForEmptyList() {
+		return R.string.house_visit_logs_none;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	}
+
+	@Override
+	public void onRefreshStarted(View view) {
+		mControl.getClientVisitLogResult("", houseId);
+	}
+
+	@Override
+	void onScrollLast() {
+		mControl.getClientVisitLogMoreResult("", houseId);
+	}
+}
