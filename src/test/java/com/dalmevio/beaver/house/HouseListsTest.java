@@ -54,7 +54,7 @@ public class HouseListsTest extends HouseTestBase {
 	public void houseTabHasPicksRecentSavedAndFilter() {
 		signIn("1001");
 		assertTrue(host.shows("Rentals under 6000"));
-		assertTrue(host.shows("My Haidian rentals"));
+		assertTrue(host.shows("HD rentals"));
 		host.tap("Recent");
 		assertEquals("[2002, 2003]", shown(HomeRecentPage.class).toString());
 		host.tap("Saved");
@@ -110,7 +110,7 @@ public class HouseListsTest extends HouseTestBase {
 		assertFalse(has("house_specials", "title", "Gardens"));
 		assertFalse(host.top() instanceof HouseSpecialListActivity);
 		assertFalse(host.shows("Gardens"));
-		host.tap("My Haidian rentals").menu("action_special_edit").type("et_title", "Haidian").menu("menu_save");
+		host.tap("HD rentals").menu("action_special_edit").type("et_title", "Haidian").menu("menu_save");
 		assertEquals("Haidian", server.store.find("house_specials", "id", "9101").getString("title"));
 		assertEquals("[2004, 2012]", shown(null).toString());
 	}
