@@ -33,7 +33,7 @@ public class SessionTest extends AppTest {
 		host.tap("tv_editPas");
 		host.type("editor_pas_old", "bv1001").type("editor_pas_new", "new1001").type("editor_pas_confirm", "new1002");
 		host.tap("editor_pas_save");
-		toast("The new password differs the second time.");
+		toast("The two new passwords differ.");
 		host.type("editor_pas_old", "wrong").type("editor_pas_confirm", "new1001").tap("editor_pas_save");
 		toast("The old password is wrong.");
 		host.type("editor_pas_old", "bv1001").tap("editor_pas_save");

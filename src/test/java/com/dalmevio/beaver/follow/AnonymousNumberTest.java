@@ -43,7 +43,7 @@ public class AnonymousNumberTest extends AppTest {
 		host.type("codeconfim_focuse_edittext", code);
 		assertEquals("0106661234 true", mine());
 		host.back().menu("menu_setting");
-		assertEquals("0106661234", host.text("current_anonymouse_phone"));
+		until("the checked number in Settings", () -> "0106661234".equals(host.text("current_anonymouse_phone")));
 	}
 
 	@Test
@@ -55,7 +55,9 @@ public class AnonymousNumberTest extends AppTest {
 		assertTrue(host.top() instanceof SettingActivity);
 		host.tap("rl_anonymouse_phone").tap("modify_call").tap("Mobile").type("phone", "13911110000").menu("menu_save");
 		assertTrue(host.top() instanceof AnonymousConfirmMsgActivity);
-		host.back().tap("rl_anonymouse_phone");
+		host.back();
+		until("the number waiting in Settings", () -> "等候启用".equals(host.text("current_anonymouse_phone")));
+		host.tap("rl_anonymouse_phone");
 		assertTrue(host.top() instanceof AnonymousCallCheckingActivity);
 		assertEquals("13911110000", host.text("phone"));
 		assertEquals("13911110000 false", mine());

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
  * launches the launcher activity, follows the start-up and then plays the user's steps given in
  * the start.script property (a file, or steps separated by ';'), printing each screen reached and
  * writing a PNG of it to target/screens. Steps: tap KEY | type KEY TEXT | check KEY on|off |
- * item LIST POSITION | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
+ * item LIST POSITION | hold LIST POSITION (a long press) | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
  * expect TEXT | answer ACTION [EXTRA=URI] (the system screen of that action gives RESULT_OK, with
  * the URI under EXTRA, or as the result's data when EXTRA is "data") | media FILE (a .png/.jpg photo or .mp4 video made on the device) |
  * network on|off (the device's connection). KEY is a view's id name or its text, or TAG/KEY for
@@ -41,6 +41,7 @@ public class AppStart {
 				case "type": h.type(w[1], w.length > 2 ? w[2] : ""); break;
 				case "check": h.check(w[1], "on".equals(w[2])); break;
 				case "item": h.item(w[1], Integer.parseInt(w[2])); break;
+				case "hold": h.hold(w[1], Integer.parseInt(w[2])); break;
 				case "menu": h.menu(w[1]); break;
 				case "page": h.page(w[1], w.length > 2 ? w[2] : ""); break;
 				case "media": h.media(w[1]); continue;

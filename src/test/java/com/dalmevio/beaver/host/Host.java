@@ -518,6 +518,17 @@ public class Host {
 		return settle(300);
 	}
 
+	/** Presses and holds row `position` of a list (found by id name). */
+	public Host hold(String key, int position) {
+		AdapterView<?> av = (AdapterView<?>) find(key);
+		av.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		av.layout(0, 0, 480, 800);
+		View row = av.getChildAt(position - av.getFirstVisiblePosition());
+		av.getOnItemLongClickListener().onItemLongClick(av, row, position, av.getItemIdAtPosition(position));
+		return settle(500);
+	}
+
 	/** Taps row `position` of a list or grid, or picks it in a spinner (found by id name). */
 	public Host item(String key, int position) {
 		AdapterView<?> av = (AdapterView<?>) find(key);
