@@ -44,6 +44,8 @@ public class Host {
 	private final Map<Activity, Object[]> resultTo = new HashMap<>();
 	private final Map<String, Object[]> answers = new HashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Activities restarted under a closed screen but not resumed, as another screen came first. */
+	private final java.util.Set<Activity> notResumed = new java.util.HashSet<>();
 	/** What the app asked of other apps (dialer, SMS, mail...): intents no activity here handles. */
 	public final List<Intent> outside = new ArrayList<>();
 	private final File shots = new File(System.getProperty("screens.dir", "target/screens"));
@@ -144,6 +146,15 @@ public class Host {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** A screen left waiting for a new one comes back when what it started is no screen of the app. */
+	private void resumeWaiting() {
+		Activity t = top();
+		if (t != null && notResumed.remove(t) && !t.isFinishing()) {
+			stack.get(stack.size() - 1).resume();
+			say("screen: " + t.getClass().getSimpleName());
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, Activity from, int requestCode) {
 		try {
@@ -153,6 +164,7 @@ public class Host {
 				if (ri == null) {
 					say("no activity for " + intent);
 					outside.add(intent);
+					resumeWaiting();
 					return;
 				}
 				cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
@@ -163,7 +175,8 @@ public class Host {
 			}
 			Activity prev = top();
 			if (prev != null && !prev.isFinishing()) {
-				stack.get(stack.size() - 1).pause().stop();
+				ActivityController<? extends Activity> p = stack.get(stack.size() - 1);
+				(notResumed.remove(prev) ? p : p.pause()).stop();
 			}
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
 			stack.add(ac);
@@ -237,6 +250,7 @@ public class Host {
 			if (answer != null && from != null) {
 				say("answered: " + ifr.intent.getAction());
 				shadowOf(from).receiveResult(ifr.intent, (Integer) answer[0], (Intent) answer[1]);
+				resumeWaiting();
 			} else {
 				open(ifr.intent, from, ifr.requestCode);
 			}
@@ -258,7 +272,7 @@ public class Host {
 				stack.remove(k);
 				if (!a.isDestroyed()) {
 					try {
-						ac.pause().stop().destroy();
+						(notResumed.remove(a) ? ac : ac.pause()).stop().destroy();
 					} catch (RuntimeException e) {
 						say("closing " + a.getClass().getSimpleName() + ": " + e);
 					}
@@ -272,7 +286,10 @@ public class Host {
 					shadowOf((Activity) back[0]).receiveResult((Intent) back[2],
 							shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 				}
-				if (under != null) {
+				if (under != null && (under.get().isFinishing()
+						|| shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null)) {
+					notResumed.add(under.get()); // it went on from its result: the device resumes none under a new screen
+				} else if (under != null) {
 					under.resume();
 					say("screen: " + top().getClass().getSimpleName());
 				}
