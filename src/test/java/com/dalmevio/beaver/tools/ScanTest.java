@@ -62,8 +62,8 @@ public class ScanTest extends AppTest {
 	public void confirmingTheScannedWebCodeLogsInOnTheWeb() throws Exception {
 		signIn("1001");
 		cameraSees("login", "web", "K7QD2M");
-		host.tap("Tools").tap("扫描二维码");
-		until("the web log-in screen", () -> host.top() instanceof ScanLoginInActivity);
+		host.tap("Tools").tap("扫描二维码").settle(1000);
+		assertTrue(host.describe(), host.top() instanceof ScanLoginInActivity);
 		assertEquals("scanned", web("K7QD2M").getString("state"));
 		assertEquals("dalmevio_1001", web("K7QD2M").getString("user_id"));
 		host.tap("btn_sure");
@@ -75,20 +75,19 @@ public class ScanTest extends AppTest {
 	public void otherCodesUsedCodesAndCancelling() throws Exception {
 		signIn("1003");
 		cameraSees("house", "sale", "1");
-		host.tap("Tools").tap("扫描二维码");
-		until("the scan's answer", () -> "This code can't be used here.".equals(host.toast()));
+		host.tap("Tools").tap("扫描二维码").settle(1000);
+		assertEquals("This code can't be used here.", host.toast());
 		assertTrue(host.top() instanceof CaptureActivity);
 		cameraSees("login", "web", "B8RW3N");
-		until("the web log-in screen", () -> host.top() instanceof ScanLoginInActivity);
+		host.settle(3000);
+		assertTrue(host.describe(), host.top() instanceof ScanLoginInActivity);
 		assertEquals("This QR code has been used. Refresh the web page.", host.toast());
 		host.tap("btn_sure");
 		assertEquals("Scan the QR code again.", host.toast());
 		assertEquals("logged_in", web("B8RW3N").getString("state"));
 		host.back();
 		cameraSees("login", "web", "P4ZX9T");
-		host.tap("扫描二维码");
-		until("the web log-in screen", () -> host.top() instanceof ScanLoginInActivity);
-		host.tap("btn_cancel");
+		host.tap("扫描二维码").settle(1000).tap("btn_cancel");
 		assertEquals("cancelled", web("P4ZX9T").getString("state"));
 		assertTrue(host.top() instanceof MainTabActivity);
 	}
