@@ -19,17 +19,10 @@ import com.dalmevio.beaver.activity.ToolNewHouseActivity;
 import com.dalmevio.beaver.activity.ViewFilingActivity;
 import com.dalmevio.beaver.entity.FilingItemEntity;
 import com.dalmevio.beaver.host.AppTest;
-import com.dalmevio.beaver.util.Encrypt;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.dalmevio.beaver.tools.ScanTest;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,9 +91,9 @@ public class NewHouseTest extends AppTest {
 		host.menu("action_share").tap("Client").menu("menu_next");
 		assertEquals("Choose at least one client.", host.toast());
 		host.tap("invite_recent").check("client_checkbox", true).tap("btn_send_true");
-		cameraSees(Encrypt.getEncode("client", "sale", "3005"));
-		host.tap("invite_scan").settle(2000);
-		assertTrue(host.shows("Liu Yi") && host.shows("Wang Bo"));
+		ScanTest.cameraSees("client", "sale", "3005");
+		host.tap("invite_scan");
+		until("the scanned client", () -> host.shows("Liu Yi") && host.shows("Wang Bo"));
 		host.menu("menu_next");
 		assertTrue(host.top() instanceof MutilMessageActivity);
 		assertTrue("another agent's client", host.shows("Wang Bo: number not visible to you"));
@@ -136,20 +129,5 @@ public class NewHouseTest extends AppTest {
 			}
 		}
 		return names;
-	}
-
-	/** The camera sees a QR code of this text. */
-	private static void cameraSees(String text) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 300; x++) {
-				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
-			}
-		}
-		File f = File.createTempFile("frame", ".png");
-		f.deleteOnExit();
-		ImageIO.write(img, "png", f);
-		System.setProperty("beaver.camera.frame", f.getPath());
 	}
 }

@@ -16,6 +16,9 @@ import com.dalmevio.beaver.host.AppTest;
 import com.dalmevio.beaver.util.Encrypt;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
@@ -25,6 +28,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -34,15 +41,29 @@ import org.junit.Test;
 /** A11 scanning a web page's QR code to log in on the web, H3 the QR code of a house's and a client's detail. */
 public class ScanTest extends AppTest {
 
-	/** The camera sees a QR code of this payload (as util/Encrypt codes it). */
-	static void cameraSees(String sort, String type, String id) throws Exception {
-		BitMatrix m = new QRCodeWriter().encode(Encrypt.getEncode(sort, type, id), BarcodeFormat.QR_CODE, 300, 300);
+	/**
+	 * The camera sees a QR code of this payload (as util/Encrypt codes it, with its random padding).
+	 * zxing misses a few sharp, synthetic codes; a held camera's next frame differs, the stand-in's
+	 * don't, so the padding is drawn again until the scanner's reader takes the frame.
+	 */
+	public static void cameraSees(String sort, String type, String id) throws Exception {
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
 		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 300; y++) {
-			for (int x = 0; x < 300; x++) {
-				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		int[] px = new int[300 * 300];
+		while (true) {
+			BitMatrix m = new QRCodeWriter().encode(Encrypt.getEncode(sort, type, id), BarcodeFormat.QR_CODE, 300, 300);
+			for (int i = 0; i < px.length; i++) {
+				px[i] = m.get(i % 300, i / 300) ? 0 : 0xffffff;
+			}
+			try {
+				new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px))), hints);
+				break;
+			} catch (NotFoundException e) {
+				// drawn again
 			}
 		}
+		img.setRGB(0, 0, 300, 300, px, 0, 300);
 		File f = File.createTempFile("frame", ".png");
 		f.deleteOnExit();
 		ImageIO.write(img, "png", f);
@@ -62,9 +83,9 @@ public class ScanTest extends AppTest {
 	public void confirmingTheScannedWebCodeLogsInOnTheWeb() throws Exception {
 		signIn("1001");
 		cameraSees("login", "web", "K7QD2M");
-		host.tap("Tools").tap("扫描二维码").settle(1000);
-		assertTrue(host.describe(), host.top() instanceof ScanLoginInActivity);
-		assertEquals("scanned", web("K7QD2M").getString("state"));
+		host.tap("Tools").tap("扫描二维码");
+		until("the web log-in screen", () -> host.top() instanceof ScanLoginInActivity);
+		until("the scan told to the server", () -> "scanned".equals(web("K7QD2M").getString("state")));
 		assertEquals("dalmevio_1001", web("K7QD2M").getString("user_id"));
 		host.tap("btn_sure");
 		assertEquals("logged_in", web("K7QD2M").getString("state"));
@@ -75,19 +96,20 @@ public class ScanTest extends AppTest {
 	public void otherCodesUsedCodesAndCancelling() throws Exception {
 		signIn("1003");
 		cameraSees("house", "sale", "1");
-		host.tap("Tools").tap("扫描二维码").settle(1000);
-		assertEquals("This code can't be used here.", host.toast());
+		host.tap("Tools").tap("扫描二维码");
+		until("the refusal", () -> "This code can't be used here.".equals(host.toast()));
 		assertTrue(host.top() instanceof CaptureActivity);
 		cameraSees("login", "web", "B8RW3N");
-		host.settle(3000);
-		assertTrue(host.describe(), host.top() instanceof ScanLoginInActivity);
-		assertEquals("This QR code has been used. Refresh the web page.", host.toast());
+		until("the web log-in screen", () -> host.top() instanceof ScanLoginInActivity);
+		until("the used code's tip", () -> "This QR code has been used. Refresh the web page.".equals(host.toast()));
 		host.tap("btn_sure");
 		assertEquals("Scan the QR code again.", host.toast());
 		assertEquals("logged_in", web("B8RW3N").getString("state"));
 		host.back();
 		cameraSees("login", "web", "P4ZX9T");
-		host.tap("扫描二维码").settle(1000).tap("btn_cancel");
+		host.tap("扫描二维码");
+		until("the web log-in screen", () -> host.top() instanceof ScanLoginInActivity);
+		host.tap("btn_cancel");
 		assertEquals("cancelled", web("P4ZX9T").getString("state"));
 		assertTrue(host.top() instanceof MainTabActivity);
 	}
@@ -98,7 +120,8 @@ public class ScanTest extends AppTest {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		String[] p = Encrypt.getDecode(text).split("#");
 		return p[0] + "#" + p[1] + "#" + p[2];
 	}
