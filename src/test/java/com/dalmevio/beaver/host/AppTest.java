@@ -2,8 +2,15 @@ package com.dalmevio.beaver.host;
 
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.EallApplication;
@@ -19,7 +26,17 @@ import com.dalmevio.im.db.EALLUserHelper;
 import com.dalmevio.im.db.KFConversationHelper;
 import com.dalmevio.im.db.KFDatabase;
 import com.dalmevio.im.db.KFMessageHelper;
+import com.dalmevio.beaver.util.Encrypt;
 import com.dalmevio.im.receivers.KFPublicIntentReceiver;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +60,14 @@ public abstract class AppTest {
 		host = new Host();
 	}
 
-	/** The services the app started are stopped after each test, as the device ends the app. */
+	/**
+	 * The services the app started are stopped after each test, as the device ends the app, and the
+	 * camera sees nothing again.
+	 */
 	@After
 	public void stopServices() {
 		host.stopServices();
+		System.clearProperty("beaver.camera.frame");
 	}
 
 	/**
@@ -103,5 +124,34 @@ public abstract class AppTest {
 		}
 		assertTrue("not reached: " + what + " (on " + host.describe() + ", last toast " + host.toast() + ")",
 				condition.getAsBoolean());
+	}
+
+	/**
+	 * The camera sees a QR code of this payload (as util/Encrypt codes it, with its random padding).
+	 * zxing misses a few sharp, synthetic codes; a held camera's next frame differs, the stand-in's
+	 * don't, so the padding is drawn again until the scanner's reader takes the frame.
+	 */
+	protected static void cameraSees(String sort, String type, String id) throws Exception {
+		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
+		int[] px = new int[300 * 300];
+		while (true) {
+			BitMatrix m = new QRCodeWriter().encode(Encrypt.getEncode(sort, type, id), BarcodeFormat.QR_CODE, 300, 300);
+			for (int i = 0; i < px.length; i++) {
+				px[i] = m.get(i % 300, i / 300) ? 0 : 0xffffff;
+			}
+			try {
+				new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px))), hints);
+				break;
+			} catch (NotFoundException e) {
+				// drawn again
+			}
+		}
+		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		img.setRGB(0, 0, 300, 300, px, 0, 300);
+		File f = File.createTempFile("frame", ".png");
+		f.deleteOnExit();
+		ImageIO.write(img, "png", f);
+		System.setProperty("beaver.camera.frame", f.getPath());
 	}
 }

@@ -19,12 +19,10 @@ import com.dalmevio.beaver.activity.ToolNewHouseActivity;
 import com.dalmevio.beaver.activity.ViewFilingActivity;
 import com.dalmevio.beaver.entity.FilingItemEntity;
 import com.dalmevio.beaver.host.AppTest;
-import com.dalmevio.beaver.tools.ScanTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** G1 browsing new-home projects, G2 sharing one with clients, G3 filing a client, G4 the filing follow list. */
@@ -44,11 +42,6 @@ public class NewHouseTest extends AppTest {
 
 	private JSONArray filings() {
 		return server.store.list("nh_filings");
-	}
-
-	@After
-	public void cameraSeesNothing() {
-		System.clearProperty("beaver.camera.frame");
 	}
 
 	@Test
@@ -91,7 +84,7 @@ public class NewHouseTest extends AppTest {
 		host.menu("action_share").tap("Client").menu("menu_next");
 		assertEquals("Choose at least one client.", host.toast());
 		host.tap("invite_recent").check("client_checkbox", true).tap("btn_send_true");
-		ScanTest.cameraSees("client", "sale", "3005");
+		cameraSees("client", "sale", "3005");
 		host.tap("invite_scan");
 		until("the scanned client", () -> host.shows("Liu Yi") && host.shows("Wang Bo"));
 		host.menu("menu_next");

@@ -14,66 +14,19 @@ import com.dalmevio.beaver.activity.MainTabActivity;
 import com.dalmevio.beaver.activity.ScanLoginInActivity;
 import com.dalmevio.beaver.host.AppTest;
 import com.dalmevio.beaver.util.Encrypt;
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.client.CaptureActivity;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Collections;
-import java.util.EnumMap;
-import java.util.EnumSet;
-import java.util.Map;
 
-import javax.imageio.ImageIO;
-
-import org.junit.After;
 import org.junit.Test;
 
 /** A11 scanning a web page's QR code to log in on the web, H3 the QR code of a house's and a client's detail. */
 public class ScanTest extends AppTest {
-
-	/**
-	 * The camera sees a QR code of this payload (as util/Encrypt codes it, with its random padding).
-	 * zxing misses a few sharp, synthetic codes; a held camera's next frame differs, the stand-in's
-	 * don't, so the padding is drawn again until the scanner's reader takes the frame.
-	 */
-	public static void cameraSees(String sort, String type, String id) throws Exception {
-		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
-		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
-		BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
-		int[] px = new int[300 * 300];
-		while (true) {
-			BitMatrix m = new QRCodeWriter().encode(Encrypt.getEncode(sort, type, id), BarcodeFormat.QR_CODE, 300, 300);
-			for (int i = 0; i < px.length; i++) {
-				px[i] = m.get(i % 300, i / 300) ? 0 : 0xffffff;
-			}
-			try {
-				new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, px))), hints);
-				break;
-			} catch (NotFoundException e) {
-				// drawn again
-			}
-		}
-		img.setRGB(0, 0, 300, 300, px, 0, 300);
-		File f = File.createTempFile("frame", ".png");
-		f.deleteOnExit();
-		ImageIO.write(img, "png", f);
-		System.setProperty("beaver.camera.frame", f.getPath());
-	}
-
-	@After
-	public void cameraSeesNothing() {
-		System.clearProperty("beaver.camera.frame");
-	}
 
 	private JSONObject web(String code) {
 		return server.store.find("web_logins", "code", code);
