@@ -48,7 +48,8 @@ public final class AddRoutes {
 					.fluentPut("rental_state", state(type)).fluentPut("district", q.get("district", ""))
 					.fluentPut("region", q.get("region", "")).fluentPut("community", q.get("community"))
 					.fluentPut("address", address(q)).fluentPut("purpose", q.get("purpose", "")).fluentPut("status", "有效")
-					.fluentPut("access", q.get("access", "public")).fluentPut("new", true).fluentPut("pictures", new JSONArray());
+					.fluentPut("access", q.get("access", "public")).fluentPut("new", true).fluentPut("pictures", new JSONArray())
+					.fluentPut("relate_house_id", q.get("relate_house_id", ""));
 			h.put("owner", new JSONObject(true).fluentPut("name", (q.get("appellation", "") + " " + q.need("agent_name")).trim())
 					.fluentPut("phones", new JSONArray().fluentAdd(q.need("tel"))).fluentPut("tel_desc", q.get("memo", "")));
 			h.put("delegation_agent", new JSONObject(true).fluentPut("name", u.getString("user_name")).fluentPut("phone", u.getString("phone"))

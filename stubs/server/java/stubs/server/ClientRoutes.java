@@ -99,7 +99,7 @@ public final class ClientRoutes {
 		s.route("client/validStatus", q -> {
 			q.user();
 			JSONObject c = client(s.store, q.need("id"));
-			JSONArray status = new JSONArray();
+			JSONArray status = new JSONArray().fluentAdd(c.getString("status"));
 			for (Object o : statuses(s.store, c)) {
 				if (!o.equals(c.getString("status"))) {
 					status.add(o);

@@ -448,12 +448,13 @@ public final class HouseRoutes {
 		return e;
 	}
 
-	/** The statuses the company's settings allow for the house's type, other than its own. */
+	/** The house's own status first, then the others the company's settings allow for its type. */
 	private static List<String> validStatus(Store store, JSONObject h) {
 		JSONObject map = store.root.getJSONObject("prefetch").getJSONObject("config").getJSONObject("house")
 				.getJSONObject("status_map");
 		List<String> out = new ArrayList<>(map.getJSONArray(h.getIntValue("rental_state") == 1 ? "rent" : "sale").toJavaList(String.class));
 		out.remove(h.getString("status"));
+		out.add(0, h.getString("status"));
 		return out;
 	}
 

@@ -7,11 +7,13 @@ import android.widget.AdapterView;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.adaper.LvCustomVisitLogAdapter;
 import com.dalmevio.beaver.control.FilterControl;
+import com.dalmevio.beaver.control.NavigateManager;
 import com.dalmevio.beaver.entity.ClientVisitLogEntity;
 
 /**
  * The visits made to a house ("house_id"), seen from the house: which client went, when and what
- * was said (house/visitlogs). A row's tap opens that client (the adapter's own listener).
+ * was said (house/visitlogs). A tap anywhere on a row opens that client, as the adapter's own
+ * listener does for the visit part.
  */
 public class ClientVisitLogActivity extends BasePullListActivity<FilterControl, ClientVisitLogEntity, LvCustomVisitLogAdapter> {
 	private String houseId;
@@ -34,6 +36,7 @@ public class ClientVisitLogActivity extends BasePullListActivity<FilterControl, 
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		NavigateManager.gotoClientDetail(this, ((ClientVisitLogEntity) parent.getAdapter().getItem(position)).getClient());
 	}
 
 	@Override

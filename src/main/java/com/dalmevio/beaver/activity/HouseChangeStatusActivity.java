@@ -364,6 +364,7 @@ public class HouseChangeStatusActivity extends BaseActivity<DetailControl> imple
 		// monthOfYear is zero-based: picking March gives 2, shown as "3月".
 		dateTextView.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
 		myCalendar.set(year, monthOfYear, dayOfMonth);
+		mRentExpireDate = myCalendar.getTimeInMillis() / 1000;
 	}
 
 }

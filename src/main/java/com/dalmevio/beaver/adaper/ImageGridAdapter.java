@@ -109,7 +109,7 @@ public class ImageGridAdapter extends BaseAdapter implements View.OnClickListene
 			ImageLoader.getInstance().cancelDisplayTask(image);
 			image.setImageBitmap(entity.getVideoBitmap());
 		} else {
-			ImageLoader.getInstance().displayImage("file://" + entity.getImagePath(), image, options);
+			ImageLoader.getInstance().displayImage(entity.getImagePath(), image, options);
 		}
 		convertView.findViewById(R.id.vo_grid_check).setVisibility(
 				indexOfSelected(entity) != -1 ? View.VISIBLE : View.GONE);

@@ -131,7 +131,7 @@ public class PickedImageAdapter extends BaseAdapter implements AdapterView.OnIte
     }
 
     private void getValue(ViewHolder holder, UploadImageItemEntity entity) {
-        ImageLoader.getInstance().displayImage("file://" + entity.getImagePath(),
+        ImageLoader.getInstance().displayImage((entity.getImagePath().startsWith("/") ? "file://" : "") + entity.getImagePath(),
                 holder.imageView, options);
         // With no positions, the spinner and comment field are hidden, so neither value is edited.
         if (positionList.size() == 0) {

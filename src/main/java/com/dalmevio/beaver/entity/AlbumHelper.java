@@ -16,7 +16,7 @@ import java.util.Set;
 
 /**
  * Reads the images and videos of the device from the media store. Images are grouped by album,
- * plus the album "All" holding every image, newest first.
+ * plus the album "All" holding every image, newest first. An image's path is its file:// URI.
  */
 public class AlbumHelper {
 	public static final String ALL = "All";
@@ -47,7 +47,7 @@ public class AlbumHelper {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					UploadImageItemEntity item = new UploadImageItemEntity();
-					item.setImagePath(cursor.getString(0));
+					item.setImagePath("file://" + cursor.getString(0));
 					bucket(ALL).imageList.add(item);
 					String name = cursor.getString(1);
 					bucket(name == null ? "" : name).imageList.add(item);

@@ -12,8 +12,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * A picture or video picked for upload, and the state of its upload. imagePath is a local file
- * (for a video the video file itself, shown through videoBitmap); uploadedURL is set once it is up.
+ * A picture or video picked for upload, and the state of its upload. imagePath is a local file,
+ * as a path or (picked from the gallery) a file:// URI (for a video the video file itself, shown through videoBitmap); uploadedURL is set once it is up.
  */
 public class UploadImageItemEntity implements Serializable, EntityProgressInterface {
 	private static final long serialVersionUID = 1L;
@@ -166,6 +166,6 @@ public class UploadImageItemEntity implements Serializable, EntityProgressInterf
 
 	@Override
 	public NameValuePair[] getFilePath() {
-		return new NameValuePair[]{new BasicNameValuePair("file", imagePath)};
+		return new NameValuePair[]{new BasicNameValuePair("file", imagePath.replaceFirst("^file://", ""))};
 	}
 }

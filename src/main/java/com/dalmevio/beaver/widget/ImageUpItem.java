@@ -73,7 +73,7 @@ public class ImageUpItem extends LinearLayout implements ListViewItemProgress<Up
 
     @Override
     public void initView(UploadImageItemEntity t) {
-        ImageLoader.getInstance().displayImage("file://" + t.getImagePath(), uploadImage, options);
+        ImageLoader.getInstance().displayImage((t.getImagePath().startsWith("/") ? "file://" : "") + t.getImagePath(), uploadImage, options);
         dispathChangeView(t);
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.RadioButton;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.activity.CustomDetailActivity;
 import com.dalmevio.beaver.host.AppTest;
@@ -39,8 +41,10 @@ public class ClientDetailTest extends AppTest {
 	@Test
 	public void statusChangeComesBackToTheDetail() {
 		openRecent("1001", 0);
-		host.menu("custom_detail_status").tap("Paused").type("house_change_status_reasons", "Away until spring");
-		host.menu("menu_save").settle(1000);
+		host.menu("custom_detail_status");
+		assertTrue(((RadioButton) host.find("有效")).isChecked());
+		host.tap("Paused").type("house_change_status_reasons", "Away until spring");
+		host.tap("house_change_status_choose_date").dialogButton("positive").menu("menu_save").settle(1000);
 		assertTrue(host.top() instanceof CustomDetailActivity);
 		assertEquals("Paused", server.store.find("clients", "id", "3001").getString("status"));
 		assertTrue(host.shows("Paused"));

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.ClientVisitLogActivity;
@@ -15,7 +17,11 @@ import com.dalmevio.beaver.activity.ImagePagerActivity;
 import com.dalmevio.beaver.activity.ShowMapViewActivity;
 import com.dalmevio.im.ui.activity.EALLChatActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The listing screen (B8-B15): its sections, the owner's phone and what can be done from it. */
 public class HouseDetailTest extends HouseTestBase {
@@ -70,14 +76,34 @@ public class HouseDetailTest extends HouseTestBase {
 		assertFalse(has("house_collects", "house_id", "2007"));
 	}
 
+	/** B11: the current status comes checked, so the access alone can change. */
 	@Test
 	public void statusChangeGoesBackToTheListing() {
 		openListing("1001", 2);
-		host.menu("action_detail_status").tap("Sold").type("house_change_status_reasons", "Sold to Liu Yi");
-		host.menu("menu_save");
+		host.menu("action_detail_status");
+		assertTrue(((RadioButton) host.find("有效")).isChecked());
+		host.tap("Private").type("house_change_status_reasons", "Owner asked").tap("house_change_status_choose_date");
+		host.dialogButton("positive").menu("menu_save");
 		assertTrue(host.top() instanceof HomeDetailActivity);
-		assertEquals("Sold", house("2001").getString("status"));
-		assertTrue(host.text("home_detail_state").startsWith("Sale · Sold · Public"));
+		assertEquals("private", house("2001").getString("access"));
+		assertTrue(host.text("home_detail_state").startsWith("Sale · 有效 · Private"));
+	}
+
+	/** B11: 他租 is refused without the rent's end; the date picked is sent, in seconds. */
+	@Test
+	public void letElsewhereNeedsTheRentsEnd() {
+		signIn("1001");
+		host.tap("Rentals under 6000").item("pull_refresh_list", 1);
+		host.menu("action_detail_status").tap("他租").type("house_change_status_reasons", "Let by another agency");
+		host.menu("menu_save");
+		assertEquals("请选择“租期截止日期”", host.toast());
+		assertFalse(has("house_status_log", "house_id", "2006"));
+		host.tap("house_change_status_choose_date");
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2027, 5, 30);
+		host.dialogButton("positive").menu("menu_save");
+		assertEquals("他租", house("2006").getString("status"));
+		long closeDate = server.store.find("house_status_log", "house_id", "2006").getLongValue("close_date");
+		assertEquals("2027-06-30", new SimpleDateFormat("yyyy-MM-dd").format(new Date(closeDate * 1000)));
 	}
 
 	@Test
@@ -133,5 +159,7 @@ public class HouseDetailTest extends HouseTestBase {
 		host.tap("Liked the light; the kitchen is small.");
 		assertTrue(host.top() instanceof CustomDetailActivity);
 		assertTrue(host.shows("Liu Yi"));
+		host.back().item("pull_refresh_list", 0);
+		assertTrue(host.top() instanceof CustomDetailActivity);
 	}
 }

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.AddFirstStepActivity;
 import com.dalmevio.beaver.activity.GatherHouseDetailActivity;
+import com.dalmevio.beaver.activity.HomeDetailActivity;
 import com.dalmevio.beaver.activity.HouseSubscribeListActivity;
 import com.dalmevio.beaver.activity.SettingActivity;
 import com.dalmevio.beaver.entity.HouseTransceiverEntity;
@@ -87,6 +88,14 @@ public class GatherTest extends TransceiverTestBase {
 		assertTrue(host.describe(), host.top() instanceof AddFirstStepActivity);
 		assertEquals("gather", host.top().getIntent().getStringExtra("from"));
 		assertEquals("4", host.top().getIntent().getStringExtra("relate_house_id"));
+		host.item("sp_namecal", 1).menu("menu_next").item("sp_district", 1).tap("tv_community").item("community_list", 0);
+		host.type("et_building", "9").type("et_number", "1801").menu("menu_next");
+		host.type("title/et_text", "Guomao 2-room").type("price/et_text", "545").type("area/et_text", "96").item("room/spinner", 2)
+				.type("floor/et_text", "12").type("floor_number/et_text", "30").menu("menu_submit").tap("tv_uplater");
+		until("the new house's detail", () -> host.top() instanceof HomeDetailActivity);
+		host.back().back();
+		host.tap(GUOMAO);
+		assertTrue(host.shows("已录入 1"));
 	}
 
 	@Test

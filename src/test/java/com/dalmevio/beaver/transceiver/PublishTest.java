@@ -38,11 +38,15 @@ public class PublishTest extends TransceiverTestBase {
 		return (EditText) ((View) host.find(label).getParent()).findViewById(R.id.et_text);
 	}
 
+	/** F6, with two photos picked from the album: they are uploaded once the listing is published. */
 	@Test
 	public void gatheredListingIsPublishedOnEachAuthorizedSiteThatStillAcceptsTheAccount() {
+		host.media("living.png");
+		host.media("kitchen.jpg");
 		openGathered("1001");
 		host.tap(GUOMAO).menu("101").tap("sale");
 		assertTrue(host.describe(), host.top() instanceof AddGatherHouseActivity);
+		host.tap("fl_pickImg").item("gridview", 0).item("gridview", 1).tap("subtitle").tap("subtitle");
 		field("Community").setText("");
 		host.menu("menu_submit");
 		assertEquals("请输入Community", host.toast());
@@ -57,6 +61,7 @@ public class PublishTest extends TransceiverTestBase {
 		JSONObject house = record("publish_houses", "3");
 		assertEquals(GUOMAO + " 545", house.getString("title") + " " + house.getString("total_price"));
 		assertEquals("[1:1, 2:-1, 3:1]", statuses("3").toString());
+		assertTrue(until(() -> house.getJSONArray("photos") != null && house.getJSONArray("photos").size() == 2));
 	}
 
 	@Test

@@ -726,12 +726,12 @@ public class EallApi {
     }
 
     /**
-     * Uploads one file in one go (upload/imageuri then the address it gives) and returns its URL.
+     * Uploads one file (a path or a file:// URI) in one go (upload/imageuri then the address it gives) and returns its URL.
      */
     public String getUploadImageStaticURL(String scope, String category, String filePath) throws Exception {
         String target = object(get(mUrlManager.getUploadImage(), p("scope", scope), p("type", category)),
                 new UploadStaticURLParser());
-        return getUploadAudioFileURL(target, filePath);
+        return getUploadAudioFileURL(target, filePath.replaceFirst("^file://", ""));
     }
 
     public void uploadPublishFinish(String house_id, String url) throws Exception {
