@@ -16,9 +16,10 @@ import org.robolectric.annotation.GraphicsMode;
  * launches the launcher activity, follows the start-up and then plays the user's steps given in
  * the start.script property (a file, or steps separated by ';'), printing each screen reached and
  * writing a PNG of it to target/screens. Steps: tap KEY | type KEY TEXT | check KEY on|off |
- * item LIST POSITION | hold LIST POSITION (a long press) | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
+ * check LIST POSITION on|off (the box in that row of a list or of a layout of rows) | item LIST POSITION | hold LIST POSITION (a long press) | menu ID | page URL TITLE | back | dialog positive|negative|neutral | wait MS | shot [NAME] |
  * expect TEXT | answer ACTION [EXTRA=URI] (the system screen of that action gives RESULT_OK, with
- * the URI under EXTRA, or as the result's data when EXTRA is "data") | media FILE (a .png/.jpg photo or .mp4 video made on the device) |
+ * the URI under EXTRA, or as the result's data when EXTRA is "data"; the camera's, IMAGE_CAPTURE,
+ * first writes a photo to the app's EXTRA_OUTPUT file) | media FILE (a .png/.jpg photo or .mp4 video made on the device) |
  * network on|off (the device's connection). KEY is a view's id name or its text, or TAG/KEY for
  * one inside the view tagged TAG.
  */
@@ -39,7 +40,14 @@ public class AppStart {
 			switch (w[0]) {
 				case "tap": h.tap(step.substring(4).trim()); break;
 				case "type": h.type(w[1], w.length > 2 ? w[2] : ""); break;
-				case "check": h.check(w[1], "on".equals(w[2])); break;
+				case "check":
+					String[] c = step.split("\\s+");
+					if (c.length > 3) {
+						h.check(c[1], Integer.parseInt(c[2]), "on".equals(c[3]));
+					} else {
+						h.check(w[1], "on".equals(w[2]));
+					}
+					break;
 				case "item": h.item(w[1], Integer.parseInt(w[2])); break;
 				case "hold": h.hold(w[1], Integer.parseInt(w[2])); break;
 				case "menu": h.menu(w[1]); break;

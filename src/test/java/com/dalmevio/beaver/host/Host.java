@@ -44,6 +44,8 @@ public class Host {
 	private final Map<Activity, Object[]> resultTo = new HashMap<>();
 	private final Map<String, Object[]> answers = new HashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** The last start id given to each running service (a new one counts from 1 again). */
+	private final Map<String, Integer> startIds = new HashMap<>();
 	/** Activities restarted under a closed screen but not resumed, as another screen came first. */
 	private final java.util.Set<Activity> notResumed = new java.util.HashSet<>();
 	/** What the app asked of other apps (dialer, SMS, mail...): intents no activity here handles. */
@@ -58,6 +60,7 @@ public class Host {
 
 	public Host() {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(Host::play);
 	}
 
@@ -86,15 +89,7 @@ public class Host {
 		f.getParentFile().mkdirs();
 		boolean video = name.endsWith(".mp4");
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			if (video) {
-				byte[] b = new byte[96 * 1024];
-				new java.util.Random(name.hashCode()).nextBytes(b);
-				out.write(b);
-			} else {
-				Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-				new Canvas(bmp).drawColor(0xff000000 | name.hashCode());
-				bmp.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
-			}
+			make(out, name);
 		} catch (java.io.IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -110,6 +105,43 @@ public class Host {
 	}
 
 	private int mediaCount;
+
+	/** Writes a video (.mp4) or a photo (a .png, else a JPEG) of that name, as the camera records it. */
+	private static void make(java.io.OutputStream out, String name) throws java.io.IOException {
+		if (name.endsWith(".mp4")) {
+			byte[] b = new byte[96 * 1024];
+			new java.util.Random(name.hashCode()).nextBytes(b);
+			out.write(b);
+		} else {
+			Bitmap bmp = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+			new Canvas(bmp).drawColor(0xff000000 | name.hashCode());
+			bmp.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+		}
+	}
+
+	/**
+	 * The camera app answering ACTION_IMAGE_CAPTURE takes a photo into the file the app gave
+	 * (EXTRA_OUTPUT: a file:// URI, or the media-store row the system made of it).
+	 */
+	private static void takePhoto(Intent capture) {
+		android.net.Uri to = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (to == null) {
+			return;
+		}
+		File f = new File(to.getPath());
+		if ("content".equals(to.getScheme())) {
+			try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+					.query(to, new String[] {android.provider.MediaStore.MediaColumns.DATA}, null, null, null)) {
+				c.moveToFirst();
+				f = new File(c.getString(0));
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			make(out, f.getName());
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	/** The device's network goes down or comes back (as mobile data), with the system's broadcast. */
 	public Host network(boolean on) {
@@ -181,7 +213,7 @@ public class Host {
 			ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent);
 			stack.add(ac);
 			if (from != null && requestCode >= 0) {
-				resultTo.put(ac.get(), new Object[] {from, requestCode, intent});
+				resultTo.put(ac.get(), new Object[] {from, requestCode});
 			}
 			ac.setup();
 			say("screen: " + c.getSimpleName());
@@ -242,25 +274,39 @@ public class Host {
 	/** Starts what the app asked for; returns whether the screen changed. */
 	private boolean follow() {
 		boolean changed = false;
+		List<ShadowActivity.IntentForResult> started = new ArrayList<>();
 		ShadowActivity.IntentForResult ifr;
 		while ((ifr = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			Activity from = top();
-			Object[] answer = ifr.intent.getComponent() == null ? answers.get(ifr.intent.getAction()) : null;
+			started.add(0, ifr); // the queue gives the latest first: they open in the order the app started them
+		}
+		Activity from = top();
+		for (ShadowActivity.IntentForResult s : started) {
+			Object[] answer = s.intent.getComponent() == null ? answers.get(s.intent.getAction()) : null;
 			if (answer != null && from != null) {
-				say("answered: " + ifr.intent.getAction());
-				shadowOf(from).receiveResult(ifr.intent, (Integer) answer[0], (Intent) answer[1]);
+				if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(s.intent.getAction())) {
+					takePhoto(s.intent);
+				}
+				say("answered: " + s.intent.getAction());
+				shadowOf(from).internalCallDispatchActivityResult(null, s.requestCode, (Integer) answer[0], (Intent) answer[1]);
 				resumeWaiting();
 			} else {
-				open(ifr.intent, from, ifr.requestCode);
+				open(s.intent, from, s.requestCode);
 			}
 			changed = true;
 		}
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			open(i, top(), -1);
-			changed = true;
+		for (java.util.Iterator<Map.Entry<String, ServiceController<? extends Service>>> it = services.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, ServiceController<? extends Service>> e = it.next();
+			org.robolectric.shadows.ShadowService s = shadowOf(e.getValue().get());
+			int id = Math.max(s.getStopSelfId(), s.getStopSelfResultId());
+			if (s.isStoppedBySelf() && (id <= 0 || id == startIds.get(e.getKey()))) {
+				// stopped itself (by its last start's id, if it gave one): the device destroys it
+				e.getValue().destroy();
+				startIds.remove(e.getKey());
+				it.remove();
+			}
 		}
+		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			startService(i);
 		}
@@ -283,7 +329,8 @@ public class Host {
 					under.restart(); // restarted and started: a result comes before onResume
 				}
 				if (back != null && stack.contains(findController((Activity) back[0]))) {
-					shadowOf((Activity) back[0]).receiveResult((Intent) back[2],
+					// with the request code it was asked with, whatever the app started since
+					shadowOf((Activity) back[0]).internalCallDispatchActivityResult(null, (Integer) back[1],
 							shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 				}
 				if (under != null && (under.get().isFinishing()
@@ -328,11 +375,11 @@ public class Host {
 	 */
 	private boolean web(Activity a) {
 		android.webkit.WebView w = a.getWindow() == null ? null : webView(a.getWindow().getDecorView());
-		String url = w == null ? null : shadowOf(w).getLastLoadedUrl();
-		String load = url + " " + (w == null ? 0 : shadowOf(w).getReloadInvocations());
-		if (url == null || url.startsWith("javascript:") || load.equals(loads.put(w, load))) {
+		String url = w == null ? null : w.getUrl();
+		if (url == null || url.startsWith("javascript:") || load(w).equals(loads.put(w, load(w)))) {
 			return false;
 		}
+		history(w, url);
 		android.webkit.WebViewClient c = shadowOf(w).getWebViewClient();
 		android.net.Uri uri = android.net.Uri.parse(url);
 		boolean outside = ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && !String.valueOf(uri.getHost()).equals(API_HOST);
@@ -378,6 +425,19 @@ public class Host {
 		return true;
 	}
 
+	/** What a web view shows: its page (the one loaded, or gone back to), reloads and steps back. */
+	private static String load(android.webkit.WebView w) {
+		return w.getUrl() + " " + shadowOf(w).getReloadInvocations() + " " + shadowOf(w).getGoBackInvocations();
+	}
+
+	/** The engine keeps each page loaded in the web view's history; a page gone back to is already in it. */
+	private static void history(android.webkit.WebView w, String url) {
+		android.webkit.WebHistoryItem at = w.copyBackForwardList().getCurrentItem();
+		if (at == null || !url.equals(at.getUrl())) {
+			shadowOf(w).pushEntryToHistory(url);
+		}
+	}
+
 	/** The host of the app's API server (UrlManager.HOST), the one the server replacement plays. */
 	private static String apiHost() {
 		try {
@@ -417,7 +477,7 @@ public class Host {
 				sc = Robolectric.buildService((Class<? extends Service>) Class.forName(cls), i).create();
 				services.put(cls, sc);
 			}
-			sc.withIntent(i).startCommand(0, 1);
+			sc.withIntent(i).startCommand(0, startIds.merge(cls, 1, Integer::sum));
 		} catch (ClassNotFoundException e) {
 			say("missing service class " + e.getMessage());
 		}
@@ -428,6 +488,7 @@ public class Host {
 			sc.destroy();
 		}
 		services.clear();
+		startIds.clear();
 	}
 
 	public Service service(String className) {
@@ -455,9 +516,9 @@ public class Host {
 		}
 		int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(key, "id",
 				RuntimeEnvironment.getApplication().getPackageName());
-		View v = id != 0 ? r.findViewById(id) : null;
+		View v = id != 0 ? byId(r, id) : null;
 		if (v == null && top() != null && r != top().getWindow().getDecorView() && id != 0) {
-			v = top().getWindow().getDecorView().findViewById(id);
+			v = byId(top().getWindow().getDecorView(), id);
 		}
 		if (v == null) {
 			v = byText(r, key);
@@ -469,6 +530,36 @@ public class Host {
 			throw new AssertionError("no view '" + key + "' on " + describe());
 		}
 		return v;
+	}
+
+	/** The view of that id on what the screen shows: of a pager's pages, only the one it shows. */
+	private static View byId(View v, int id) {
+		if (v.getId() == id) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = ((ViewGroup) v).getChildAt(i);
+			View f = shownPage(v, c) ? byId(c, id) : null;
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Whether a child of this view is on the screen: any child, but of a pager only its decor and the page it shows. */
+	private static boolean shownPage(View parent, View child) {
+		if (!(parent instanceof android.support.v4.view.ViewPager)
+				|| ((android.support.v4.view.ViewPager.LayoutParams) child.getLayoutParams()).isDecor) {
+			return true;
+		}
+		try {
+			java.lang.reflect.Field f = android.support.v4.view.ViewPager.LayoutParams.class.getDeclaredField("position");
+			f.setAccessible(true);
+			return f.getInt(child.getLayoutParams()) == ((android.support.v4.view.ViewPager) parent).getCurrentItem();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static View byText(View v, String text) {
@@ -535,13 +626,45 @@ public class Host {
 		return settle(300);
 	}
 
-	/** Presses and holds row `position` of a list (found by id name). */
-	public Host hold(String key, int position) {
-		AdapterView<?> av = (AdapterView<?>) find(key);
+	/** Ticks or clears the box (a check box, switch...) in row `position` of a list or of a layout of rows (found by id name). */
+	public Host check(String key, int position, boolean on) {
+		View list = find(key);
+		View row = list instanceof AdapterView ? row((AdapterView<?>) list, position) : ((ViewGroup) list).getChildAt(position);
+		CompoundButton b = box(row);
+		if (b == null) {
+			throw new AssertionError("no box in row " + position + " of '" + key + "' on " + describe());
+		}
+		if (b.isChecked() != on) {
+			b.performClick();
+		}
+		return settle(300);
+	}
+
+	private static CompoundButton box(View v) {
+		if (v instanceof CompoundButton) {
+			return (CompoundButton) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			CompoundButton b = box(((ViewGroup) v).getChildAt(i));
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+
+	/** Row `position` of a list, laid out as on the screen. */
+	private static View row(AdapterView<?> av, int position) {
 		av.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		av.layout(0, 0, 480, 800);
-		View row = av.getChildAt(position - av.getFirstVisiblePosition());
+		return av.getChildAt(position - av.getFirstVisiblePosition());
+	}
+
+	/** Presses and holds row `position` of a list (found by id name). */
+	public Host hold(String key, int position) {
+		AdapterView<?> av = (AdapterView<?>) find(key);
+		View row = row(av, position);
 		av.getOnItemLongClickListener().onItemLongClick(av, row, position, av.getItemIdAtPosition(position));
 		return settle(500);
 	}
@@ -555,11 +678,7 @@ public class Host {
 			return settle(500);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		av.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		av.layout(0, 0, 480, 800);
-		int first = av.getFirstVisiblePosition();
-		View row = av.getChildAt(position - first);
+		View row = row(av, position);
 		if (row != null && row.hasOnClickListeners()) {
 			row.performClick(); // a row that takes its own taps gets this one
 		} else {
@@ -587,7 +706,8 @@ public class Host {
 			if (!url.equals(shadowOf(w).getLastLoadedUrl())) {
 				w.loadUrl(url);
 			}
-			loads.put(w, url + " " + shadowOf(w).getReloadInvocations());
+			history(w, url);
+			loads.put(w, load(w));
 			if (c != null) {
 				c.onPageStarted(w, url, null);
 			}
@@ -614,13 +734,10 @@ public class Host {
 		return null;
 	}
 
+	/** Presses the back key: its down and up go to the showing dialog, else to the top screen. */
 	public Host back() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
-			d.onBackPressed();
-		} else {
-			top().onBackPressed();
-		}
+		root().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		root().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		return settle(500);
 	}
 

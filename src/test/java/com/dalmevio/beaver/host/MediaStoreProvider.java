@@ -3,9 +3,11 @@ package com.dalmevio.beaver.host;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -15,7 +17,8 @@ import java.util.List;
 /**
  * The device's media store (authority "media") as the system keeps it: a row per photo or video
  * file on the device, found by the app's queries of MediaStore.Images/Video (newest first when
- * sorted by date) or by a row's own URI. Host.media() adds the files a run makes.
+ * sorted by date) or by a row's own URI. Host.media() adds the files a run makes, the scanner a
+ * file it is asked about.
  */
 public class MediaStoreProvider extends ContentProvider {
 	private final List<ContentValues> rows = new ArrayList<>();
@@ -62,6 +65,19 @@ public class MediaStoreProvider extends ContentProvider {
 			c.addRow(row);
 		}
 		return c;
+	}
+
+	/** The media scanner (MediaStore.scanFile): the file at the path given gets a row, whose URI comes back. */
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		if (!"scan_file".equals(method)) {
+			return null;
+		}
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.MediaColumns.DATA, arg);
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, insert(MediaStore.Files.getContentUri("external"), v));
+		return out;
 	}
 
 	@Override
