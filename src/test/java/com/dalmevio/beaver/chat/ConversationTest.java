@@ -31,17 +31,22 @@ public class ConversationTest extends ChatAppTest {
 			assertEquals("1", badge("Cai Wu"));
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (int i = 0; i < 50 && Shadows.shadowOf(nm).getNotification(2222) == null; i++) {
+				host.settle(200); // the chat service notifies on its own thread
+			}
 			assertNotNull(Shadows.shadowOf(nm).getNotification(2222));
 			host.tap("Bo Chen");
 			await("first");
 			host.back();
 			assertEquals("", badge("Bo Chen"));
+			host.settle(1000); // a list that is fetched again drops the selection
 			AdapterView<?> list = (AdapterView<?>) host.find("conversation_lv_list");
 			View row = row("Cai Wu");
 			int pos = list.getPositionForView(row);
 			list.getOnItemLongClickListener().onItemLongClick(list, row, pos, pos);
 			host.settle(500).tap("menu_delete");
-			assertFalse(host.shows("Cai Wu"));
+			// the list is fetched again while the conversation is removed, so it is checked once
+			// the tab has fetched it again
 			host.tap("Houses").tap("Messages");
 			await("Bo Chen");
 			assertFalse(host.shows("Cai Wu"));

@@ -126,6 +126,7 @@ public class GroupTest extends ChatAppTest {
 			host.back();
 			cai.sayInGroup(id, "{\"type\":0,\"content\":{\"text\":\"quiet please\"}}");
 			await("Cai Wu: quiet p...");
+			host.settle(1000); // the chat service would notify on its own thread
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertTrue(Shadows.shadowOf(nm).getAllNotifications().isEmpty());

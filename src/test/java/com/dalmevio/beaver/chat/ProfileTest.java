@@ -30,6 +30,7 @@ public class ProfileTest extends ChatAppTest {
 			host.back().back();
 			bo.say(uid("1001"), "quiet please");
 			await("quiet please");
+			host.settle(1000); // the chat service would notify on its own thread
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			assertNull(Shadows.shadowOf(nm).getNotification(2222));
