@@ -2,7 +2,6 @@ package com.dalmevio.beaver.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,10 +30,8 @@ public class ConversationTest extends ChatAppTest {
 			assertEquals("1", badge("Cai Wu"));
 			NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			for (int i = 0; i < 50 && Shadows.shadowOf(nm).getNotification(2222) == null; i++) {
-				host.settle(200); // the chat service notifies on its own thread
-			}
-			assertNotNull(Shadows.shadowOf(nm).getNotification(2222));
+			// the chat service notifies on its own thread
+			until("the message notification", () -> Shadows.shadowOf(nm).getNotification(2222) != null);
 			host.tap("Bo Chen");
 			await("first");
 			host.back();

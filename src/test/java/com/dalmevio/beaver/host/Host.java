@@ -376,7 +376,8 @@ public class Host {
 	private boolean web(Activity a) {
 		android.webkit.WebView w = a.getWindow() == null ? null : webView(a.getWindow().getDecorView());
 		String url = w == null ? null : w.getUrl();
-		if (url == null || url.startsWith("javascript:") || load(w).equals(loads.put(w, load(w)))) {
+		String load = url == null ? null : load(w);
+		if (url == null || url.startsWith("javascript:") || load.equals(loads.put(w, load))) {
 			return false;
 		}
 		history(w, url);
@@ -619,7 +620,10 @@ public class Host {
 	}
 
 	public Host check(String key, boolean on) {
-		CompoundButton b = (CompoundButton) find(key);
+		return tick((CompoundButton) find(key), on);
+	}
+
+	private Host tick(CompoundButton b, boolean on) {
 		if (b.isChecked() != on) {
 			b.performClick();
 		}
@@ -634,10 +638,7 @@ public class Host {
 		if (b == null) {
 			throw new AssertionError("no box in row " + position + " of '" + key + "' on " + describe());
 		}
-		if (b.isChecked() != on) {
-			b.performClick();
-		}
-		return settle(300);
+		return tick(b, on);
 	}
 
 	private static CompoundButton box(View v) {
