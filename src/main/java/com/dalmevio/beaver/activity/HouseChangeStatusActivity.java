@@ -164,6 +164,7 @@ public class HouseChangeStatusActivity extends BaseActivity<DetailControl> imple
 						} else {
 							mBelongLayout.setVisibility(View.GONE);
 						}
+						mRentexpireLayout.setVisibility(mvalidSaved.equals("他租") ? View.VISIBLE : View.GONE);
 					}
 					rbutton.setText(mvalidStatusList.get(i * RADIO_NUM_PER_ROW + j));
 					// Real buttons get ids 0, 1, 2… in list order. Placeholders keep their
@@ -331,6 +332,7 @@ public class HouseChangeStatusActivity extends BaseActivity<DetailControl> imple
 			mBelongLayout.setVisibility(View.GONE);
 		}
 		mvalidSaved = buttonView.getText().toString();
+		mRentexpireLayout.setVisibility(mvalidSaved.equals("他租") ? View.VISIBLE : View.GONE);
 	}
 
 	public void submitSuccessCallBack() {

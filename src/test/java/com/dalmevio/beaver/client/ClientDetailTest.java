@@ -44,7 +44,7 @@ public class ClientDetailTest extends AppTest {
 		host.menu("custom_detail_status");
 		assertTrue(((RadioButton) host.find("有效")).isChecked());
 		host.tap("Paused").type("house_change_status_reasons", "Away until spring");
-		host.tap("house_change_status_choose_date").dialogButton("positive").menu("menu_save").settle(1000);
+		host.menu("menu_save").settle(1000);
 		assertTrue(host.top() instanceof CustomDetailActivity);
 		assertEquals("Paused", server.store.find("clients", "id", "3001").getString("status"));
 		assertTrue(host.shows("Paused"));

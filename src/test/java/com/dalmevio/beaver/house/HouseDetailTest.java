@@ -76,14 +76,13 @@ public class HouseDetailTest extends HouseTestBase {
 		assertFalse(has("house_collects", "house_id", "2007"));
 	}
 
-	/** B11: the current status comes checked, so the access alone can change. */
+	/** B11: the current status comes checked, so the access alone can change; only 他租 asks for a date. */
 	@Test
 	public void statusChangeGoesBackToTheListing() {
 		openListing("1001", 2);
 		host.menu("action_detail_status");
 		assertTrue(((RadioButton) host.find("有效")).isChecked());
-		host.tap("Private").type("house_change_status_reasons", "Owner asked").tap("house_change_status_choose_date");
-		host.dialogButton("positive").menu("menu_save");
+		host.tap("Private").type("house_change_status_reasons", "Owner asked").menu("menu_save");
 		assertTrue(host.top() instanceof HomeDetailActivity);
 		assertEquals("private", house("2001").getString("access"));
 		assertTrue(host.text("home_detail_state").startsWith("Sale · 有效 · Private"));
