@@ -328,6 +328,7 @@ public class AddFirstStepActivity extends BaseActivity implements RadioGroup.OnC
 			try {
 				JSONObject jsonObject = rentType.getJSONObject(getPosition(rg_rentstateGroup.getCheckedRadioButtonId()));
 				mEntity.setType(jsonObject.getString("value"));
+				mEntity.setAccess(null);
 				JSONArray jsonArray = jsonObject.getJSONArray("access");
 				if (rg_belongGroup != null && jsonArray != null) {
 					jsonObject = jsonArray.getJSONObject(getPosition(rg_belongGroup.getCheckedRadioButtonId()));
@@ -420,7 +421,7 @@ public class AddFirstStepActivity extends BaseActivity implements RadioGroup.OnC
 	}
 
 	/**
-	 * Consumes every key, not only back. Back finishes at once only when nothing was entered.
+	 * Consumes only back; other keys go to super. Back finishes at once only when nothing was entered.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -431,7 +432,8 @@ public class AddFirstStepActivity extends BaseActivity implements RadioGroup.OnC
 			} else {
 				finish();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
