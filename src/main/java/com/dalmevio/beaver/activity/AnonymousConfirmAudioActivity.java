@@ -240,6 +240,8 @@ public class AnonymousConfirmAudioActivity extends
 				mControl.sendConfirmCode(focusEditText.getText().toString());
 				// 如果输入完成，清空定时器
                 submit_btn.removeCallbacks(scheduleBtn);
+                scheduleBtn.time = 0;
+                scheduleBtn.run();
                 showProgressDialog();
 				break;
 
