@@ -105,6 +105,7 @@ public abstract class BaseEditActivity extends BaseActivity<SingleControl>
 	 */
 	private boolean checkedChange() {
 		boolean check = true;
+
 		for (EditorViewInterface view : viewsCreate) {
 			NameValuePair[] p = view.getRealResult();
 			if (p != null) {
@@ -325,9 +326,10 @@ public abstract class BaseEditActivity extends BaseActivity<SingleControl>
 			} else {
 				finish();
 			}
+			return true;
 		}
-		// Returns true for every key code, not only back, so no key reaches the default handling.
-		return true;
+		// Only back is consumed here; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public String getWariningMessage() {
