@@ -494,7 +494,7 @@ public abstract class BasePullListActivity<T extends BaseControl, E, T2 extends 
 		int up = -1;
 		int down = -1;
 		if (price != null && !"".equals(price)) {
-			if(price.contains("-") && !price.contains("-1")) {
+			if(price.contains("-") && price.charAt(0) != '-' && !price.endsWith("--1")) {
 				down = Integer.parseInt(price.split("-")[0]);
 				up = Integer.parseInt(price.split("-")[1]);
 			} else if(price.equals("-1--1")) {
@@ -550,7 +550,7 @@ public abstract class BasePullListActivity<T extends BaseControl, E, T2 extends 
 		up = -1;
 		down = -1;
 		if(area != null && !"".equals(area)) {
-			if(area.contains("-") && !area.contains("-1")) {
+			if(area.contains("-") && area.charAt(0) != '-' && !area.endsWith("--1")) {
 				down = Integer.parseInt(area.split("-")[0]);
 				up = Integer.parseInt(area.split("-")[1]);
 				int size_1 = sizeList.size();
@@ -802,13 +802,14 @@ public abstract class BasePullListActivity<T extends BaseControl, E, T2 extends 
 		downView.requestFocus();
 		// The keyboard request is delayed 300 ms, so the dialog built below has attached downView
 		// before showSoftInput runs.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) downView
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(downView, 0);
+				timer.cancel();
 			}
 		}, 300);
 		new AlertDialog.Builder(BasePullListActivity.this)
@@ -838,8 +839,14 @@ public abstract class BasePullListActivity<T extends BaseControl, E, T2 extends 
 								}
 								// Integer.valueOf throws NumberFormatException for text that is
 								// not an integer or lies outside int range.
-								int upInt = Integer.valueOf(up);
-								int downInt = Integer.valueOf(down);
+								int upInt;
+								int downInt;
+								try {
+									upInt = Integer.valueOf(up);
+									downInt = Integer.valueOf(down);
+								} catch (NumberFormatException e) {
+									return;
+								}
 								if (isEmpty) {
 									switch (type) {
 									case 0:
@@ -972,8 +979,10 @@ public abstract class BasePullListActivity<T extends BaseControl, E, T2 extends 
 				break;
 			}
 			// Every filter pick also closes the sort panel and the mask.
-			AnimationUtil.AnimateGone(sort_info, 200, 0, 0, 0, -1, 1);
-			sort_info.setVisibility(View.GONE);
+			if (sort_info != null) {
+				AnimationUtil.AnimateGone(sort_info, 200, 0, 0, 0, -1, 1);
+				sort_info.setVisibility(View.GONE);
+			}
 			hideFullMask();
 		}
 	}
