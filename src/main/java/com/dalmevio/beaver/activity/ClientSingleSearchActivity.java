@@ -195,6 +195,8 @@ public class ClientSingleSearchActivity extends
 		case R.id.lv_search:
 			ClientSearchAdapter.SearchItem searchItem = (ClientSearchAdapter.SearchItem) parent.getAdapter().getItem(
 					position);
+			if (searchItem == null)
+				break;
 			entity = new FilterEntity();
 			switch (rGroup.getCheckedRadioButtonId()) {
 			case R.id.radio_sale:
@@ -230,7 +232,7 @@ public class ClientSingleSearchActivity extends
 
 	@Override
 	public void onRefreshStarted(View view) {
-		if (entity.getKeyword() != null && !entity.getKeyword().equals("")) {
+		if (entity != null && entity.getKeyword() != null && !entity.getKeyword().equals("")) {
 			mControl.getClientFilterResult(entity, true);
 		} else {
 			Toast.makeText(this, R.string.search_null, Toast.LENGTH_SHORT).show();
