@@ -180,6 +180,7 @@ public class CodeConfimActivity extends BaseActivity<LoginControl> implements Vi
 			submit_btn.removeCallbacks(scheduleBtn);
 			isMsg = false;
 			scheduleBtn = new ScheduleBtn(60);
+			submit_btn.setEnabled(false);
 			submit_btn.post(scheduleBtn);
 			mControl.resendCode(ticket, "voice");
 			break;
