@@ -154,10 +154,12 @@ public class ContactMainActivity extends BaseActivity<ContactControl> implements
             }
         }
 
-        // Exactly DefaultContactNumber entries means only the leading ones arrived, so the no-data
-        // view is shown.
-        if (mSideBarList.size() == DefaultContactNumber) {
+        // At most DefaultContactNumber entries means only the leading ones arrived, so the no-data
+        // view is shown; otherwise it is hidden.
+        if (mSideBarList.size() <= DefaultContactNumber) {
             NoDataLayout.setVisibility(View.VISIBLE);
+        } else {
+            NoDataLayout.setVisibility(View.GONE);
         }
 
         // 设置列表
@@ -333,6 +335,16 @@ public class ContactMainActivity extends BaseActivity<ContactControl> implements
     }
 
     @Override
+    protected void onDestroy() {
+        try {
+            mWindowManager.removeView(mDialogText);
+        } catch (Exception e) {
+            // overlay may already be removed
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         // Matches the registration in onStart. A receiver that is not registered throws, and that
         // is ignored here.
@@ -347,14 +359,15 @@ public class ContactMainActivity extends BaseActivity<ContactControl> implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so no key reaches the default handling. Only Back
-        // closes the screen, after the overlay is removed.
+        // Back closes the screen, after the overlay is removed. Other keys reach the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWindowManager.removeView(mDialogText);
             finish();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
