@@ -284,14 +284,16 @@ public class ContactProfileActivity extends BaseActivity<IMDatabaseControl> impl
         case R.id.appkefu_cellphone_layout:
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mCellphoneTextView.setTextColor(Color.parseColor("#365D98"));
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mCellphoneTextView.setTextColor(Color.parseColor("#000000"));
             }
             break;
         case R.id.appkefu_telephone_layout:
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 mTelephoneTextView.setTextColor(Color.parseColor("#365D98"));
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 mTelephoneTextView.setTextColor(Color.parseColor("#000000"));
             }
             break;
