@@ -601,11 +601,15 @@ public class GatherHouseDetailActivity extends BaseActivity<SingleControl> imple
         // 1 and 1 becomes 0.
         if (entity.getBookmarked() == 0) {
             entity.setBookmarked(1);
-            tvbookmarked.setVisibility(View.VISIBLE);
+            if (tvbookmarked != null) {
+                tvbookmarked.setVisibility(View.VISIBLE);
+            }
             TipTool.onCreateToastDialog(this, "已加入书签");
         } else {
             entity.setBookmarked(0);
-            tvbookmarked.setVisibility(View.GONE);
+            if (tvbookmarked != null) {
+                tvbookmarked.setVisibility(View.GONE);
+            }
             TipTool.onCreateToastDialog(this, "已移出书签");
         }
     }
@@ -635,7 +639,9 @@ public class GatherHouseDetailActivity extends BaseActivity<SingleControl> imple
         // "already reported" dialog instead of sending again.
         entity.setReported(1);
         entity.setReport_count(entity.getReport_count() + 1);
-        tvReport.setText("举报 " + entity.getReport_count());
+        if (tvReport != null) {
+            tvReport.setText("举报 " + entity.getReport_count());
+        }
         TipTool.onCreateTip(this, "举报成功", TipTool.Status.RIGHT);
     }
 
@@ -661,9 +667,10 @@ public class GatherHouseDetailActivity extends BaseActivity<SingleControl> imple
                 setResult(RESULT_OK, intent);
                 finish();
             }
+            return true;
         }
-        // Every key is reported as handled, not just Back.
-        return true;
+        // Other keys keep their default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -673,7 +680,9 @@ public class GatherHouseDetailActivity extends BaseActivity<SingleControl> imple
         // "update_entity".
         if (requestCode == INTO_ERP && resultCode == RESULT_OK) {
             entity.setTo_erp_count(entity.getTo_erp_count() + 1);
-            tvGather.setText("已录入 " + entity.getTo_erp_count());
+            if (tvGather != null) {
+                tvGather.setText("已录入 " + entity.getTo_erp_count());
+            }
         }
     }
 }
