@@ -251,8 +251,10 @@ public class HouseChangeStatusActivity extends BaseActivity<DetailControl> imple
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key only checks the reason text, not the status or belong choices.
-			if ("".equals(changeReasonEdit.getText().toString().trim())) {
+			// Leaving without a prompt needs an empty reason and no change in either status or
+			// belong.
+			if (("".equals(changeReasonEdit.getText().toString().trim()) && mvalidSaved.equals(mvalidInit) && mbelongSaved
+					.equals(mbelongInit))) {
 				finish();
 			} else {
 				TipDialog.onWarningDialog(HouseChangeStatusActivity.this, "您确定要放弃此次变更么？");
