@@ -86,7 +86,7 @@ public class HouseMatchActivity extends
 		if (WXEntryActivity.SHAREED) {
 			WXEntryActivity.SHAREED = false;
 			mControl.recommendHouses(detail.getId(), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends()
-					.getIds(), filterItem.getType(), filterItem.getType());
+					.getIds(), filterItem.getType(), shareManager.getKey());
 		}
 		// Set when a PICCONTROL event arrived while paused; it is reset so the dialog shows at
 		// most once per event.
