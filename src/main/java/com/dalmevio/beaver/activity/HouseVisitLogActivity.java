@@ -283,10 +283,10 @@ public class HouseVisitLogActivity extends
 					time = (Integer) tv_time.getTag();
 				} catch (Exception e) {
 				}
-				// The post-decrement shows the stored count and then stores one less, e.g. tag 3
-				// shows 3 and leaves 2; a missing or non-Integer tag shows 0 and leaves -1.
+				// The pre-decrement shows and stores one less than the stored count, e.g. tag 3
+				// shows 2 and leaves 2; a missing or non-Integer tag shows -1 and leaves -1.
 				tv_time.setText(String.format(
-						getString(R.string.look_phone_num), time--));
+						getString(R.string.look_phone_num), --time));
 				ll_seePhoneLayout.setOnClickListener(this);
 				tv_time.setTag(time);
 			} else if (Times_remain == 0) {
