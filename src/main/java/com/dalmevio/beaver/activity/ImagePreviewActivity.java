@@ -94,6 +94,11 @@ public class ImagePreviewActivity extends Activity
 			finish();
 			break;
 		case R.id.next:
+			if (theLarge == null) {
+				Toast.makeText(this, getString(R.string.no_sd), Toast.LENGTH_SHORT)
+						.show();
+				break;
+			}
 			UploadImageItemEntity itemEntity = new UploadImageItemEntity();
 			itemEntity.setImagePath(theLarge);
 			itemEntity.setSelected(true);
