@@ -104,9 +104,10 @@ public class PicControlActivity extends BaseActivity<RingtoneControl>
 			finish();
 			overridePendingTransition(R.anim.slide_left_in,
 					R.anim.slide_right_out);
+			return true;
 		}
-		// Returns true for every key code, so keys other than back are consumed here too.
-		return true;
+		// Keys other than back are passed on to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
