@@ -292,10 +292,10 @@ public class PickedImageActivity extends BaseActivity<UploadControl> implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitAc();
+			// Back is routed through exitAc so the discard warning applies.
+			return true;
 		}
-		// Returns true for every key code. Back is routed through exitAc so the discard warning
-		// applies.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
