@@ -77,6 +77,10 @@ public class PublishPortAuthorizeActivity extends BaseActivity<FilingControl> im
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		SendPortEntity port = ports.getItem(position);
+		if (portId != null && !portId.equals(port.getId())) {
+			authId = null;
+			codeRow.setVisibility(View.GONE);
+		}
 		portId = port.getId();
 		portName.setText(port.getName());
 		portList.setVisibility(View.GONE);
