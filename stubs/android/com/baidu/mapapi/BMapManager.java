@@ -12,4 +12,7 @@ public class BMapManager {
 	public boolean init(MKGeneralListener listener) {
 		return true;
 	}
+
+	public void destroy() {
+	}
 }

@@ -271,6 +271,7 @@ public class SelectAddressActivity extends BaseActivity<MapControl> implements
 				if (currentMKPoiInfo == null || currentMKPoiInfo.pt == null) {
 					super.onOptionsItemSelected(item);
 				}
+
 				mLocClient.unRegisterLocationListener(myListener);
 				mLocClient.stop();
 				Intent it = new Intent();
@@ -317,6 +318,7 @@ public class SelectAddressActivity extends BaseActivity<MapControl> implements
 		mSearch.destory();
 		// 释放地图
 		mMapView.destroy();
+		mBMapManager.destroy();
 		super.onDestroy();
 	}
 
@@ -430,12 +432,11 @@ public class SelectAddressActivity extends BaseActivity<MapControl> implements
 			if (error != 0 || res == null) {
 				return;
 			}
-			// A result without a POI list counts as not found and resets the retry count.
+			// A result without a POI list counts as not found.
 			if (res.poiList == null) {
 				findLocation = false;
 				Toast.makeText(SelectAddressActivity.this, "定位失败，正在重新尝试定位。",
 						Toast.LENGTH_SHORT).show();
-				retryCount = 0;
 			} else {
 				findLocation = true;
 				int countPoi = res.poiList.size();
