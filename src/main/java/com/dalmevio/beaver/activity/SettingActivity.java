@@ -424,7 +424,13 @@ public class SettingActivity extends BaseActivity<LoginControl> implements
 			}
 		});
 		// Routed to onClick so the logout steps sit with the other click handling.
-		comfirmRL.setOnClickListener(this);
+		comfirmRL.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dlg.dismiss();
+				SettingActivity.this.onClick(v);
+			}
+		});
 	}
 
 	public void updateAllCallBack() {
@@ -480,7 +486,8 @@ public class SettingActivity extends BaseActivity<LoginControl> implements
 		if (v.getId() == R.id.ll_change_tone|| v.getId() == R.id.current_tone) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				changeTone.setTextColor(getResources().getColor(R.color.border_font_invalide));
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				changeTone.setTextColor(getResources().getColor(R.color.current_tone_color));
 			}
 		}
