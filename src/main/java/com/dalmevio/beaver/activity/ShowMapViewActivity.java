@@ -61,6 +61,7 @@ public class ShowMapViewActivity extends BaseActivity<BaseControl> {
 	private int lat = 0;
 	private int lon = 0;
 	private String searchText = "";
+	private boolean networkErrorShown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -162,7 +163,7 @@ public class ShowMapViewActivity extends BaseActivity<BaseControl> {
 		public void onReceiveLocation(BDLocation location) {
 			if (location == null)
 				return;
-			// Until a reverse-geocode reply has returned a POI list, every fix starts another
+			// Until a reverse-geocode reply has returned a non-empty POI list, every fix starts another
 			// lookup.
 			if (!isLocated) {
 				locData.latitude = location.getLatitude();
@@ -220,6 +221,10 @@ public class ShowMapViewActivity extends BaseActivity<BaseControl> {
 			mSearch.destory();
 		}
 		mMapView.destroy();
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
 		super.onDestroy();
 	}
 
@@ -319,8 +324,8 @@ public class ShowMapViewActivity extends BaseActivity<BaseControl> {
 				findLocation = false;
 				retryCount = 0;
 			} else {
-				findLocation = true;
 				int currentCount = info.poiList.size();
+				findLocation = currentCount > 0;
 				if (currentCount > 0) {
 					myCity = info.addressComponents.city;
 					// Searches the located city for the passed search text; the answer arrives in
@@ -335,8 +340,10 @@ public class ShowMapViewActivity extends BaseActivity<BaseControl> {
 	public void getPosition(GeoPoint geoPoint, int type) {
 		// Without a network no lookup is made for this fix, and the next fix tries again.
 		if (networkUtil.isNetConnected()) {
+			networkErrorShown = false;
 			mSearch.reverseGeocode(geoPoint);
-		} else {
+		} else if (!networkErrorShown) {
+			networkErrorShown = true;
 			TipTool.onCreateToastDialog(this,
 					getString(R.string.network_error));
 		}
