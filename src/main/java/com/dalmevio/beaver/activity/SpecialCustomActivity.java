@@ -947,12 +947,13 @@ public class SpecialCustomActivity extends BaseActivity<FilterControl>
         downView.requestFocus();
         // The keyboard request waits 300 ms so that the dialog shown below is on screen before the
         // input field asks for it.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) downView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(downView, 0);
+                timer.cancel();
             }
         }, 300);
 
@@ -1001,8 +1002,15 @@ public class SpecialCustomActivity extends BaseActivity<FilterControl>
                             return;
                         }
 
-                        int upS = Integer.valueOf(upT);
-                        int downS = Integer.valueOf(downT);
+                        int upS = 0;
+                        int downS = -1;
+                        try {
+                            upS = Integer.valueOf(upT);
+                            downS = Integer.valueOf(downT);
+                        } catch (NumberFormatException e) {
+                            // A value outside the int range leaves downS at -1, so the error branch below handles it.
+                            downS = -1;
+                        }
                         /**
                          * down比up大或down小于0时，恢复Spinner位置、收起软键盘并提示错误；
                          * 否则保存输入的范围并收起软键盘
