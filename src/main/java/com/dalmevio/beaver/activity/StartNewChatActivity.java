@@ -178,6 +178,7 @@ public class StartNewChatActivity extends BaseActivity<ContactControl> implement
                     intent.putExtra("user_id", target_id);
                     intent.putExtra("host", "@chat.example");
                     startActivity(intent);
+                    mWindowManager.removeView(mDialogText);
                     finish();
                 } else if (mSelectedCount > 1) { // 群聊
                     // 获得选中联系人的ID号
@@ -376,12 +377,13 @@ public class StartNewChatActivity extends BaseActivity<ContactControl> implement
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Every key is consumed by returning true; only back removes the popup window and
-            // closes the screen.
+            // Back is consumed by returning true; it removes the popup window and closes the
+            // screen. Other keys keep their default handling.
             mWindowManager.removeView(mDialogText);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public void callBackCreateNewGroup() {
@@ -391,6 +393,7 @@ public class StartNewChatActivity extends BaseActivity<ContactControl> implement
             Intent intent = new Intent(StartNewChatActivity.this, EALLMUChatActivity.class);
             intent.putExtra("groupid", groupid);
             startActivity(intent);
+            mWindowManager.removeView(mDialogText);
             this.finish();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.network_wield), Toast.LENGTH_SHORT).show();
