@@ -310,6 +310,14 @@ public class StartNewShareActivity extends BaseActivity<ContactControl>
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDialogText != null && mDialogText.getParent() != null) {
+            mWindowManager.removeView(mDialogText);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 搜索框关闭的回调函数
      *
@@ -341,6 +349,9 @@ public class StartNewShareActivity extends BaseActivity<ContactControl>
      */
     @Override
     public boolean onMenuItemActionExpand(MenuItem menuItem) {
+        if (contacts == null || mSideBarAdapter == null) {
+            return false;
+        }
         // Clearing the query on expand prevents a leftover search term from filtering the freshly
         // restored list.
         searchView.setQuery("", false);
@@ -367,7 +378,7 @@ public class StartNewShareActivity extends BaseActivity<ContactControl>
     }
 
     /**
-     * 返回键移除索引提示并关闭页面，所有按键均被消费
+     * 返回键移除索引提示并关闭页面，其他按键交由系统处理
      *
      * @param keyCode the key code
      * @param event   the event
@@ -378,8 +389,9 @@ public class StartNewShareActivity extends BaseActivity<ContactControl>
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mWindowManager.removeView(mDialogText);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
