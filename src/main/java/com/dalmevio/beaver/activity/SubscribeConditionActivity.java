@@ -105,6 +105,8 @@ public class SubscribeConditionActivity extends SpecialCustomActivity {
         if (homeSpecialItem != null) {
             f.setId(homeSpecialItem.getId() + "");
             homeSpecialItem.setCondition(f);
+            homeSpecialItem.setHomeType(f.getTitle());
+            homeSpecialItem.setLocation(f.createSpecialDes());
         } else {
             homeSpecialItem = new HomeSpecialItem();
             homeSpecialItem.setCustom(true);
