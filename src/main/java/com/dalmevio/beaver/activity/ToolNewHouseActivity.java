@@ -136,6 +136,15 @@ public class ToolNewHouseActivity extends BaseActivity<FilingControl> implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		mHandler.removeMessages(MSG_TIMER);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The adapter exists only once the share panel has been opened.
 		if (mShareAdapter != null) {
@@ -238,15 +247,19 @@ public class ToolNewHouseActivity extends BaseActivity<FilingControl> implements
 					hideFailedView();
 					currentURL = url;
 					// 加载超时检测
-					timer = new Timer();
+					if (timer != null) {
+						timer.cancel();
+					}
+					final Timer pageTimer = new Timer();
+					timer = pageTimer;
 					TimerTask tt = new TimerTask() {
 						@Override
 						public void run() {
 							Message msg = new Message();
 							msg.what = MSG_TIMER;
 							mHandler.sendMessage(msg);
-							timer.cancel();
-							timer.purge();
+							pageTimer.cancel();
+							pageTimer.purge();
 						}
 					};
 					timer.schedule(tt, timeout);
