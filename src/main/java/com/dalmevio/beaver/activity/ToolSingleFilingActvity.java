@@ -79,6 +79,14 @@ public class ToolSingleFilingActvity extends BaseActivity<BaseControl> {
 		return super.onOptionsItemSelected(item);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void gotoShare() {
 	}
 
@@ -113,9 +121,13 @@ public class ToolSingleFilingActvity extends BaseActivity<BaseControl> {
 				@Override
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					super.onPageStarted(view, url, favicon);
-					// A new Timer is created on every page start. It fires once, after timeout ms
-					// (10000 = 10 s).
-					timer = new Timer();
+					// A new Timer is created on every page start, replacing the previous one. It
+					// fires once, after timeout ms (10000 = 10 s).
+					if (timer != null) {
+						timer.cancel();
+					}
+					final Timer pageTimer = new Timer();
+					timer = pageTimer;
 					TimerTask tt = new TimerTask() {
 						@Override
 						public void run() {
@@ -125,14 +137,14 @@ public class ToolSingleFilingActvity extends BaseActivity<BaseControl> {
 								@Override
 								public void run() {
 									// Still under 100 after 10 s means a timeout: message 1 shows
-									// the loading error and the timer is stopped.
+									// the loading error. The timer is stopped either way.
 									if (webView.getProgress() < 100) {
 										Message msg = new Message();
 										msg.what = 1;
 										mHandler.sendMessage(msg);
-										timer.cancel();
-										timer.purge();
 									}
+									pageTimer.cancel();
+									pageTimer.purge();
 								}
 							});
 						}
@@ -143,6 +155,8 @@ public class ToolSingleFilingActvity extends BaseActivity<BaseControl> {
 			});
 			// When offline, nothing is loaded and the network error text is shown instead.
 			if (new NetWorkUtil(this).isNetConnected()) {
+				webView.setVisibility(View.VISIBLE);
+				rl_nodate.setVisibility(View.GONE);
 				loadUrl("http://www.tool.example");
 			} else {
 				webView.setVisibility(View.GONE);
