@@ -97,7 +97,7 @@ public class VideoPickerActivity extends BaseActivity<UploadControl> implements
         case R.id.subtitle:
             // Next needs at least one selection; only the first selected item goes on to the
             // preview.
-            if(adapter.getSelectedItems() == null || adapter.getSelectedItems().size() == 0){
+            if(adapter == null || adapter.getSelectedItems() == null || adapter.getSelectedItems().size() == 0){
                 TipTool.onCreateTip(this,"请选择上传的视频",TipTool.Status.WRONG);
                 return;
             }
@@ -145,6 +145,7 @@ public class VideoPickerActivity extends BaseActivity<UploadControl> implements
                                     uploadVideoItemEntity);
                         }
                     }
+                    cursor.close();
                 }
             }
             break;
