@@ -204,9 +204,9 @@ public class VideoPreviewActivity extends BaseActivity<BaseControl> implements
 
     private boolean checkVideo() {
         File file=new File(uploadImageItemEntity.getVideoPath());
-        if(file!=null){
+        if(file.exists() && file.canRead()){
             // The size limit is 100 * 1024 * 1024 = 104857600 bytes; a length over 60 seconds is
-            // rejected next. A file that does not exist has length 0, so it passes the size test.
+            // rejected next. Only a file that exists and can be read reaches the size test.
             if (file.length()>100*1024*1024){
                 TipTool.onCreateTip(VideoPreviewActivity.this,"视频过大，视频大小不能超过100M。",TipTool.Status.WRONG);
                 return false;
