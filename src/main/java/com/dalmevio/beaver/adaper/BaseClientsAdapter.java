@@ -40,6 +40,7 @@ public abstract class BaseClientsAdapter<T extends ClientEntityCreate, H extends
 		}
 		T item = getItem(position);
 		ArrayList<ClientEntity> clientEntitys = item.createClientEntitys();
+		hold.containerLayout.removeAllViews();
 		for (ClientEntity c : clientEntitys) {
 			// Each client gets a newly inflated view and a new holder. Child views are never
 			// reused between binds.
