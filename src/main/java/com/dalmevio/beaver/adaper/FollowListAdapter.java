@@ -203,6 +203,10 @@ public class FollowListAdapter extends BaseListAdapter<FollowEntity> implements 
 									playingHolder = holder;
 									play(file);
 								} catch (IOException e) {
+									holder.iv_status.setTag(R.drawable.img_play);
+									holder.iv_status.setImageResource(R.drawable.img_play);
+									playingEntity = null;
+									playingHolder = null;
 								}
 								// Redraws the rows so every visible row reflects the new
 								// playingEntity.
@@ -261,7 +265,7 @@ public class FollowListAdapter extends BaseListAdapter<FollowEntity> implements 
 	private void play(File file) throws IOException{
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
-		} else {
+		} else if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(this);
 		}
@@ -276,6 +280,8 @@ public class FollowListAdapter extends BaseListAdapter<FollowEntity> implements 
 	public void onCompletion(MediaPlayer mp) {
 		// Playback finished, so the playing row goes back to the play icon.
 		playingHolder.iv_status.setImageResource(R.drawable.img_play);
+		playingHolder.iv_status.setTag(R.drawable.img_play);
 		playingHolder = null;
+		playingEntity = null;
 	}
 }
