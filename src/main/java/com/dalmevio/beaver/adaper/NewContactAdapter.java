@@ -122,6 +122,7 @@ public class NewContactAdapter extends BaseAdapter implements SectionIndexer {
 		final String imagePath = mContent.getAvatar();
     	// Fixed entries hide telephone and department. The contact branch sets both back to
     	// VISIBLE because row views are recycled between entry kinds.
+    	ImageLoader.getInstance().cancelDisplayTask(viewHolder.mAvatar);
     	if (mContent.getRelation() == 1) {
     		viewHolder.mAvatar.setImageResource(R.drawable.eall_default_group_avatar);
     		viewHolder.tvTelephone.setVisibility(View.GONE);
