@@ -103,6 +103,7 @@ public class PhoneAdapter extends BaseAdapter implements View.OnClickListener ,C
 			//没有电话数据
 			//不可选择
 			holder.checkBox.setEnabled(false);
+			holder.checkBox.setChecked(false);
 			// A negative value shows the no-permission text. Zero shows the count but hides the
 			// look button. Only a positive value shows the button.
 			int time = entity.getTimes_remain();
