@@ -174,16 +174,16 @@ public class RecentConversationAdapter extends BaseAdapter {
 																.getString(R.string.calculator_unit_yuan)
 														+ SEPERATOR);
 										detailAll
-												.append(detail.isUrgent() ? context
+												.append((detail.isUrgent() ? context
 														.getString(R.string.urgent)
 														: context
-																.getString(R.string.noturgent)
+																.getString(R.string.noturgent))
 																+ SEPERATOR);
 										detailAll
-												.append(detail.isFull_paid() ? context
+												.append((detail.isFull_paid() ? context
 														.getString(R.string.quankuan)
 														: context
-																.getString(R.string.notquankuan)
+																.getString(R.string.notquankuan))
 																+ SEPERATOR);
 										detailAll.append(detail.getNote());
 										String msge = EALLMessageMaker
