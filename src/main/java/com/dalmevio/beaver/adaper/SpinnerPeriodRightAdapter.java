@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.dalmevio.beaver.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SpinnerPeriodRightAdapter extends SpinnerRightAdapter<CharSequence> {
@@ -38,11 +39,10 @@ public class SpinnerPeriodRightAdapter extends SpinnerRightAdapter<CharSequence>
 	}
 
 	/**
-	 * The title argument is not passed on; this constructor calls the superclass constructor that
-	 * takes no title.
+	 * Starts with an empty list and passes the layout, text view and title on to the superclass.
 	 */
 	public SpinnerPeriodRightAdapter(Context context, int layoutId, int textViewResourceId, int title) {
-		super(context, layoutId, textViewResourceId);
+		super(context, layoutId, textViewResourceId, new ArrayList<CharSequence>(), title);
 	}
 
 	public SpinnerPeriodRightAdapter(Context context, int textViewResourceId, int title) {
