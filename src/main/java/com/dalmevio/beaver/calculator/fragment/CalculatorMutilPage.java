@@ -245,10 +245,24 @@ public class CalculatorMutilPage extends
 
 	private void calculatorinterset(int calculatorType) {
 		// Amounts are entered in units of ten thousand, so "1.5" becomes 15000.
-		double fund_total = Double.valueOf(totalFundEditText.getText()
-				.toString().trim()) * 10000;
-		double commercial_total = Double.valueOf(totalCommercialEditText
-				.getText().toString().trim()) * 10000;
+		double fund_total;
+		try {
+			fund_total = Double.valueOf(totalFundEditText.getText()
+					.toString().trim()) * 10000;
+		} catch (NumberFormatException e) {
+			TipTool.onCreateToastDialog(getActivity(),
+					getString(R.string.total_fund_null));
+			return;
+		}
+		double commercial_total;
+		try {
+			commercial_total = Double.valueOf(totalCommercialEditText
+					.getText().toString().trim()) * 10000;
+		} catch (NumberFormatException e) {
+			TipTool.onCreateToastDialog(getActivity(),
+					getString(R.string.total_commercial_null));
+			return;
+		}
 		switch (calculatorType) {
 		case 0:
 			calculatorInterest(fund_total, commercial_total);
