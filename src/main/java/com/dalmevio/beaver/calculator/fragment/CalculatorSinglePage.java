@@ -413,20 +413,33 @@ public class CalculatorSinglePage extends BaseAsynFragment<CalculatorControl>
 		switch (calculator.getSelectedItemPosition()) {
 		case 0:
 			// The text must parse as a decimal. The entered figure is scaled by 10000.
-			total = new BigDecimal(totalEditText.getText().toString().trim())
-					.multiply(new BigDecimal(10000));
+			try {
+				total = new BigDecimal(totalEditText.getText().toString().trim())
+						.multiply(new BigDecimal(10000));
+			} catch (NumberFormatException e) {
+				TipTool.onCreateToastDialog(getActivity(),
+						getString(R.string.total_price_null));
+				return;
+			}
 			break;
 		case 1:
 			// Down payment position p means p + 2 tenths are paid down. For example, p = 0, unit
 			// 20000 and area 90 give 20000 × 90 × 8 / 10 = 1440000. Dividing by 10 always
 			// terminates, so no scale is needed.
 			int downpayment = downPayment.getSelectedItemPosition() + 2;
-			total = new BigDecimal(unitEditText.getText().toString().trim())
-					.multiply(
-							new BigDecimal(areaEditText.getText().toString()
-									.trim())).multiply(
-							new BigDecimal(10 - downpayment))
-					.divide(new BigDecimal(10));
+			try {
+				total = new BigDecimal(unitEditText.getText().toString().trim())
+						.multiply(
+								new BigDecimal(areaEditText.getText().toString()
+										.trim())).multiply(
+								new BigDecimal(10 - downpayment))
+						.divide(new BigDecimal(10));
+			} catch (NumberFormatException e) {
+				TipTool.onCreateToastDialog(getActivity(),
+						getString(R.string.area_price_null));
+
+				return;
+			}
 			break;
 		}
 
