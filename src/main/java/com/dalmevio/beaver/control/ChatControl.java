@@ -77,9 +77,10 @@ public class ChatControl extends BaseControl {
 			File file=new File(filePath);
 			FileOutputStream fos=new FileOutputStream(file);
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
 			finalHeight = bm.getHeight();
 			finalWidth = bm.getWidth();
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
@@ -129,7 +130,6 @@ public class ChatControl extends BaseControl {
                 json = api.getUploadImageStaticURL(sharePreference.getString("token", ""),chatName,filePath);
             } catch (Exception e) { 
                 mHelper.setMessageFailure(msgId, -2);
-                sendMessage("successOrFailedCallBack");
                 
                 e.printStackTrace();
             }
@@ -599,8 +599,8 @@ public class ChatControl extends BaseControl {
 		entity.setText(msg);
 		entity.setMsgType(5);
 		entity.setImg(me_Image);
-		entity.setFrom(groupid);
-		entity.setName(chatName);
+		entity.setFrom(chatName);
+		entity.setName(groupid);
 		entity.setFailure(false);
 		mModel.put(new ModelMap.GString("send_group_entity"), entity);
 		//回调刷新
