@@ -391,8 +391,8 @@ public class ContactControl extends BaseControl {
 				sideBarEntity.setDep_tel(userEntity.getDep_tel());
 				sideBarEntity.setUser_id(userEntity.getName());
 				sideBarEntity.setAvatar(userEntity.getImg());				
-				// Plain substring test on the currMembers string.
-				if (currMembers.contains(userEntity.getName())) {
+				// Whole-id test against the comma-separated currMembers string.
+				if (("," + currMembers + ",").contains("," + userEntity.getName() + ",")) {
 					sideBarEntity.setChecked(true);
 				} else {
 					sideBarEntity.setChecked(false);
@@ -485,6 +485,8 @@ public class ContactControl extends BaseControl {
 				chelper.addConversation(groupid,
 						helper.getGroupShowName(groupid), "", sMessage,
 						KFTools.GROUP_CHAT_TYPE, true);
+			} else {
+				groupid = "";
 			}
 		}
 		mModel.put(new ModelMap.GString("groupid"), groupid);
