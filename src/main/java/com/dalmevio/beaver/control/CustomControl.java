@@ -31,6 +31,7 @@ public class CustomControl extends BaseControl {
         super(messageProxy);
     }
 
+    @AsynMethod
     public void getCustomCollectDateFromDb() {
         // cleared when the network load takes over sending "getDateComplete"
         boolean getFromNet = true;
@@ -391,7 +392,7 @@ public class CustomControl extends BaseControl {
         }
     }
 
-    @AsynMethod
+    @AsynMethod(methodType = ArgeType.atom)
     public void getCustomMoreAppointmentDate() {
 
         try {
