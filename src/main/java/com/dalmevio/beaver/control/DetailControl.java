@@ -687,7 +687,7 @@ public class DetailControl extends BaseControl {
 				}
 				mimeTypeLine = br.readLine();
 			}
-			// The reader is closed only when the whole stream has been read without a match.
+			// The reader is closed here after a full read, and again in the finally block on every path.
 			br.close();
 		}
 		catch (IOException e)
@@ -696,6 +696,13 @@ public class DetailControl extends BaseControl {
 		}
 		finally
 		{
+			try
+			{
+				br.close();
+			}
+			catch (IOException e)
+			{
+			}
 			sendMessage("hideDialog");
 		}
 		// Reached on no match and on an IOException, so a read error reports "0".
