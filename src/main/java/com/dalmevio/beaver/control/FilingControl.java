@@ -435,6 +435,7 @@ public class FilingControl extends BaseControl {
 				handleAuthResult(jb);
 			}
 		} catch (Exception e) {
+			sendToastMessage(e.getMessage());
 		}finally{
 			sendMessage("hideDialog");
 		}
