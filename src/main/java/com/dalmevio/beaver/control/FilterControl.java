@@ -221,7 +221,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             Map map = api.getClientFilterResult(filterEntity, pageSize, page++);
 
             String hint = (String) map.get("hint");
-            if (hint != null && !hint.equals("")) {
+            if (isShowHint && hint != null && !hint.equals("")) {
                 Bundle bundle = new Bundle(1);
                 bundle.putString("hint", hint);
                 sendMessage("showHint", bundle);
@@ -569,6 +569,10 @@ public class FilterControl extends BaseControl implements IShareControl {
                     break;
                 case MARKED:
                     houseEntities = api.getHouseMarkResult(filterEntity, pageSize, page++);
+                    break;
+                case APPOINTED:
+                    houseEntities = api.getHouseAppointedResult(filterEntity, pageSize, page++);
+                    break;
             }
             mModel.put(new ModelMap.GInteger(2), houseEntities);
             if (houseEntities.size() == 0) {
@@ -1058,6 +1062,7 @@ public class FilterControl extends BaseControl implements IShareControl {
                     @Override
                     public void run() {
                         holder.pv_progress.setVisibility(View.GONE);
+
                         holder.iv_status.setVisibility(View.VISIBLE);
                     }
                 });
