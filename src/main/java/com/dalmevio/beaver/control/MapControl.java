@@ -39,18 +39,23 @@ public class MapControl extends BaseControl {
 	private BMapManager mBMapManager;
 	private Context ctx;
 	private boolean isLocated = false;;
+	private MyPointEntity pendingDest;
 
 	public MapControl(MessageProxy proxy) {
 		super(proxy);
 	}
 
 	/**
-	 * dest receives whatever currentMKPoiInfo holds at this moment. It is static and set only from
-	 * onGetAddrResult, so it may be null or left from an earlier call.
+	 * Before the first fix, dest is filled and the message sent once the reverse geocode returns.
+	 * Later calls receive currentMKPoiInfo at once. It is static and set only from onGetAddrResult.
 	 */
 	@AsynMethod
 	public void getMyLocation(Context context, MyPointEntity dest) {
 		ctx = context;
+		boolean located = isLocated;
+		if (!located) {
+			pendingDest = dest;
+		}
 		// The manager is created and initialised once per instance. MKSearch.init in initListener
 		// depends on it.
 		if (mBMapManager == null) {
@@ -61,14 +66,27 @@ public class MapControl extends BaseControl {
 		// there.
 		initMap();
 		initListener();
-		dest.setInfo(currentMKPoiInfo);
-		sendMessage("getMyPointInfo");
+		if (located) {
+			dest.setInfo(currentMKPoiInfo);
+			sendMessage("getMyPointInfo");
+		}
+	}
+
+	private void deliverMyLocation() {
+		if (pendingDest != null) {
+			pendingDest.setInfo(currentMKPoiInfo);
+			pendingDest = null;
+			sendMessage("getMyPointInfo");
+		}
 	}
 
 	/**
 	 * Each call replaces mLocClient and mSearch with new instances and starts the new client.
 	 */
 	public void initMap() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(ctx);
 		locData = new LocationData();
 		LocationClientOption option = new LocationClientOption();
@@ -126,12 +144,14 @@ public class MapControl extends BaseControl {
 			// A non-zero error, a null info or an empty poiList leaves currentMKPoiInfo unchanged.
 			// Otherwise only the first POI is kept.
 			if (error != 0 || info == null) {
+				deliverMyLocation();
 				return;
 			} else {
 				int size = info.poiList.size();
 				if (size > 0) {
 					setCurrentPoiInfo(info.poiList.get(0));
 				}
+				deliverMyLocation();
 			}
 		}
 
@@ -148,6 +168,7 @@ public class MapControl extends BaseControl {
 			} else {
 				// Only the first fix is used. Later periodic updates are ignored for the life of
 				// this instance.
+				mLocClient.stop();
 				if (!isLocated) {
 					locData.latitude = location.getLatitude();
 					locData.longitude = location.getLongitude();
