@@ -698,18 +698,22 @@ public class SingleControl extends BaseControl {
 	// 重新发布
 	@AsynMethod
 	public void republishHouse(GatherPublishEntity item) {
+		boolean reloading = false;
 		try {
 			api.republishHouse(item);
 			// The list is reloaded from page 1 only after republish succeeds, with order fixed at
 			// 0.
 			page = 1;
+			reloading = true;
 			ArrayList<GatherPublishEntity> results = api.publishTaskList(
 					item.getType(), 0, pageSize, page++);
 			mModel.put(new ModelMap.GInteger(1), results);
 			sendMessage("refreshCallback");
 		} catch (Exception e) {
 
-			--page;
+			if (reloading) {
+				--page;
+			}
 			dealWithException(e);
 			sendMessage("getDateFail");
 		} finally {
