@@ -178,8 +178,10 @@ public class UpDownControl extends BaseControl {
 						+ "", dataSize + "", fileType, realFileName, offSet + "",
 						(System.currentTimeMillis() / 1000) + "", (new Random()).nextInt(Integer.MAX_VALUE) + "");
 
-				// A null signature leaves offSet and dataSize unchanged, so the same request is
-				// made again.
+				// A null signature ends the upload as an error.
+				if (videoSignatureEntity == null) {
+					throw new Exception("No video signature");
+				}
 				if (videoSignatureEntity != null) {
 					BasicNameValuePair[] params = {
 							new BasicNameValuePair("Action", videoSignatureEntity.getAction()),
@@ -212,13 +214,13 @@ public class UpDownControl extends BaseControl {
 					// request.
 					case -3002:
 						offSet = 0;
-						dataSize = mdataSize;
+						dataSize = fileSize > mdataSize ? mdataSize : fileSize;
 						continue;
 					case 0:
 						break;
-					// Any other code leaves the method without posting "error" or "finish".
+					// Any other code ends the upload as an error.
 					default:
-						return;
+						throw new Exception("Video upload failed with code " + code);
 					}
 
 					int flag = jsonObject.getInt("flag");
