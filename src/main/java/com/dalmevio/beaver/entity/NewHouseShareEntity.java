@@ -27,7 +27,8 @@ public class NewHouseShareEntity implements Serializable {
 		this.project_name = project_name;
 		Uri url = Uri.parse(project_url);
 		// 只保留链接中的 id 参数
-		this.project_url = project_url.replaceAll(url.getQuery(),
+		String query = url.getEncodedQuery();
+		this.project_url = query == null ? project_url : project_url.replace(query,
 				"id=" + url.getQueryParameter("id"));
 	}
 
