@@ -145,7 +145,7 @@ public class CustomFilterFragment extends BaseAsynFragment<FilterControl>
         ArrayList<SettingTitle> rentList = (ArrayList<SettingTitle>) param.getSerializable("rentList");
         ArrayList<SettingTitle> saleList = (ArrayList<SettingTitle>) param.getSerializable("saleList");
 
-        // The sale and area lists get an extra 0 to 0 entry as their last item. Choosing the last
+        // The sale, rent and area lists get an extra 0 to 0 entry as their last item. Choosing the last
         // position opens the custom range dialog, which then overwrites this entry's bounds.
         SettingTitle saleFinal = new SettingTitle();
         saleFinal.setTitle(getString(R.string.custom_price_range));
@@ -157,6 +157,11 @@ public class CustomFilterFragment extends BaseAsynFragment<FilterControl>
         areaFinal.setDown(0);
         areaFinal.setUp(0);
         areaList.add(areaFinal);
+        SettingTitle rentFinal = new SettingTitle();
+        rentFinal.setTitle(getString(R.string.custom_price_range));
+        rentFinal.setDown(0);
+        rentFinal.setUp(0);
+        rentList.add(rentFinal);
         sizeAdapter = new FilterSpinnerAdditionAdapter(getSupportActivity(), R.layout.simple_list_item, areaList,
                 getString(R.string.calculator_meters), getString(R.string.custom_area_range));
         sizeAdapter.setDropDownViewResource(R.layout.simple_list_dropdown_item);
@@ -408,10 +413,19 @@ public class CustomFilterFragment extends BaseAsynFragment<FilterControl>
                             Toast.makeText(getSupportActivity(), R.string.empty_area, Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        // The fields must hold digits that fit in an int. Integer.valueOf throws
-                        // NumberFormatException otherwise.
-                        int up_int = Integer.valueOf(up);
-                        int down_int = Integer.valueOf(down);
+                        // The fields must hold digits that fit in an int. Otherwise the range is
+                        // rejected and the spinner goes back to position 0.
+                        int up_int;
+                        int down_int;
+                        try {
+                            up_int = Integer.valueOf(up);
+                            down_int = Integer.valueOf(down);
+                        } catch (NumberFormatException e) {
+                            priceSpinner.setSelection(0);
+                            Toast.makeText(getSupportActivity(), type == 2 ? R.string.area_error
+                                    : R.string.price_error, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // A range is accepted only when 0 <= down < up. For example, 50 to 100
                         // passes, while 100 to 50 or 0 to 0 fails.
                         if (down_int < up_int && (down_int >= 0)) {
