@@ -170,6 +170,11 @@ View.OnClickListener, View.OnTouchListener {
 		// createCustomDialog checks for.
 		saleList.add(customSpecialItem);
 		customSpecialItem = new SettingTitle();
+		customSpecialItem.setTitle(getString(R.string.custom_price_range));
+		customSpecialItem.setDown(0);
+		customSpecialItem.setUp(0);
+		rentList.add(customSpecialItem);
+		customSpecialItem = new SettingTitle();
 		customSpecialItem.setTitle(getString(R.string.custom_area_range));
 		customSpecialItem.setDown(0);
 		customSpecialItem.setUp(0);
@@ -404,7 +409,7 @@ View.OnClickListener, View.OnTouchListener {
 			final MySpinner priceSpinner,
 			final FilterSpinnerAdditionAdapter saleAdapter, final int type) {
 		// Only the last entry opens the dialog. getSettingCallBack appends the custom range item
-		// to the end of the sale and area lists. type 0 is sale price, 1 is rent price, 2 is area.
+		// to the end of the sale, rent and area lists. type 0 is sale price, 1 is rent price, 2 is area.
 		if (position == saleAdapter.getCount() - 1) {
 			View Myview = getLayoutInflater().inflate(
 					R.layout.spinner_dialog_layout, null);
@@ -432,13 +437,14 @@ View.OnClickListener, View.OnTouchListener {
 			downView.requestFocus();
 			// The keyboard request runs 300 ms later on the timer thread, after the dialog below
 			// has been created and shown with downView focused.
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					InputMethodManager inputManager = (InputMethodManager) downView
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(downView, 0);
+					timer.cancel();
 				}
 			}, 300);
 			new AlertDialog.Builder(getSupportActivity()).setView(Myview)
@@ -481,10 +487,18 @@ View.OnClickListener, View.OnTouchListener {
 													Toast.LENGTH_SHORT).show();
 										}
 									}else {
-										int upS = Integer
-										.valueOf(upT);
-										int downS = Integer
-										.valueOf(downT);
+										int upS;
+										int downS;
+										try {
+											upS = Integer.valueOf(upT);
+											downS = Integer.valueOf(downT);
+										} catch (NumberFormatException e) {
+											priceSpinner.setSelection(0);
+											Toast.makeText(
+													getSupportActivity(), type == 2 ? R.string.area_error : R.string.price_error,
+													Toast.LENGTH_SHORT).show();
+											return;
+										}
 										// Only 0 <= down < up is accepted. For example, down 50
 										// and up 100 are written into the custom item itself, and
 										// onClick later sends "50-100". If up is 0, the user gets
