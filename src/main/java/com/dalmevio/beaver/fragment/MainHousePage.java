@@ -364,7 +364,7 @@ public class MainHousePage extends BaseAsynFragment<ContactControl>
     @Override
     public boolean onMenuItemActionCollapse(MenuItem item) {
         if (addHouseItem != null)
-            addHouseItem.setVisible(true);
+            addHouseItem.setVisible(mAddMenuShow);
         // Reverses onMenuItemActionExpand: mask, search header and results are hidden, the tab
         // host is shown again and the query is cleared.
         coverView.setVisibility(View.GONE);
