@@ -415,6 +415,7 @@ public class MainMessagePage extends BaseAsynFragment<ConversationControl> {
 						public void onClick(View v) {
 							dlg.dismiss();
 							mAdapter.getItemState().set(position, 0);
+							mConversationList.setItemChecked(position, false);
 							if (mAdapter.getCheckedItemCount() == 0) {
 								mAdapter.setActionModeState(false);
 								actionMode.finish();
@@ -438,6 +439,7 @@ public class MainMessagePage extends BaseAsynFragment<ConversationControl> {
 						public void onCancel(DialogInterface dialog) {
 							dlg.dismiss();
 							mAdapter.getItemState().set(position, 0);
+							mConversationList.setItemChecked(position, false);
 							if (mAdapter.getCheckedItemCount() == 0) {
 								mAdapter.setActionModeState(false);
 								actionMode.finish();
