@@ -27,7 +27,7 @@ public class ProgressCollectionManager<T extends EntityProgressInterface, V exte
      * One shared raw instance for all type arguments. The class arguments of getInstance are never
      * used, so every caller gets the same manager.
      */
-    private static ProgressCollectionManager instance;
+    private static volatile ProgressCollectionManager instance;
 
     /**
      * get collectionManager instance
@@ -39,14 +39,16 @@ public class ProgressCollectionManager<T extends EntityProgressInterface, V exte
      * @return
      */
     public static final <W extends EntityProgressInterface, W2 extends ViewProgressInterface<W>> ProgressCollectionManager<W, W2> getInstance(Class<W> entityClazz, Class<W2> viewClazz) {
-        if (instance == null) {
+        ProgressCollectionManager result = instance;
+        if (result == null) {
             synchronized (ProgressCollectionManager.class) {
-                if (instance == null) {
-                    instance = new ProgressCollectionManager<W, W2>();
+                result = instance;
+                if (result == null) {
+                    instance = result = new ProgressCollectionManager<W, W2>();
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     private ProgressCollectionManager() {
