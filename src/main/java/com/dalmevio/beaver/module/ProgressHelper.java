@@ -44,6 +44,7 @@ public class ProgressHelper {
 					if (currentFileSize != totalfileSize) {
 						currentFileSize++;
 						currentFileLength+=file;
+						consume = 0;
 
 					}
 				}
