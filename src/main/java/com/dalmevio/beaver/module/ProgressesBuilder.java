@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalmevio.beaver.R;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 import org.apache.http.NameValuePair;
@@ -38,8 +38,9 @@ public final class ProgressesBuilder<T extends EntityProgressInterface, V extend
 	private static Handler mHandler = new Handler();
 
 	private ProgressesBuilder(V viewInterface, T entityInterface) {
-		mViewLists = new HashSet<V>();
+		mViewLists = new CopyOnWriteArraySet<V>();
 		mEntityInterface = entityInterface;
+
 	}
 
 	/**
@@ -226,7 +227,7 @@ public final class ProgressesBuilder<T extends EntityProgressInterface, V extend
 				mEntityInterface);
 		// The tag is set first so this view already matches getView() when initView runs.
 		progressView.initView(mEntityInterface);
-		// A HashSet, so binding the same view twice keeps one entry.
+		// A set, so binding the same view twice keeps one entry.
 		mViewLists.add(progressView);
 	}
 
