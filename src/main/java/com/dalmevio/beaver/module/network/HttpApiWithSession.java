@@ -114,11 +114,18 @@ public class HttpApiWithSession extends AbstractHttpApi {
 			// A cached file whose length equals the reported size is returned without reading the
 			// body. Otherwise it is deleted and fetched again.
 			if (file.length() == fileLength) {
+					httpUriRequest.abort();
 					return file.getPath();
 			} else file.delete();
 		}      
 		//3. 传入HttpEntity outputstream 下载
-		FileOutputStream fos = new FileOutputStream(file);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(file);
+		} catch (FileNotFoundException e) {
+			httpUriRequest.abort();
+			throw e;
+		}
 		InputStream is = null; 
 		try {
 			is = httpEntity.getContent();		
