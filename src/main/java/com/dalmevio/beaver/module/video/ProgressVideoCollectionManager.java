@@ -24,7 +24,7 @@ public class ProgressVideoCollectionManager<T extends EntityProgressInterface, V
 
 
     @SuppressWarnings("unchecked")
-    private static ProgressVideoCollectionManager instance;
+    private static volatile ProgressVideoCollectionManager instance;
 
     // 用来存放所有的上传项
     private ProgressCollection<ProgressesBuilder<T, V>> mCollections = new ProgressCollection<ProgressesBuilder<T, V>>();
