@@ -31,7 +31,7 @@ public class AsynMethodAtomInterceptor implements Interceptor {
         if (asynMethod != null) {
             switch (asynMethod.methodType()) {
                 case atom:
-                    if (methodHashSet.contains(method.getName())) {
+                    if (!methodHashSet.add(method.getName())) {
                         // A duplicate atom call returns null at once, and no message is sent for
                         // it.
                         return null;
@@ -58,10 +58,12 @@ public class AsynMethodAtomInterceptor implements Interceptor {
                                 retValue = ProxyBuilder.callSuper(proxy, method, args);
                                 break;
                             case atom:
-                                retValue = ProxyBuilder.callSuper(proxy, method, args);
-
-                                // The name is freed only after callSuper returns normally.
-                                methodHashSet.remove(method.getName());
+                                try {
+                                    retValue = ProxyBuilder.callSuper(proxy, method, args);
+                                } finally {
+                                    // The name is freed once callSuper returns or throws.
+                                    methodHashSet.remove(method.getName());
+                                }
                                 break;
                             default:
                                 break;
