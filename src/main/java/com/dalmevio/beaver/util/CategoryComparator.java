@@ -11,7 +11,7 @@ public class CategoryComparator implements Comparator<CategoryImageEntity> {
 
 	/**
 	 * Order is "All", then "Camera", then "Screenshots", then other names by first character,
-	 * descending. This method never returns 0.
+	 * descending. It returns 0 only for two other names that share the same first character.
 	 */
 	@Override
 	public int compare(CategoryImageEntity lhs, CategoryImageEntity rhs) {
@@ -46,8 +46,10 @@ public class CategoryComparator implements Comparator<CategoryImageEntity> {
                 // name throws at charAt(0).
                 if (lhs.getName().charAt(0) > rhs.getName().charAt(0)) {
                     return -1;
-                }else{
+                }else if (lhs.getName().charAt(0) < rhs.getName().charAt(0)) {
                     return 1;
+                }else{
+                    return 0;
                 }
             }
 
