@@ -32,6 +32,7 @@ public class ForceAddFollowNoteDialog implements View.OnClickListener {
 			case -1:
 				String result = (String) msg.obj;
 				TipTool.onCreateToastDialog(mActivity, result);
+				ForceAddFollowNoteDialog.this.setSubmitViewEnable(true);
 				break;
 			case 1:
 				ForceAddFollowNoteDialog.this.followSubmitSuccess();
@@ -51,6 +52,7 @@ public class ForceAddFollowNoteDialog implements View.OnClickListener {
 	public static ForceAddFollowNoteDialog getInstance() {
 		if (dialog == null) {
 			return new ForceAddFollowNoteDialog();
+
 		}
 		return dialog;
 	}
