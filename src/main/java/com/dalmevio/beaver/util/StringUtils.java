@@ -106,6 +106,7 @@ public class StringUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+
 			try {
 				is.close();
 			} catch (IOException e) {
@@ -337,10 +338,11 @@ public class StringUtils {
 
 		Calendar cal = Calendar.getInstance();
 		// 判断是否是同一天
-		String curDate = dateFormater2.get().format(cal.getTime());
-		String paramDate = dateFormater2.get().format(time);
+		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+		String curDate = dayFormat.format(cal.getTime());
+		String paramDate = dayFormat.format(time);
 		if (curDate.equals(paramDate)) {
-			// Same month and day, so the age is shown in whole hours. Below one hour it is shown
+			// Same date, so the age is shown in whole hours. Below one hour it is shown
 			// in minutes, never less than 1.
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
 			if (hour == 0){
