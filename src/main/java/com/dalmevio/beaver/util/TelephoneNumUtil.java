@@ -104,7 +104,7 @@ public class TelephoneNumUtil {
 		// a toast and gives "", which callers treat as invalid.
 		phoneNum = phoneNum.replaceAll("[^0-9|\\+]", "");
 		if (phoneNum.startsWith("0086")) {
-			phoneNum = phoneNum.replace("0086", "");
+			phoneNum = phoneNum.substring(4);
 		}
 		if (phoneNum.startsWith("+86")) {
 			phoneNum = phoneNum.replace("+86", "");
@@ -134,8 +134,12 @@ public class TelephoneNumUtil {
 					return true;
 				line = br.readLine();
 			}
-			br.close();
 		} catch (IOException e) {
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+			}
 		}
 		return false;
 	}
