@@ -84,7 +84,7 @@ public class ClientHeadView extends DetailBase {
      * @param str
      */
     public void setChangeStatus(String str) {
-        // Writes tv_pbstate unformatted, replacing the text that setAccess or setValue formatted.
-        tv_pbstate.setText(str);
+        // Writes tv_accessState, the view that setValue fills from getChange_status.
+        tv_accessState.setText(str);
     }
 }
