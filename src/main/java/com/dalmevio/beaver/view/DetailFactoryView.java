@@ -36,8 +36,8 @@ public class DetailFactoryView extends DetailBase {
         ll_key_2 = (LinearLayout) mView.findViewById(R.id.key_2);
         ll_value_1 = (LinearLayout) mView.findViewById(R.id.value_1);
         ll_value_2 = (LinearLayout) mView.findViewById(R.id.value_2);
-        // Hidden until setValue finds a matching purpose with at least one extra. setValue only
-        // ever sets VISIBLE, so this is the only place the view is hidden.
+        // Hidden until setValue finds a matching purpose with at least one extra. setValue also
+        // hides it at the start of each call.
         mView.setVisibility(View.GONE);
         return mView;
     }
@@ -52,6 +52,7 @@ public class DetailFactoryView extends DetailBase {
         ll_value_2.removeAllViews();
         // The separator is hidden on every call and never shown in this class.
         vseperate.setVisibility(View.GONE);
+        mView.setVisibility(View.GONE);
         if (value instanceof HouseDetail) {
             HouseDetail height = (HouseDetail) value;
             if ("厂房".equals(height.getPurpose()) && height.getFactory_extra().size() > 0) {
