@@ -143,11 +143,12 @@ public class DetailOperateView extends DetailBase implements View.OnClickListene
                 ll_key_man.setVisibility(View.VISIBLE);
                 remove = true;
             }
-            // The key-store row does not set remove. A house with only a key store and no other
-            // row still hides the whole view.
+            // The key-store row also sets remove. A house with only a key store and no other
+            // row still shows the whole view.
             if (!IsNullOrEmpty.isEmpty(hd.getKey_store())) {
                 ll_key_store.setVisibility(View.VISIBLE);
                 tvKeyStore.setText(hd.getKey_store());
+                remove = true;
             } else {
                 ll_key_store.setVisibility(View.GONE);
             }
