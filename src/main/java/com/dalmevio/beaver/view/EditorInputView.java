@@ -61,30 +61,30 @@ public class EditorInputView extends BaseEditorView<EditorInputElement> implemen
 	@Override
 	public boolean invalide() {
 		String result = eText.getText().toString();
+		// The message label falls back from name to desc to placeholder, so an element with no
+		// title still names itself.
+		String name = mElement.getName();
+		if(name == null ||"".equals(name)){
+			name =mElement.getDesc();
+		}
+		if(name == null||"".equals(name)){
+			name =mElement.getPlaceholder();
+		}
 		if (mElement.isRequired()) {
-			// The message label falls back from name to desc to placeholder, so an element with no
-			// title still names itself.
-			String name = mElement.getName();
-			if(name == null ||"".equals(name)){
-				name =mElement.getDesc();
-			}
-			if(name == null||"".equals(name)){
-				name =mElement.getPlaceholder();
-			}
 			if (result.trim().equals("")) {
 				TipTool.onCreateToastDialog(mContext,
 						"请输入" + name);
 				return false;
 			}
-			// Blank text and the pattern are checked only for required elements. Pattern.matches
-			// needs the whole text to match.
-			if (mElement.getReg() != null) {
-					if (!Pattern.matches(mElement.getReg(),
-							eText.getText())) {
-						TipTool.onCreateToastDialog(mContext,
-								name + "格式错误");
-						return false;
-				}
+		}
+		// Blank text is checked only for required elements; the pattern applies to any non-blank
+		// text. Pattern.matches needs the whole text to match.
+		if (mElement.getReg() != null && !result.trim().equals("")) {
+				if (!Pattern.matches(mElement.getReg(),
+						eText.getText())) {
+					TipTool.onCreateToastDialog(mContext,
+							name + "格式错误");
+					return false;
 			}
 		}
 		return true;
@@ -119,8 +119,7 @@ public class EditorInputView extends BaseEditorView<EditorInputElement> implemen
 		if (titleInput == null) {
 			return;
 		}
-		// Posted 100 ms later so the keyboard call follows requestFocus. toggleSoftInput flips the
-		// current state.
+		// Posted 100 ms later so the keyboard call follows requestFocus.
 		titleInput.postDelayed(new Runnable() {
 
 			@Override
@@ -130,7 +129,7 @@ public class EditorInputView extends BaseEditorView<EditorInputElement> implemen
 
 				if (hasFocus) {
 					// 显示软键盘
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.showSoftInput(titleInput, InputMethodManager.SHOW_IMPLICIT);
 				} else {
 					// 隐藏软键盘
 					imm.hideSoftInputFromWindow(titleInput.getWindowToken(), 0);
