@@ -67,7 +67,7 @@ public class EditorMutilSelectView extends BaseEditorView<EditorMutilSelecterEle
                     element = element.trim();
 
                 if (items == null || items.length == 0) {
-                    if (choice == null) {
+                    if (choice == null || choice.length == 0) {
                         choice = new boolean[len];
                         fillBoolean(choice, true);
                         mElement.setValues(elements);
@@ -148,8 +148,9 @@ public class EditorMutilSelectView extends BaseEditorView<EditorMutilSelecterEle
 
     @Override
     public boolean invalide() {
-        // Only blank text counts as missing. The placeholder text is not blank.
-        if (mElement.isRequired() && multiText.getText().toString().trim().equals("")) {
+        // Blank text and the placeholder prompt both count as missing.
+        if (mElement.isRequired() && (multiText.getText().toString().trim().equals("")
+                || multiText.getText().toString().contains(context.getString(R.string.please_choose)))) {
             TipTool.onCreateToastDialog(mContext, "请选择" + mElement.getName());
             return false;
         }
