@@ -79,7 +79,8 @@ public class AddClientFirstStep extends BaseAsyObject<SingleControl> implements
 		intent.putExtra("from", "client");
 		intent.putExtra("title", mActivity.getIntent().getStringExtra("title"));
 		// Copied into an ArrayList so the list can go in as a Serializable extra.
-		intent.putExtra("list", new ArrayList<ClientEntity>(clientEntities));
+		intent.putExtra("list", clientEntities == null ? new ArrayList<ClientEntity>()
+				: new ArrayList<ClientEntity>(clientEntities));
 		intent.putExtra("can_continue", can_continue);
 		mActivity.startActivity(intent);
 	}
