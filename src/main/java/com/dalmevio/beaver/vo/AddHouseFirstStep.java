@@ -80,7 +80,8 @@ public class AddHouseFirstStep extends BaseAsyObject<SingleControl> implements
 		// The title from the launching intent is forwarded so the results screen keeps it.
 		intent.putExtra("title", mContext.getIntent().getStringExtra("title"));
 		// Copied into an ArrayList so it goes in as a Serializable extra.
-		intent.putExtra("list", new ArrayList<HouseEntity>(clientEntities));
+		intent.putExtra("list", clientEntities == null ? new ArrayList<HouseEntity>()
+				: new ArrayList<HouseEntity>(clientEntities));
 		intent.putExtra("can_continue",can_continue);
 		mContext.startActivity(intent);
 
