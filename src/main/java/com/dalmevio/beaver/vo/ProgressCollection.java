@@ -32,18 +32,33 @@ public class ProgressCollection<T extends EntityProgressInterface> {
 	}
 
 	public boolean isEmpty() {
-		return mCollections.isEmpty();
+		lock.readLock().lock();
+		try {
+			return mCollections.isEmpty();
+		} finally {
+			lock.readLock().unlock();
+		}
 	}
 
 	public int size() {
-		return mCollections.size();
+		lock.readLock().lock();
+		try {
+			return mCollections.size();
+		} finally {
+			lock.readLock().unlock();
+		}
 	}
 
 	/**
 	 * Returns a copy, so callers can change the returned list without affecting this collection.
 	 */
 	public LinkedList<T> getListDate() {
-		return new LinkedList<T>(mCollections);
+		lock.readLock().lock();
+		try {
+			return new LinkedList<T>(mCollections);
+		} finally {
+			lock.readLock().unlock();
+		}
 	}
 
 	/**
@@ -67,15 +82,15 @@ public class ProgressCollection<T extends EntityProgressInterface> {
 		// An element already present by equals() is not added again and false is returned; new
 		// elements go to the tail, so insertion order is kept.
 		boolean result = true;
-		if (!contain(epi)) {
-			lock.writeLock().lock();
-			try {
+		lock.writeLock().lock();
+		try {
+			if (!mCollections.contains(epi)) {
 				mCollections.addLast(epi);
-			} finally {
-				lock.writeLock().unlock();
+			} else {
+				result = false;
 			}
-		} else {
-			result = false;
+		} finally {
+			lock.writeLock().unlock();
 		}
 		return result;
 	}
@@ -127,14 +142,14 @@ public class ProgressCollection<T extends EntityProgressInterface> {
 		// Gives back the instance already held that equals epi; when none is held, epi itself is
 		// returned.
 		T element = epi;
-		int index = get(epi);
-		if (index != -1) {
-			lock.readLock().lock();
-			try {
+		lock.readLock().lock();
+		try {
+			int index = mCollections.indexOf(epi);
+			if (index != -1) {
 				element = mCollections.get(index);
-			} finally {
-				lock.readLock().unlock();
 			}
+		} finally {
+			lock.readLock().unlock();
 		}
 		return element;
 	}
