@@ -139,6 +139,8 @@ public class RecommendClientCollection<T extends ClientEntityCreate> implements 
 		SharePreferenceWrap eallSharePreferenceWrap=new SharePreferenceWrap();
 		if(mCollection.size()==1){
 			ClientEntity mEntity=mCollection.get(0).createClientEntity();
+			sBuffer=new StringBuffer(eallSharePreferenceWrap.getString("user_name", ""));
+			sBuffer.append("为您推荐精品好房源");
 			
 		}else{
 			sBuffer=new StringBuffer(eallSharePreferenceWrap.getString("user_name", ""));
