@@ -199,10 +199,10 @@ public class EALLGroupDatabase extends KFDatabase {
 			for(int i = 0; i < arrays.length; i++) {
 				if(!memberExisted(group_id,arrays[i])){
 					addGroupMember(group_id,arrays[i]);
-					sb.append(EALLUserDatabase.getNickname(arrays[i]));
-					if(i!=arrays.length-1){
+					if(sb.length()>0){
 						sb.append(",");
 					}
+					sb.append(EALLUserDatabase.getNickname(arrays[i]));
 				}
 			}
 		}
@@ -387,7 +387,7 @@ public class EALLGroupDatabase extends KFDatabase {
 		// This checks the room's cached members text rather than room_member, and returns 0
 		// without touching either table when the id is absent.
 		String currMembersPre = getMembers(group_id);
-		if(!currMembersPre.contains(removeUser)){
+		if(!("," + currMembersPre + ",").contains("," + removeUser + ",")){
 			return 0;
 		}
 		
@@ -422,6 +422,9 @@ public class EALLGroupDatabase extends KFDatabase {
 	public static int getMemberCount(String group_id) {
 		
 		String currMembers = getMembersFromGM(group_id);
+		if(currMembers.length()==0){
+			return 0;
+		}
 		String [] members = currMembers.split(",");
 		return members.length;
 	}
@@ -444,7 +447,7 @@ public class EALLGroupDatabase extends KFDatabase {
 		String currMembers = getMembersFromGM(group_id);
 
 		ContentValues conversation = new ContentValues();
-		conversation.put("members", currMembers+","+newmembers);
+		conversation.put("members", currMembers.length()==0 ? newmembers : currMembers+","+newmembers);
 		database.update("room", conversation, "groupid = ?", new String[] { group_id });
 		return addGroupMembers(group_id, newmembers);
 	}
