@@ -76,9 +76,8 @@ public class EALLUserDatabase extends KFDatabase {
 		// This overload leaves out user_id and alert, so an update keeps the stored id and the
 		// user's alert choice. Only the insert path resets alert to 1.
 		ContentValues contentValues = composeValue(company, nickname, department, user_tel, dep_tel, img, gender, me);
-		// Matches on user_id alone, so every row with that id is rewritten under every me value,
-		// me column included.
-		database.update("user", contentValues, "user_id = ?", new String[]{String.valueOf(name)});
+		// Matches on user_id and me, so only the row owned by this me is rewritten.
+		database.update("user", contentValues, "user_id = ? and me=?", new String[]{String.valueOf(name), String.valueOf(me)});
 	}
 	
 	/**
