@@ -45,7 +45,12 @@ public class EALLUserHelper {
 			EALLUserDatabase.deleteUsers(companyCode, isFiling);
 			for (int i = 0, size = contacts.size(); i < size; i++) {
 				ContactEntity entity = contacts.get(i);
-				String imgPath = entity.getUser_gender();
+				String imgPath = entity.getUser_image();
+				// A null image falls back to the gender value.
+				if (imgPath == null) {
+					imgPath = entity.getUser_gender();
+				}
+
 				EALLUserDatabase.addUser(companyCode, entity.getUser_id(),
 						entity.getUser_name(), entity.getDept_name(),
 						entity.getUser_tel(), entity.getDept_tel(),
