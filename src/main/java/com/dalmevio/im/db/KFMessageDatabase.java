@@ -126,9 +126,10 @@ public class KFMessageDatabase extends KFDatabase {
 	 *            用户名
 	 */
 	public static void clearUserMessage(String name) {
-		// Matches on name alone, so rows stored under any me value are removed. The conversation
-		// row for the name is then reset to count 0 and an empty msg.
-		database.delete("message", "name = ?", new String[] { String.valueOf(name) });
+		// Matches on the current user id and name, so only this one-to-one chat's rows are removed.
+		// The conversation row for the name is then reset to count 0 and an empty msg.
+		database.delete("message", "me =? and name = ?",
+				new String[] { sharePreferenceWrap.getString("user_id", ""), String.valueOf(name) });
 		ContentValues values = new ContentValues();
 		values.put("count", 0);
 		values.put("msg", "");
@@ -175,7 +176,7 @@ public class KFMessageDatabase extends KFDatabase {
 	public static boolean deleteMessages(String name) {
 		int ret = database.delete("message", "me =? and name = ?",
 				new String[] { sharePreferenceWrap.getString("user_id", ""), String.valueOf(name) });
-		return ret == 1;
+		return ret >= 1;
 	}
 
 	/**
