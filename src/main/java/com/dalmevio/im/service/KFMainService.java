@@ -335,12 +335,22 @@ public class KFMainService extends Service {
 									if (audioManager.getStreamVolume(AudioManager.STREAM_ALARM) != 0) {
 										mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
 										mMediaPlayer.prepare();
+										mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											@Override
+											public void onCompletion(MediaPlayer mp) {
+												mp.release();
+											}
+										});
 										mMediaPlayer.start();
+									} else {
+										mMediaPlayer.release();
 									}
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
+									mMediaPlayer.release();
 								} catch (IOException e) {
 									e.printStackTrace();
+									mMediaPlayer.release();
 								}
 							}
 						} 
@@ -720,7 +730,7 @@ public class KFMainService extends Service {
 		chatIntent.putExtra("jump", true);
 		chatIntent.putExtra("more", more);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 1, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return contentIntent;
 	}
 
@@ -739,7 +749,7 @@ public class KFMainService extends Service {
 		chatIntent.putExtra("jump", true);
 		chatIntent.putExtra("more", more);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 2, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return contentIntent;
 	}
 
@@ -758,7 +768,7 @@ public class KFMainService extends Service {
 		chatIntent.putExtra("jump", true);
 		chatIntent.putExtra("more", 2);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 3, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return contentIntent;
 	}
 
@@ -773,7 +783,7 @@ public class KFMainService extends Service {
 		chatIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		chatIntent.putExtra("position", page);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 4, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return contentIntent;
 	}
 
@@ -787,7 +797,7 @@ public class KFMainService extends Service {
 		Intent chatIntent = new Intent(this, MainTabActivity.class);
 		chatIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		chatIntent.putExtra("appoint", true);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 5, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return contentIntent;
 	}
 
