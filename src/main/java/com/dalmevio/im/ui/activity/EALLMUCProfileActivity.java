@@ -45,6 +45,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
     private TextView tvGroupName, tvGroupNameTitle, tvEmptyLogTitle, tvQuitGroupTitle;
     private Switch notiSwitch, contactSwitch;
     private GroupEntity entity;
+    private boolean initializing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +86,12 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
         groupname = entity.getGroupname();
         tvGroupName.setText(groupExactName);
         // Both listeners are attached in initListener before this runs. setChecked fires them
-        // whenever the stored value differs from the switch's current state, which sends that
-        // value back through updateAlert or updateSaveGroup and logs the analytics event.
+        // whenever the stored value differs from the switch's current state, so they skip their
+        // work while initializing is set.
+        initializing = true;
         notiSwitch.setChecked((entity.getAlert() == 1) ? true : false);
         contactSwitch.setChecked((entity.getSave() == 1) ? true : false);
+        initializing = false;
         mAdapter = new EALLMUCProfileAvatarGridViewAdapter(this, me, groupid, uEntities, this);
         mAvatarGridView.setAdapter(mAdapter);
         // The member count goes into the title. For example, 5 members give the muc string
@@ -106,6 +109,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (initializing) return;
                 if (isChecked) {
                 	MobclickAgent.onEvent(getApplicationContext(),
     						"CLICK_IM_CONVERSATION_INFO_NOTIFICATION_ON");
@@ -122,6 +126,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
         contactSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (initializing) return;
                 if (isChecked) {
                 	MobclickAgent.onEvent(getApplicationContext(),
 							"CLICK_IM_CONVERSATION_INFO_SAVE_GROUP");
@@ -209,6 +214,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
     }
 
     public void edit_groupName() {
+        if (groupExactName == null) return;
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -242,6 +248,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
 
 
     public void exit_group() {
+        if (entity == null) return;
 
         LayoutInflater inflater = this.getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -265,13 +272,14 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
                 dlg.dismiss();
             }
         });
-        // The dialog is not dismissed here. The activity finishes in deleteGroupCallBack once the
+        // The dialog is dismissed here. The activity finishes in deleteGroupCallBack once the
         // delete completes.
         comfirmRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	MobclickAgent.onEvent(getApplicationContext(),
 						"CLICK_IM_CONVERSATION_INFO_QUIT");
+                dlg.dismiss();
                 mControl.deleteGroup(getApplicationContext(), groupid, groupname);
             }
         });
