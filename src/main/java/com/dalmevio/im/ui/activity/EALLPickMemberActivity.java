@@ -34,6 +34,7 @@ import com.dalmevio.im.xmpp.XmppBuddies;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -134,6 +135,8 @@ public class EALLPickMemberActivity extends BaseActivity<ContactControl> impleme
         }
         if (mSideBarList.size() == 0) {
             NoDataLayout.setVisibility(View.VISIBLE);
+        } else {
+            NoDataLayout.setVisibility(View.GONE);
         }
         mSideBarAdapter = new NewChatAdapter(this, mSideBarList);
         mRosterListView.setAdapter(mSideBarAdapter);
@@ -159,7 +162,7 @@ public class EALLPickMemberActivity extends BaseActivity<ContactControl> impleme
                     // comma. For example, picking u2 and u5 gives ",u2,u5". If every picked id is
                     // already a member, the string is empty.
                     for (Integer s : keys) {
-                        if (!currMembers.contains(userNameList.get(s))){
+                        if (!Arrays.asList(currMembers.split(",")).contains(userNameList.get(s))){
                             members.append("," + userNameList.get(s));
                         }
                     }
@@ -299,6 +302,14 @@ public class EALLPickMemberActivity extends BaseActivity<ContactControl> impleme
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mDialogText != null && mDialogText.getParent() != null) {
+            mWindowManager.removeView(mDialogText);
+        }
+        super.onDestroy();
     }
 
     @Override
