@@ -379,15 +379,19 @@ public class EALLSendLocationActivity extends BaseActivity<ChatControl> implemen
 		mLocClient.stop();
 		mSearch.destory(); // 释放搜索结果
 		mMapView.destroy();
+		if (mBMapManager != null) {
+			mBMapManager.destroy();
+			mBMapManager = null;
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem item) {
+		searchView.setQuery("", false);
 		mi.setVisibility(View.VISIBLE);
 		coverView.setVisibility(View.GONE);
 		locationSearchListView.setVisibility(View.GONE);
-		searchView.setQuery("", false);
 		return true;
 	}
 
