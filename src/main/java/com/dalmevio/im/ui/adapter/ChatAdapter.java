@@ -576,8 +576,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
         final EALLChatEntity chatEntity = entity;
         final int isSend = chatEntity.getIsSend();
         boolean isGroup = target.contains("#");
-        // Row 0 has no predecessor, so its time header keeps whatever visibility the inflated or
-        // recycled view already had.
+        // Row 0 has no predecessor, so its time header is always shown.
         if (position > 0) {
             Date currentDate = KFStringUtils.toDate(chatEntity.getDate());
             Date previousDate = KFStringUtils.toDate(coll.get(position - 1).getDate());
@@ -587,6 +586,8 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
             } else {
                 viewHolder.tvSendTime.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.tvSendTime.setVisibility(View.VISIBLE);
         }
         // 群聊时显示客服聊天组name
         if (isGroup) {
@@ -938,6 +939,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
                             unregisterMySenerListener();
                             if ( mChangeVoiceImage != null ) {
                                 mChangeVoiceImage.stop();
+                                mChangeVoiceImage = null;
                             }
                         }
                     });
