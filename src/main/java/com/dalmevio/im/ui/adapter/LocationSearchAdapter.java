@@ -72,8 +72,8 @@ public class LocationSearchAdapter extends BaseAdapter {
 
 					public void onClick(View v) {
 						Log.d("viewClick", info.name + "#" + info.address
-								+ "#" + info.pt.getLatitudeE6() + ","
-								+ info.pt.getLongitudeE6());
+								+ "#" + (info.pt == null ? "null" : info.pt.getLatitudeE6() + ","
+								+ info.pt.getLongitudeE6()));
 						if (activity instanceof EALLSendLocationActivity) {
 							((EALLSendLocationActivity) activity)
 									.setSelectedGeoPoint(info.pt);
