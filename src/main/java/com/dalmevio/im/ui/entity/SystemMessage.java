@@ -2,6 +2,9 @@ package com.dalmevio.im.ui.entity;
 
 import android.content.Context;
 
+import java.util.Arrays;
+import java.util.List;
+
 import com.dalmevio.im.db.EALLGroupHelper;
 import com.dalmevio.im.db.EALLUserHelper;
 
@@ -44,12 +47,13 @@ public class SystemMessage {
         buffer.append(BA);
         // The split is on a bare comma while the output joins with SEPERATER, which adds a space.
         String[] toArr=to.split(",");
+        int start = buffer.length();
         for (int i = 0; i < toArr.length; i++) {
             if(!meNick.equals(toArr[i])){
-                buffer.append(toArr[i]);
-                if (i!= toArr.length-1){
+                if (buffer.length() > start){
                     buffer.append(SEPERATER);
                 }
+                buffer.append(toArr[i]);
             }
         }
         buffer.append(ADD_MEMBER_STRING);
@@ -113,13 +117,14 @@ public class SystemMessage {
         String rawUserIds = gHelper.getMembers(groupId);
         StringBuffer userIds =new StringBuffer();
         String[] arr=message.split(",");
+        List<String> rawList = Arrays.asList(rawUserIds.split(","));
         for (int i = 0; i < arr.length; i++) {
-            // This is a substring test on the raw member string, not an exact id match.
-            if(!rawUserIds.contains(arr[i])){
-                userIds.append(uHelper.getNickname(arr[i]));
-                if (i!=arr.length-1){
+            // Each id is matched exactly against the ids of the raw member string.
+            if(!rawList.contains(arr[i])){
+                if (userIds.length() > 0){
                     userIds.append(SEPERATER);
                 }
+                userIds.append(uHelper.getNickname(arr[i]));
             }
         }
         // The empty result tells the caller that nothing new was added.
@@ -156,9 +161,13 @@ public class SystemMessage {
         String rawUserIds = gHelper.getMembers(groupId);
         StringBuffer userIds =new StringBuffer();
         String[] rawArr=rawUserIds.split(",");
+        List<String> msgList = Arrays.asList(message.split(","));
         for (int i = 0; i < rawArr.length; i++) {
-            if(!message.contains(rawArr[i]))
+            if(!msgList.contains(rawArr[i])) {
+                if (userIds.length() > 0)
+                    userIds.append(SEPERATER);
                 userIds.append(uHelper.getNickname(rawArr[i]));
+            }
         }
         userIds.append(KICKOFF_CHAT_STRING);
         buffer.append(YOU);
