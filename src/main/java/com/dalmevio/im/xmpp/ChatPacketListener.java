@@ -29,6 +29,7 @@ import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.GroupMessage;
@@ -197,7 +198,7 @@ public class ChatPacketListener implements PacketListener {
                         if (!"".equals(msg)) {
                             KFMainService.maybeAquireWakelock();
                             KFTools.startSvcXMPPMsg(mCtx, msg, groupid,
-                                    groupname, type_chat, nk + "：" + tempbody);
+                                    groupname, type_chat, tempbody);
                         }
                     }
                 } else {// 不是普通消息，而是指令操作
@@ -231,7 +232,8 @@ public class ChatPacketListener implements PacketListener {
                                     -1);
                             gHelper.updateRemoveMembers(groupid, groupmembers);
                         } else {
-                            if (groupmembers.contains(me)) {// 自己被移除，清空聊天和数据库该群
+                            if (Pattern.compile("(^|\\W)" + Pattern.quote(me) + "(\\W|$)")
+                                    .matcher(groupmembers).find()) {// 自己被移除，清空聊天和数据库该群
                                 if (gHelper.containsGroup(groupid)) {
                                     String groupname2 = gHelper
                                             .getGroupShowName(groupid);
@@ -340,6 +342,7 @@ public class ChatPacketListener implements PacketListener {
             Log.d("single", "receive");
             Message chatmessage = (Message) packet;
             if (!"error".equals(chatmessage.getType())) {
+
                 String message = chatmessage.getBody().replaceAll("&quot;",
                         "\"");// 获取并重置要显示的文本信息
                 EALLMessageParser messageparser = new EALLMessageParser(message);// 解析到消息对象
@@ -350,6 +353,7 @@ public class ChatPacketListener implements PacketListener {
                 MLWUserEntity mlwuser = new MLWUserEntity();
                 if (is) {// 来自本系统的服务
                     if (from.startsWith("wx_customer_")) {// 微信消息
+                        user_id = StringUtils.parseName(from);// 提取用户id
                         TextEntity text = (TextEntity) messageparser
                                 .MessageAllocator(0);// 解析成文本消息,并提取消息属性
                         uHelper.addOrUpdate(
