@@ -239,12 +239,12 @@ public class UploadImagePickActivity extends
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so back always goes through exitAc and other keys are
-		// consumed.
+		// Back always goes through exitAc and is consumed; other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitAc();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 
