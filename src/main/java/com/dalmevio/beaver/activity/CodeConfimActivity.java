@@ -73,6 +73,7 @@ public class CodeConfimActivity extends BaseActivity<LoginControl> implements Vi
 
 	private void initschedule() {
 		scheduleBtn = new ScheduleBtn(60);
+		submit_btn.setEnabled(false);
 		submit_btn.post(scheduleBtn);
 	}
 
