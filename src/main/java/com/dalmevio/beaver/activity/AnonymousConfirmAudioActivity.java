@@ -79,6 +79,7 @@ public class AnonymousConfirmAudioActivity extends
 		// The countdown starts at 60. Its first tick runs as soon as it is posted, so the button
 		// label changes straight away.
 		scheduleBtn = new ScheduleBtn(60);
+		submit_btn.setEnabled(false);
 		submit_btn.post(scheduleBtn);
 	}
 
