@@ -82,6 +82,7 @@ public class AnonymousConfirmMsgActivity extends
 	private void initschedule() {
 		// The countdown starts at 60. Its first tick runs as soon as it is posted.
 		scheduleBtn = new ScheduleBtn(60);
+		submit_btn.setEnabled(false);
 		submit_btn.post(scheduleBtn);
 	}
 
