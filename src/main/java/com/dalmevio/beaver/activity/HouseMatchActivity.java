@@ -211,9 +211,9 @@ public class HouseMatchActivity extends
 					remaintimes = (Integer) tv_time.getTag();
 				} catch (Exception e) {
 				}
-				// The stored count is shown, then stored one lower: a tag of 3 shows 3 and keeps
-				// 2. A missing tag leaves 0, shown as 0 and kept as -1.
-				tv_time.setText(String.format(getString(R.string.look_phone_num), remaintimes--));
+				// The count is stored one lower and that is shown: a tag of 3 shows 2 and keeps
+				// 2. A missing tag leaves 0, so -1 is shown and kept.
+				tv_time.setText(String.format(getString(R.string.look_phone_num), --remaintimes));
 				ll_seePhoneLayout.setOnClickListener(this);
 				tv_time.setTag(remaintimes);
 			} else if (times == 0) { // 查看次数已用完
