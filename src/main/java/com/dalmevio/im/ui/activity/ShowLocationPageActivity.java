@@ -137,6 +137,10 @@ public class ShowLocationPageActivity extends BaseActivity<BaseControl> {
     protected void onDestroy() {
         // The MapView is destroyed before super.onDestroy.
         mMapView.destroy();
+        if (mBMapManager != null) {
+            mBMapManager.destroy();
+            mBMapManager = null;
+        }
         super.onDestroy();
     }
 }
