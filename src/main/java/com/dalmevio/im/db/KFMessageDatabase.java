@@ -127,24 +127,24 @@ public class KFMessageDatabase extends KFDatabase {
 	 */
 	public static void clearUserMessage(String name) {
 		// Matches on the current user id and name, so only this one-to-one chat's rows are removed.
-		// The conversation row for the name is then reset to count 0 and an empty msg.
+		// The current user's conversation row for the name is then reset to count 0 and an empty msg.
 		database.delete("message", "me =? and name = ?",
 				new String[] { sharePreferenceWrap.getString("user_id", ""), String.valueOf(name) });
 		ContentValues values = new ContentValues();
 		values.put("count", 0);
 		values.put("msg", "");
-		database.update("conversation", values, "name=?",
-				new String[] { name });
+		database.update("conversation", values, "me=? and name=?",
+				new String[] { sharePreferenceWrap.getString("user_id", ""), name });
 	}
 	public static void clearGroupMessage(String groupid) {
-		// Group rows are keyed by me, while the conversation row is still keyed by name equal to
-		// the group id.
+		// Group rows are keyed by me, while the conversation row is keyed by the current user id
+		// in me and the group id in name.
 		database.delete("message", "me =?", new String[] { String.valueOf(groupid) });
 		ContentValues values = new ContentValues();
 		values.put("count", 0);
 		values.put("msg", "");
-		database.update("conversation", values, "name=?",
-				new String[] { groupid });
+		database.update("conversation", values, "me=? and name=?",
+				new String[] { sharePreferenceWrap.getString("user_id", ""), groupid });
 	}
 	/**
 	 * 判断信息数据库中是否含有此信息 若对应数据结果不小于1，则代表表中建含此信息，返回真；反之，则返回假。
