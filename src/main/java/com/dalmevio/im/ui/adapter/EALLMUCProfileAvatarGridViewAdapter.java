@@ -91,9 +91,9 @@ public class EALLMUCProfileAvatarGridViewAdapter extends BaseAdapter {
     }
 
 	public int getCount() {
-		// Membership is a substring test of group_id against me. For example, 3 members give 5
+		// Membership is a test that group_id starts with me + "#". For example, 3 members give 5
 		// tiles for a member and 4 otherwise.
-		if (group_id.contains(me)) { // groupid包含me 说明是该群的合法成员
+		if (group_id.startsWith(me + "#")) { // groupid以me#开头 说明是该群的合法成员
 			return memberCount + 2; // 倒数第二项为加号，最后一项为删除按钮
 		} else{
 			return memberCount+1;//最后一项为加号
@@ -235,7 +235,7 @@ public class EALLMUCProfileAvatarGridViewAdapter extends BaseAdapter {
 				}
 
 			});
-		} else if (group_id.contains(me)) // 只有合法成员最后一个才有删除按钮
+		} else if (group_id.startsWith(me + "#")) // 只有合法成员最后一个才有删除按钮
 		{
 			convertView = mInflater.inflate(
 					R.layout.appkefu_activity_muc_profile_item, null);
