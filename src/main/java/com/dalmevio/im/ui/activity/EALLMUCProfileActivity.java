@@ -342,21 +342,24 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
             case R.id.appkefu_groupname_layout:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     tvGroupNameTitle.setTextColor(Color.parseColor("#365D98"));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     tvGroupNameTitle.setTextColor(Color.parseColor("#000000"));
                 }
                 break;
             case R.id.appkefu_clearmessage_layout:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     tvEmptyLogTitle.setTextColor(Color.parseColor("#365D98"));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     tvEmptyLogTitle.setTextColor(Color.parseColor("#000000"));
                 }
                 break;
             case R.id.appkefu_exitmuc_layout:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     tvQuitGroupTitle.setTextColor(Color.parseColor("#365D98"));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     tvQuitGroupTitle.setTextColor(Color.parseColor("#000000"));
                 }
                 break;
