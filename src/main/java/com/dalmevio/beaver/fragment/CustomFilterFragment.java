@@ -372,7 +372,7 @@ public class CustomFilterFragment extends BaseAsynFragment<FilterControl>
             downView.setFocusableInTouchMode(true);
             downView.requestFocus();
             // Show the soft keyboard shortly after the dialog appears
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             // Runs on the Timer thread after 300 ms, giving the dialog time to appear before the
             // keyboard is requested.
             timer.schedule(new TimerTask() {
@@ -380,6 +380,7 @@ public class CustomFilterFragment extends BaseAsynFragment<FilterControl>
                     InputMethodManager inputManager = (InputMethodManager)
                             downView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(downView, 0);
+                    timer.cancel();
                 }
             }, 300);
             new AlertDialog.Builder(getSupportActivity()).
