@@ -370,7 +370,7 @@ public class MainCustomPage extends BaseAsynFragment<ContactControl>
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem item) {
 		if (null != addHouseItem)
-			addHouseItem.setVisible(true);
+			addHouseItem.setVisible(mAddMenuShow);
 		// Restores the normal layout and clears the query; the empty text also hides the
 		// suggestion list through onQueryTextChange.
 		coverView.setVisibility(View.GONE);
