@@ -129,6 +129,7 @@ public class RecentContactsAdapter extends BaseAdapter {
         // notification icon. Any name containing "#" is a group, even if it also contains
         // "_newhouse". A name with no "_" gets the plain logo. The name must not be null, because
         // contains() is called on it once the "beaver" test fails.
+        ImageLoader.getInstance().cancelDisplayTask(holder.icon);
         if ("beaver".equals(entity.getName()))
             holder.icon.setImageResource(R.drawable.eall_message_notification);
         else if (entity.getName().contains("#"))
