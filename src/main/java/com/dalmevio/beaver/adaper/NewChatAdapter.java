@@ -175,6 +175,7 @@ public class NewChatAdapter extends BaseAdapter implements SectionIndexer {
 		// A type of 0 or -1 loads the avatar URL. Types 1 and 2 use built-in drawables. Any other
 		// value leaves whatever image the view already shows.
 		sex = GetImage.getType(mContent.getAvatar());
+    	ImageLoader.getInstance().cancelDisplayTask(vHolder.mAvatar);
     	if (sex == 0 || sex == -1) {
     		ImageLoader.getInstance().displayImage(mContent.getAvatar(), vHolder.mAvatar, options);
     	}else if (sex == 1) {
