@@ -200,6 +200,7 @@ public class NewChatAdapter extends BaseAdapter implements SectionIndexer {
 		// Types 0 and -1 load the avatar through ImageLoader. Types 1 and 2 use the bundled male
 		// and female drawables.
 		int type = GetImage.getType(mContent.getAvatar());
+		ImageLoader.getInstance().cancelDisplayTask(viewHolder.mAvatar);
 		if (type == 0 || type == -1) {
 			ImageLoader.getInstance().displayImage(mContent.getAvatar(),
 					viewHolder.mAvatar, options);
