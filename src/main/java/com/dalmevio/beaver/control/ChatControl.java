@@ -637,7 +637,6 @@ public class ChatControl extends BaseControl {
             	json = EallApplication.getInstance().getApi().getUploadImageStaticURL(sharePreference.getString("token", ""),chatName,filePath);            	
             } catch (Exception e) { 
                 mHelper.setMessageFailure(msgId, -2);
-                sendMessage("successOrFailedCallBack");
                 
                 e.printStackTrace();
             }
