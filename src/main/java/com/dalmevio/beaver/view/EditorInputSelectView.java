@@ -138,15 +138,15 @@ public class EditorInputSelectView extends
 						"请输入" + mElement.getName());
 				return false;
 			}
-			// Blank text and the pattern are checked only for required elements. The pattern must
-			// match the whole text.
-			if (mElement.getReg() != null) {
-					if (!Pattern.matches(mElement.getReg(),
-							eText.getText())) {
-						TipTool.onCreateToastDialog(mContext,
-								mElement.getName() + "格式错误");
-						return false;
-				}
+		}
+		// Blank text is checked only for required elements; the pattern applies to any non-blank
+		// text and must match the whole text.
+		if (mElement.getReg() != null && !result.trim().equals("")) {
+				if (!Pattern.matches(mElement.getReg(),
+						eText.getText())) {
+					TipTool.onCreateToastDialog(mContext,
+							mElement.getName() + "格式错误");
+					return false;
 			}
 		}
 		return true;
