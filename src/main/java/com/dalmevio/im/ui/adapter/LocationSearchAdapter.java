@@ -74,7 +74,7 @@ public class LocationSearchAdapter extends BaseAdapter {
 						Log.d("viewClick", info.name + "#" + info.address
 								+ "#" + (info.pt == null ? "null" : info.pt.getLatitudeE6() + ","
 								+ info.pt.getLongitudeE6()));
-						if (activity instanceof EALLSendLocationActivity) {
+						if (activity instanceof EALLSendLocationActivity && info.pt != null) {
 							((EALLSendLocationActivity) activity)
 									.setSelectedGeoPoint(info.pt);
 							((EALLSendLocationActivity) activity).refresh();
