@@ -770,13 +770,13 @@ public class FilterControl extends BaseControl implements IShareControl {
     }
 
     @AsynMethod
-    public void getFollowMoreResult(String type, String contractCode, String content, int houseorclientooo) {
+    public void getFollowMoreResult(String id, String fid, String type, int houseorclient) {
         try {
             ArrayList<FollowEntity> followEntitys;
-            if (houseorclientooo == 0) {
-                followEntitys = api.getHouseFollow(type, contractCode, content, page++);
+            if (houseorclient == 0) {
+                followEntitys = api.getHouseFollow(id, fid, type, page++);
             } else {
-                followEntitys = api.getClientFollow(type, contractCode, content, page++);
+                followEntitys = api.getClientFollow(id, fid, type, page++);
             }
             mModel.put(new ModelMap.GInteger(2), followEntitys);
             if (followEntitys.size() == 0) {
