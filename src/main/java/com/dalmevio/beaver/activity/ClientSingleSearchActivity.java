@@ -86,7 +86,7 @@ public class ClientSingleSearchActivity extends
 	}
 
 	private void initListener() {
-		((LvClientLeftCheckAdapter<ClientEntity>) mAdapter).setListener(this);
+		mAdapter.setListener(this);
 	}
 
 	private void initView() {
@@ -224,7 +224,7 @@ public class ClientSingleSearchActivity extends
 
 	@Override
 	void onBottomClick() {
-		ArrayList<ClientEntity> list = ((LvClientLeftCheckAdapter<ClientEntity>) mAdapter).getRecommends()
+		ArrayList<ClientEntity> list = mAdapter.getRecommends()
 				.getClientEntities();
 		setResult(RESULT_OK, getIntent().putExtra("entitylist", list));
 		finish();

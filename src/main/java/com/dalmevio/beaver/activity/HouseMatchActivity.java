@@ -85,7 +85,7 @@ public class HouseMatchActivity extends
 		// again.
 		if (WXEntryActivity.SHAREED) {
 			WXEntryActivity.SHAREED = false;
-			mControl.recommendHouses(detail.getId(), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends()
+			mControl.recommendHouses(detail.getId(), mAdapter.getRecommends()
 					.getIds(), filterItem.getType(), shareManager.getKey());
 		}
 		// Set when a PICCONTROL event arrived while paused; it is reset so the dialog shows at
@@ -129,12 +129,12 @@ public class HouseMatchActivity extends
 				if (entity != null) {
 					// A house already in the list, found via equals, is removed and then
 					// reinserted at the top, so it never appears twice.
-					int index = ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getDate().indexOf(entity);
+					int index = mAdapter.getDate().indexOf(entity);
 					if (index != -1) {
-						entity = ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getDate().remove(index);
+						entity = mAdapter.getDate().remove(index);
 						Toast.makeText(this, getString(R.string.thesame), Toast.LENGTH_SHORT).show();
 					}
-					((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getDate().add(0, entity);
+					mAdapter.getDate().add(0, entity);
 					mAdapter.notifyDataSetChanged();
 					showListView();
 				}
@@ -152,7 +152,7 @@ public class HouseMatchActivity extends
 
 	private void recommendCallBack() {
 		// 分享次数记录
-		mControl.recommendHouses(detail.getId(), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends()
+		mControl.recommendHouses(detail.getId(), mAdapter.getRecommends()
 				.getIds(), filterItem.getType(), shareManager.getKey());
 	}
 
@@ -381,30 +381,30 @@ public class HouseMatchActivity extends
 			// Each channel makes a new key and reports it with the selected ids through shareBack
 			// before sharing, so the key links the report to the sent content.
 			String mkeyweixin = shareManager.createNewKey();
-			mControl.shareBack(filterItem.getType(), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends()
+			mControl.shareBack(filterItem.getType(), mAdapter.getRecommends()
 					.getIds(), mkeyweixin, "", "");
 			shareManager.shareToWXin(
-					((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().createWeiXinTitle(this, mkeyweixin),
-					((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().createWeiXin(this, mkeyweixin),
-					false, mkeyweixin, ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().getImageUrl());
+					mAdapter.getRecommends().createWeiXinTitle(this, mkeyweixin),
+					mAdapter.getRecommends().createWeiXin(this, mkeyweixin),
+					false, mkeyweixin, mAdapter.getRecommends().getImageUrl());
 			break;
 		case R.id.share_tomessage:
 			rl_sharebg.setVisibility(View.GONE);
 			String mkeymessage = shareManager.createNewKey();
-			mControl.shareBack(filterItem.getType(), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends()
+			mControl.shareBack(filterItem.getType(), mAdapter.getRecommends()
 					.getIds(), mkeymessage, "", "");
 			shareManager.shareToMessage(
-					((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().createMessage(this, mkeymessage),
+					mAdapter.getRecommends().createMessage(this, mkeymessage),
 					mkeymessage, "");
 			break;
 		case R.id.share_toemail:
 			rl_sharebg.setVisibility(View.GONE);
 
 			String mkeyemail = shareManager.createNewKey();
-			mControl.shareBack(filterItem.getType(), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends()
+			mControl.shareBack(filterItem.getType(), mAdapter.getRecommends()
 					.getIds(), mkeyemail, "", "");
-			shareManager.shareToEmail(((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().createEmailTilte(
-					this, mkeyemail), ((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().createEmail(this,
+			shareManager.shareToEmail(mAdapter.getRecommends().createEmailTilte(
+					this, mkeyemail), mAdapter.getRecommends().createEmail(this,
 					mkeyemail), mkeyemail);
 			break;
 		default:
@@ -491,7 +491,7 @@ public class HouseMatchActivity extends
 		// Sends the recommendation text by message to the tapped number, with a fresh key.
 		String mkeymessage = shareManager.createNewKey();
 		shareManager.shareToMessage(
-				((LvHomeLeftRightAdapter<HouseEntity>) mAdapter).getRecommends().createMessage(this, mkeymessage),
+				mAdapter.getRecommends().createMessage(this, mkeymessage),
 				mkeymessage, phone);
 	}
 

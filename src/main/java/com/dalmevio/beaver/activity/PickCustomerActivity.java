@@ -227,7 +227,7 @@ public class PickCustomerActivity extends BaseActivity<FilterControl> implements
 		tv_search = (TextView) findViewById(R.id.invite_search);
 		listView = (SwipeListView) findViewById(R.id.listview);
 		tv_add = (TextView) findViewById(R.id.tv_added);
-		v_add = (View) findViewById(R.id.v_addedhit);
+		v_add = findViewById(R.id.v_addedhit);
 	}
 
 	@Override

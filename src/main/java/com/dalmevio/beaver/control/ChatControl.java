@@ -86,7 +86,7 @@ public class ChatControl extends BaseControl {
 
 		// This body points at the local copy so the chat can show the picture before the upload
 		// finishes. The body sent later uses the server URL instead.
-		localRes = EALLMessageMaker.MakeUpImageBody(filePath, finalWidth, (int)(finalHeight), "", "", "");
+		localRes = EALLMessageMaker.MakeUpImageBody(filePath, finalWidth, finalHeight, "", "", "");
 
 		// Offline, it asks the service to reconnect and stores the message with state -2 and type
 		// 3. ReUploadImage can later parse this body to recover the path and size.
@@ -138,7 +138,7 @@ public class ChatControl extends BaseControl {
             	mHelper.setMessageFailure(msgId, -2);
             }else{
             	String imageServerURL = json;
-            	String res = EALLMessageMaker.MakeUpImageBody(imageServerURL, finalWidth, (int)(finalHeight), "", "", "");
+            	String res = EALLMessageMaker.MakeUpImageBody(imageServerURL, finalWidth, finalHeight, "", "", "");
             	//发送信息
             	if(client_type.equals(KFTools.CHAT_TYPE)){
             		KFTools.send(res, user_id, client_type, ctx, targetImage);
@@ -644,7 +644,7 @@ public class ChatControl extends BaseControl {
             	mHelper.setMessageFailure(msgId, -2);
             }else{
             	String imageServerURL = json;
-            	String res = EALLMessageMaker.MakeUpImageBody(imageServerURL, finalWidth, (int)(finalHeight), "", "", "");
+            	String res = EALLMessageMaker.MakeUpImageBody(imageServerURL, finalWidth, finalHeight, "", "", "");
             	//发送信息
             	if(client_type.equals(KFTools.CHAT_TYPE)){
             		KFTools.send(res, user_id, client_type, ctx, targetImage);

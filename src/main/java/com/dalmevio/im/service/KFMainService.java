@@ -236,31 +236,31 @@ public class KFMainService extends Service {
 			if (xmppMsg == null)
 				xmppMsg = new XmppMsg(intent.getStringExtra("message"));
 
-			sXmppMgr.send(xmppMsg, (String) intent.getStringExtra("to"), (String) intent.getStringExtra("type"));
+			sXmppMgr.send(xmppMsg, intent.getStringExtra("to"), intent.getStringExtra("type"));
 		} else if (action.equals(ACTION_SEND_GROUP)) {
 			Log.d("Service", "Group Send");
 			XmppMsg xmppMsg = (XmppMsg) intent.getParcelableExtra("xmppMsg");
 			if (xmppMsg == null)
 				xmppMsg = new XmppMsg(intent.getStringExtra("message"));
-			sXmppMgr.send(xmppMsg, (String) intent.getStringExtra("from"), (String) intent.getStringExtra("to"),
-					(String) intent.getStringExtra("type"), (String) intent.getStringExtra("groupid"),
-					(String) intent.getStringExtra("groupname"), (String) intent.getStringExtra("command"),
-					(String) intent.getStringExtra("members"));
+			sXmppMgr.send(xmppMsg, intent.getStringExtra("from"), intent.getStringExtra("to"),
+					intent.getStringExtra("type"), intent.getStringExtra("groupid"),
+					intent.getStringExtra("groupname"), intent.getStringExtra("command"),
+					intent.getStringExtra("members"));
 		} else if (action.equals(ACTION_XMPP_MESSAGE_RECEIVED)) {
 			// 接收到信息了
 			Log.d("Service", "Receive invoked");
 
 			maybeAquireWakelock();
 
-			String msg = (String) intent.getStringExtra("message");
+			String msg = intent.getStringExtra("message");
 
-			String fromJID = (String) intent.getStringExtra("from");
+			String fromJID = intent.getStringExtra("from");
 
-			String nick = (String) intent.getStringExtra("nick");
+			String nick = intent.getStringExtra("nick");
 
-			String type = (String) intent.getStringExtra("type");
+			String type = intent.getStringExtra("type");
 
-			String ticker = (String) intent.getStringExtra("ticker");
+			String ticker = intent.getStringExtra("ticker");
 
 			// 1: show a notification, 0: only play a sound, -1: the chat is already open
 			int displayTag = 0;
@@ -366,7 +366,7 @@ public class KFMainService extends Service {
 			// nothing to do
 		} else if (action.equals(ACTION_XMPP_OTHER_MESSAGE_RECEIVED)) {
 			Log.d("Service", "Other Receive invoked");
-			String msg = (String) intent.getStringExtra("message");
+			String msg = intent.getStringExtra("message");
 			EALLMessageParser parser = new EALLMessageParser(msg);
 			int mode = parser.getMessageType();
 			switch (mode) {
@@ -387,18 +387,18 @@ public class KFMainService extends Service {
 				break;
 			}
 
-			String fromJID = (String) intent.getStringExtra("from");
+			String fromJID = intent.getStringExtra("from");
 
-			String type = (String) intent.getStringExtra("type");
+			String type = intent.getStringExtra("type");
 
-			String nick = (String) intent.getStringExtra("nick");
+			String nick = intent.getStringExtra("nick");
 
 		} // 语音图片信息
 		else if (action.equals(ACTION_SENDING_VOICE_PICTURE)) {
 			maybeAquireWakelock();
-			String title = (String) intent.getStringExtra("title");
-			String content = (String) intent.getStringExtra("content");
-			String username = (String) intent.getStringExtra("to");
+			String title = intent.getStringExtra("title");
+			String content = intent.getStringExtra("content");
+			String username = intent.getStringExtra("to");
 
 			displaySendingVoicePictureNotification(title, content, username);
 			sWakeLock.release();
@@ -407,7 +407,7 @@ public class KFMainService extends Service {
 		}
 		// 处理通知
 		else if (action.equals(ACTION_XMPP_NOTIFICATION_RECEIVED)) {
-			String msg = (String) intent.getStringExtra("message");
+			String msg = intent.getStringExtra("message");
 			displayAppointmentNotification(msg);
 		}
 

@@ -497,7 +497,7 @@ public class CalculatorSinglePage extends BaseAsynFragment<CalculatorControl>
 			// Each month pays a fixed principal slice plus interest on what is still owed. For
 			// example, a total of 120000 over 1 year at 6% gives 10600 in month 1 and 10050 in
 			// month 12.
-			montypays[i - 1] = (double) (monthpay + (total - (i - 1) * monthpay)
+			montypays[i - 1] = (monthpay + (total - (i - 1) * monthpay)
 					* (month_rate));
 			totalPay += montypays[i - 1];
 		}

@@ -178,7 +178,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
     public void clear_messages() {
         LayoutInflater inflater = this.getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(EALLMUCProfileActivity.this);
-        View dialogView = (View) inflater.inflate(R.layout.warning_dialog);
+        View dialogView = inflater.inflate(R.layout.warning_dialog);
         //自定义dialog上的控件
         RelativeLayout cancelRL = (RelativeLayout) dialogView.findViewById(R.id.cancel_rl);
         RelativeLayout comfirmRL = (RelativeLayout) dialogView.findViewById(R.id.confirm_rl);
@@ -252,7 +252,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
 
         LayoutInflater inflater = this.getLayoutInflater();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialogView = (View) inflater.inflate(R.layout.warning_dialog);
+        View dialogView = inflater.inflate(R.layout.warning_dialog);
         RelativeLayout cancelRL = (RelativeLayout) dialogView.findViewById(R.id.cancel_rl);
         RelativeLayout comfirmRL = (RelativeLayout) dialogView.findViewById(R.id.confirm_rl);
         TextView tvTitle = (TextView) dialogView.findViewById(R.id.dialog_title);
