@@ -22,20 +22,20 @@ public class CustomPageAdapter extends BaseFragmentAdapter {
         Fragment fragment;
         switch (position) {
             case 0:
-                fragment = (Fragment) new CustomRecentPage();
+                fragment = new CustomRecentPage();
                 break;
             case 1:
-                fragment = (Fragment) new CustomPreLookPage();
+                fragment = new CustomPreLookPage();
                 break;
             case 2:
-                fragment = (Fragment) new CustomCollectedPage();
+                fragment = new CustomCollectedPage();
                 break;
             case 3:
-                fragment = (Fragment) new CustomFilterFragment();
+                fragment = new CustomFilterFragment();
                 break;
             // Any position past 3 falls back to the filter page, the same as position 3.
             default:
-                fragment = (Fragment) new CustomFilterFragment();
+                fragment = new CustomFilterFragment();
                 break;
         }
 

@@ -18,17 +18,17 @@ public class FilingAdapter extends BaseFragmentAdapter {
         Fragment fragment;
         switch (pos) {
             case 0:
-                fragment = (Fragment) FilingFragment.getInstance("ge:-1");
+                fragment = FilingFragment.getInstance("ge:-1");
                 break;
             case 1:
-                fragment = (Fragment) FilingFragment.getInstance("ge:2");
+                fragment = FilingFragment.getInstance("ge:2");
                 break;
             case 2:
-                fragment = (Fragment) FilingFragment.getInstance("ge:3");
+                fragment = FilingFragment.getInstance("ge:3");
                 break;
             // Positions past 2 reuse the "ge:-1" argument, the same as position 0.
             default:
-                fragment = (Fragment) FilingFragment.getInstance("ge:-1");
+                fragment = FilingFragment.getInstance("ge:-1");
                 break;
         }
         return fragment;
