@@ -38,8 +38,7 @@ public class EALLMessageParser {
 		
 		// The "type" key must be present and its string form a decimal integer, or this throws
 		// NullPointerException or NumberFormatException.
-		int type = Integer.parseInt(json.get("type").toString());
-		return type;
+		return Integer.parseInt(json.get("type").toString());
 	}
 	/**
 	 * Returns null for any type not listed, so callers must check for null and cast by the type

@@ -15,8 +15,7 @@ public class AnonymousStatusParser extends
     @Override
     protected AnonymousStatusEntity parseInner(String json)
             throws JSONException, DalmevioJSONException {
-        AnonymousStatusEntity entity = JSON.parseObject(json, AnonymousStatusEntity.class);
-        return entity;
+        return JSON.parseObject(json, AnonymousStatusEntity.class);
     }
 
     /**

@@ -19,7 +19,6 @@ public class AuthorizePortEntityParser extends AbstractJSONParser<AuthorizePortE
     @Override
     protected AuthorizePortEntity parseInner(String json)
             throws JSONException, DalmevioJSONException {
-        AuthorizePortEntity entity = JSON.parseObject(json, AuthorizePortEntity.class);
-        return entity;
+        return JSON.parseObject(json, AuthorizePortEntity.class);
     }
 }

@@ -10,8 +10,7 @@ public class ClientDetailParser extends AbstractJSONParser<ClientDetail> {
     @Override
     protected ClientDetail parseInner(String json)
             throws JSONException, DalmevioJSONException {
-        ClientDetail clientDetailEntity = JSON.parseObject(json, ClientDetail.class);
-        return clientDetailEntity;
+        return JSON.parseObject(json, ClientDetail.class);
     }
 
     /**

@@ -10,8 +10,7 @@ public class ClientViewLogHistoryParser extends AbstractJSONParser<ClientViewLog
     @Override
     protected ClientViewLogHistoryEntity parseInner(String json) throws JSONException, DalmevioJSONException {
 
-        ClientViewLogHistoryEntity logHistoryEntity = JSON.parseObject(json, ClientViewLogHistoryEntity.class);
-        return logHistoryEntity;
+        return JSON.parseObject(json, ClientViewLogHistoryEntity.class);
     }
 
     /**

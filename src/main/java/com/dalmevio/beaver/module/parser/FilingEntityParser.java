@@ -19,8 +19,7 @@ public class FilingEntityParser extends AbstractJSONParser<FilingItemEntity> {
             DalmevioJSONException {
         // Each element is logged under tag "follows" before it is mapped.
         Log.d("follows",json);
-        FilingItemEntity filingItemEntity = JSON.parseObject(json, FilingItemEntity.class);
-        return filingItemEntity;
+        return JSON.parseObject(json, FilingItemEntity.class);
     }
 
     /**

@@ -17,8 +17,7 @@ public class FollowEntityParser extends
     @Override
     protected FollowEntity parseInner(String json)
             throws JSONException, DalmevioJSONException {
-        FollowEntity followEntity = JSON.parseObject(json, FollowEntity.class);
-        return followEntity;
+        return JSON.parseObject(json, FollowEntity.class);
     }
 
     /**

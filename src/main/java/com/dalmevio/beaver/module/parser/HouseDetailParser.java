@@ -10,8 +10,7 @@ public class HouseDetailParser extends AbstractJSONParser<HouseDetail> {
     @Override
     protected HouseDetail parseInner(String json)
             throws JSONException, DalmevioJSONException {
-        HouseDetail houseDetailEntity = JSON.parseObject(json, HouseDetail.class);
-        return houseDetailEntity;
+        return JSON.parseObject(json, HouseDetail.class);
     }
 
     @Override

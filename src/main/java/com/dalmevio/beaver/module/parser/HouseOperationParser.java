@@ -10,8 +10,7 @@ public class HouseOperationParser  extends AbstractJSONParser<Operat> {
     @Override
     protected Operat parseInner(String json)
             throws JSONException, DalmevioJSONException {
-        Operat operat = JSON.parseObject(json, Operat.class);
-        return operat;
+        return JSON.parseObject(json, Operat.class);
     }
 
     @Override

@@ -11,8 +11,7 @@ public class HouseTransceiverEntityParser extends AbstractJSONParser<HouseTransc
     @Override
     protected HouseTransceiverEntity parseInner(String json) throws JSONException, DalmevioJSONException {
 
-        HouseTransceiverEntity houseTransceiverEntity = JSON.parseObject(json, HouseTransceiverEntity.class);
-        return houseTransceiverEntity;
+        return JSON.parseObject(json, HouseTransceiverEntity.class);
     }
 
     @Override

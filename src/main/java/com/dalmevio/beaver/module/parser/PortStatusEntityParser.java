@@ -14,8 +14,7 @@ public class PortStatusEntityParser extends AbstractJSONParser<PortStatusEntity>
     @Override
     protected PortStatusEntity parseInner(String json) throws JSONException, DalmevioJSONException {
        // The whole JSON text is mapped onto PortStatusEntity by property name.
-       PortStatusEntity resultEntity = JSON.parseObject(json,PortStatusEntity.class);
-       return resultEntity;
+       return JSON.parseObject(json,PortStatusEntity.class);
     }
 
     @Override
