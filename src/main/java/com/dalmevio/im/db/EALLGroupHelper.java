@@ -154,8 +154,7 @@ public class EALLGroupHelper {
 	}
 
 	public ArrayList<GroupEntity> getSavedGroups() {
-		ArrayList<GroupEntity> list = EALLGroupDatabase.getSavedGroups();
-		return list;
+		return EALLGroupDatabase.getSavedGroups();
 	}
 
 	public String makeUpDefaultName(String groupid) {
@@ -190,13 +189,11 @@ public class EALLGroupHelper {
 	}
 
 	public ArrayList<GroupEntity> getAllGroup() {
-		ArrayList<GroupEntity> list = EALLGroupDatabase.getFullDatabase();
-		return list;
+		return EALLGroupDatabase.getFullDatabase();
 	}
 
 	public GroupEntity getGroup(String Group_id) {
-		GroupEntity entity = EALLGroupDatabase.getGroup(Group_id);
-		return entity;
+		return EALLGroupDatabase.getGroup(Group_id);
 	}
 
 	/**

@@ -132,13 +132,11 @@ public class EALLUserHelper {
 	}
 
 	public ArrayList<UserEntity> getAllUser(String companyCode, String isFiling) {
-		ArrayList<UserEntity> list = EALLUserDatabase.getFullDatabase(companyCode, isFiling);
-		return list;
+		return EALLUserDatabase.getFullDatabase(companyCode, isFiling);
 	}
 
 	public UserEntity getUser(String user_id) {
-		UserEntity entity = EALLUserDatabase.getUser(user_id);
-		return entity;
+		return EALLUserDatabase.getUser(user_id);
 	}
 
 	/**

@@ -154,16 +154,13 @@ public class KFMessageHelper {
 		return KFMessageDatabase.deleteMessageById(id);
 	}
 	public ArrayList<EALLChatEntity> getAllMessages(String name) {
-		ArrayList<EALLChatEntity> list = KFMessageDatabase.getFullDatabase(name);
-		return list;
+		return KFMessageDatabase.getFullDatabase(name);
 	}
 	public ArrayList<EALLChatEntity> getMessages(String name, int fromIndex,int step) {
-		ArrayList<EALLChatEntity> list = KFMessageDatabase.getMessages(name, fromIndex,step);
-		return list;
+		return KFMessageDatabase.getMessages(name, fromIndex,step);
 	}
 	public ArrayList<EALLChatEntity> getGroupMessages(String name, int fromIndex,int step) {
-		ArrayList<EALLChatEntity> list = KFMessageDatabase.getGroupMessages(name, fromIndex,step);
-		return list;
+		return KFMessageDatabase.getGroupMessages(name, fromIndex,step);
 	}
 	
 	public void clearUserMessage(String name) {
@@ -174,8 +171,7 @@ public class KFMessageHelper {
 	}
 	
 	public ArrayList<EALLChatEntity> getAllGroupMessages(String name) {
-		ArrayList<EALLChatEntity> list = KFMessageDatabase.getGroupFullDatabase(name);
-		return list;
+		return KFMessageDatabase.getGroupFullDatabase(name);
 	}
 
 	public void updateURLtoLocalMessage(int msgId, String msg) {
