@@ -17,6 +17,7 @@ import com.dalmevio.beaver.activity.StartNewChatActivity;
 import com.dalmevio.beaver.activity.StartNewShareActivity;
 import com.dalmevio.beaver.entity.SideBarEntity;
 import com.dalmevio.im.utils.CircleImageView;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.GetImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -200,7 +201,7 @@ public class NewChatAdapter extends BaseAdapter implements SectionIndexer {
             	if(vHolder.mCheckBox.isChecked()==false){
             		// Existing plus newly selected members are capped at 9999. For example, 9990
             		// existing and 9 selected block a tenth pick. The check is an exact equality.
-            		if(currNumber+selectNumber==9999){
+            		if(currNumber+selectNumber==EALLParameters.MAX_GROUP_NUMBER){
             			Toast.makeText(mContext, "群人数上限为9999人", Toast.LENGTH_SHORT).show();
             			return;
             		}

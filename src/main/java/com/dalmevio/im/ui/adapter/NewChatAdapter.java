@@ -16,6 +16,7 @@ import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.entity.SideBarEntity;
 import com.dalmevio.im.ui.activity.EALLPickMemberActivity;
 import com.dalmevio.im.utils.CircleImageView;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.GetImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -219,8 +220,8 @@ public class NewChatAdapter extends BaseAdapter implements SectionIndexer {
 					if (vHolder.mCheckBox.isChecked() == false) {
 						// With 9990 existing members and 9 selected, 9990 + 9 = 9999, so further
 						// picks only show the toast.
-						if (currNumber + selectNumber >= 9999) {
-							Toast.makeText(mContext, "群人数上限为9999人", 0).show();
+						if (currNumber + selectNumber >= EALLParameters.MAX_GROUP_NUMBER) {
+							Toast.makeText(mContext, "群人数上限为9999人", Toast.LENGTH_SHORT).show();
 						} else {
 
 							selectNumber++;
