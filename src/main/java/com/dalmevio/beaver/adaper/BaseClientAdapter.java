@@ -11,6 +11,7 @@ import com.dalmevio.beaver.entity.DelegateAgentEntity;
 import com.dalmevio.beaver.util.ResourceUtil;
 import com.dalmevio.beaver.util.StringUtils;
 import com.dalmevio.beaver.vo.ClientEntityCreate;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public abstract class BaseClientAdapter<T extends ClientEntityCreate, H extends 
 			hold.inputTime.setText(clientEntity.getInput_date() + input);
 		hold.ivIcon.setVisibility(View.GONE);
 		hold.name.setText(KFStringUtils.shortenMessage(clientEntity.getName(),
-		        7));
+		        EALLParameters.SHORTEN_CUSTOM_LIST_NAME));
 		if (clientEntity.isCollect()) {
 			hold.name.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 			        R.drawable.collection, 0);

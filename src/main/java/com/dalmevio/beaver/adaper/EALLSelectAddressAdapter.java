@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.SelectAddressActivity;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 
 import java.util.ArrayList;
@@ -101,10 +102,10 @@ public class EALLSelectAddressAdapter extends BaseAdapter {
             viewHolder.firstView.setText(info.name);
             viewHolder.firstView.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.tvTitle.setText(KFStringUtils.shortenMessage(info.name, 16));
+            viewHolder.tvTitle.setText(KFStringUtils.shortenMessage(info.name, EALLParameters.SHORTEN_LOCATION_NAME));
             viewHolder.firstView.setVisibility(View.GONE);
         }
-        viewHolder.tvAddress.setText(KFStringUtils.shortenMessage(info.address, 25));
+        viewHolder.tvAddress.setText(KFStringUtils.shortenMessage(info.address, EALLParameters.SHORTEN_LOCATION_ADDRESS));
         // The selection icon is reset on every bind because a recycled view may still show it from
         // an earlier tap.
         viewHolder.ivAddress.setVisibility(View.GONE);

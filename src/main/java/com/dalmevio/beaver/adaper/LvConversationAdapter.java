@@ -18,6 +18,7 @@ import com.dalmevio.beaver.fragment.MainMessagePage;
 import com.dalmevio.beaver.util.FlipImageView;
 import com.dalmevio.beaver.widget.NewSwipeListView;
 import com.dalmevio.im.ui.entity.EALLConversationEntity;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.GetImage;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
@@ -361,8 +362,8 @@ public class LvConversationAdapter extends BaseAdapter {
         // The icon must not take clicks, so taps reach the row instead.
         holder.icon.setClickable(false);
         holder.date.setText(KFUtils.friendly_time(entity.getTime(), context));
-        holder.msg.setText(KFStringUtils.shortenMessage(entity.getMsg(), 15));
-        holder.name.setText(KFStringUtils.shortenMessage(entity.getNickname(), 12));
+        holder.msg.setText(KFStringUtils.shortenMessage(entity.getMsg(), EALLParameters.SHORTEN_CONVERSATION_CONTENTS));
+        holder.name.setText(KFStringUtils.shortenMessage(entity.getNickname(), EALLParameters.SHORTEN_CONVERSATION_NAME));
         holder.tvDelete.setTag(position);
         // The handler captures entity rather than position, so it removes the right conversation
         // even after earlier deletions have shifted the list.
@@ -382,7 +383,7 @@ public class LvConversationAdapter extends BaseAdapter {
                     TextView tvMessage = (TextView) mView.findViewById(R.id.warning_words);
                     TextView tvConfirm = (TextView) mView.findViewById(R.id.confirm);
                     tvTitle.setText(context.getString(R.string.delete_conversation));
-                    tvMessage.setText("\""+ KFStringUtils.shortenMessage(entity.getNickname(),10) +"\"群"+context.getString(R.string.contain_unsaved_group));
+                    tvMessage.setText("\""+ KFStringUtils.shortenMessage(entity.getNickname(),EALLParameters.SHORTEN_GROUPNAME) +"\"群"+context.getString(R.string.contain_unsaved_group));
                     tvConfirm.setText(context.getString(R.string.confirm_delete));
                     builder.setView(mView).create();
                     final AlertDialog dlg = builder.show();

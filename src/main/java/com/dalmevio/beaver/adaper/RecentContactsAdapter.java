@@ -25,6 +25,7 @@ import com.dalmevio.im.db.KFConversationHelper;
 import com.dalmevio.im.db.KFMessageHelper;
 import com.dalmevio.im.ui.entity.EALLConversationEntity;
 import com.dalmevio.im.utils.EALLMessageMaker;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.GetImage;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
@@ -155,9 +156,9 @@ public class RecentContactsAdapter extends BaseAdapter {
         // Both texts go through shortenMessage, with 12 for the nickname and 15 for the last
         // message.
         holder.name.setText(KFStringUtils
-                .shortenMessage(entity.getNickname(), 12));
+                .shortenMessage(entity.getNickname(), EALLParameters.SHORTEN_CONVERSATION_NAME));
         holder.recent_msg.setText(KFStringUtils.shortenMessage(entity.getMsg(),
-                15));
+                EALLParameters.SHORTEN_CONVERSATION_CONTENTS));
         // Both branches are needed because rows are recycled. Without the GONE branch, a read
         // conversation could show the badge left over from a previous row.
         if (entity.getCount() > 0) {

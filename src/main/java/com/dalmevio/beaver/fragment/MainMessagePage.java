@@ -31,6 +31,7 @@ import com.dalmevio.beaver.widget.NewSwipeListView;
 import com.dalmevio.im.ui.activity.EALLChatActivity;
 import com.dalmevio.im.ui.activity.EALLMUChatActivity;
 import com.dalmevio.im.ui.entity.EALLConversationEntity;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
 import com.dalmevio.im.xmpp.XmppBuddies;
@@ -404,7 +405,7 @@ public class MainMessagePage extends BaseAsynFragment<ConversationControl> {
 					tvMessage.setText("\""
 							+ KFStringUtils.shortenMessage(mAdapter
 									.getConverList().get(position).getNickname(),
-									10) + "\"" + "群"
+									EALLParameters.SHORTEN_GROUPNAME) + "\"" + "群"
 							+ getString(R.string.add_unsaved_group));
 					tvConfirm.setText(getString(R.string.confirm_select));
 					builder.setView(dialogView).create();

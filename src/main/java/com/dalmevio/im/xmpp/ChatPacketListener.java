@@ -25,6 +25,7 @@ import com.dalmevio.im.ui.entity.NotificationMessage;
 import com.dalmevio.im.ui.entity.SystemMessage;
 import com.dalmevio.im.ui.entity.TextEntity;
 import com.dalmevio.im.utils.EALLMessageParser;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
 
@@ -244,7 +245,7 @@ public class ChatPacketListener implements PacketListener {
                                     KFMainService.maybeAquireWakelock();
                                     sysmessage = "1#您被退出了\""
                                             + KFStringUtils.shortenMessage(
-                                                    groupname2, 10) + "\"群";
+                                                    groupname2, EALLParameters.SHORTEN_GROUPNAME) + "\"群";
                                     KFTools.startSvcXMPPMsg(mCtx, sysmessage, me,
                                             nk,
                                             KFTools.NOTIFY_CHAT_TYPE, tempbody);

@@ -21,6 +21,7 @@ import com.dalmevio.beaver.proxy.ModelMap;
 import com.dalmevio.im.ui.adapter.EALLMUCProfileAvatarGridViewAdapter;
 import com.dalmevio.im.ui.entity.GroupEntity;
 import com.dalmevio.im.ui.entity.UserEntity;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.widgets.KFMyGridView;
 import com.umeng.analytics.MobclickAgent;
@@ -260,7 +261,7 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
         TextView tvConfirm = (TextView) dialogView.findViewById(R.id.confirm);
         tvTitle.setText(getString(R.string.quit_group_words));
         tvMessage.setText(getString(R.string.ask_you)
-                + KFStringUtils.shortenMessage(entity.getGroupShowName(), 10)
+                + KFStringUtils.shortenMessage(entity.getGroupShowName(), EALLParameters.SHORTEN_GROUPNAME)
                 + getString(R.string.group_ma));
         tvConfirm.setText(getString(R.string.group_quit));
         builder.setView(dialogView).create();

@@ -50,6 +50,7 @@ import com.dalmevio.im.ui.entity.ImageEntity;
 import com.dalmevio.im.ui.entity.ReportLocationEntity;
 import com.dalmevio.im.ui.entity.ShareLocationEntity;
 import com.dalmevio.im.utils.EALLMessageParser;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.GetImage;
 import com.dalmevio.im.utils.KFExpressionUtil;
 import com.dalmevio.im.utils.KFResUtil;
@@ -759,7 +760,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
                         ctx.startActivity(intent);
                     }
                 });
-                viewHolder.tvContent.setText(KFStringUtils.shortenMessage(houseEntity.getDesc(), 40));
+                viewHolder.tvContent.setText(KFStringUtils.shortenMessage(houseEntity.getDesc(), EALLParameters.SHORTEN_HOUSE_DETAIL));
                 dealWithExtra(houseEntity.getExtra(), houseEntity.getExtra_uid(), houseEntity.getExtra_hid());
                 break;
             case 2:
@@ -781,7 +782,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
                         ctx.startActivity(intent);
                     }
                 });
-                viewHolder.tvContent.setText(KFStringUtils.shortenMessage(clientEntity.getDesc(), 40));
+                viewHolder.tvContent.setText(KFStringUtils.shortenMessage(clientEntity.getDesc(), EALLParameters.SHORTEN_CLIENT_DETAIL));
                 dealWithExtra(clientEntity.getExtra(), clientEntity.getExtra_uid(), clientEntity.getExtra_hid());
                 break;
             case 3:

@@ -11,6 +11,7 @@ import com.baidu.mapapi.search.MKPoiInfo;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.SelectAddressActivity;
 import com.dalmevio.im.ui.activity.EALLSendLocationActivity;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 
 import java.util.ArrayList;
@@ -93,11 +94,11 @@ public class EALLLocationAddressAdapter extends BaseAdapter {
 			holder.firstView.setText(info.name);
 			holder.firstView.setVisibility(View.VISIBLE);
 		} else {
-			holder.tvTitle.setText(KFStringUtils.shortenMessage(info.name, 16));
+			holder.tvTitle.setText(KFStringUtils.shortenMessage(info.name, EALLParameters.SHORTEN_LOCATION_NAME));
 			// firstView is hidden explicitly because a recycled view may have been row 0.
 			holder.firstView.setVisibility(View.GONE);
 		}
-		holder.tvAddress.setText(KFStringUtils.shortenMessage(info.address, 25));
+		holder.tvAddress.setText(KFStringUtils.shortenMessage(info.address, EALLParameters.SHORTEN_LOCATION_ADDRESS));
 		if (info.hasCaterDetails) {
 			holder.ivAddress.setVisibility(View.VISIBLE);
 		} else {

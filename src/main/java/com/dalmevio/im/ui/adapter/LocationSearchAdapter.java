@@ -12,6 +12,7 @@ import com.baidu.mapapi.search.MKPoiInfo;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.SelectAddressActivity;
 import com.dalmevio.im.ui.activity.EALLSendLocationActivity;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 
 import java.util.ArrayList;
@@ -64,8 +65,8 @@ public class LocationSearchAdapter extends BaseAdapter {
 		}
 		// The name is cut to 18 and the address to 28, which is wider than the list in the
 		// selection adapter.
-		holder.tvTitle.setText(KFStringUtils.shortenMessage(info.name, 18));
-		holder.tvAddress.setText(KFStringUtils.shortenMessage(info.address, 28));
+		holder.tvTitle.setText(KFStringUtils.shortenMessage(info.name, EALLParameters.SHORTEN_SEARCH_NAME));
+		holder.tvAddress.setText(KFStringUtils.shortenMessage(info.address, EALLParameters.SHORTEN_SEARCH_ADDRESS));
 		// The listener is set on every bind so that a recycled view acts on the info of its
 		// current row.
 		view.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dalmevio.im.ui.entity;
 import android.content.Context;
 
 import com.dalmevio.im.db.KFConversationHelper;
+import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
 
@@ -123,7 +124,7 @@ public class NotificationMessage {
 		if (messageType == EALLMessageType.EMessageContentTypeCome) {
 			// Only type 0 shows the message body, passed through shortenMessage with a limit of
 			// 10.
-			message = ":"+KFStringUtils.shortenMessage(messageBody, 10);
+			message = ":"+KFStringUtils.shortenMessage(messageBody, EALLParameters.SHORTEN_NOTIFICATION);
 		} else if (messageType == EALLMessageType.EMessageContentTypeImage) {
 			message = ": 发来一张图片";
 
