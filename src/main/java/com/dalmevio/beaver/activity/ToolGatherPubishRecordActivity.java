@@ -12,6 +12,7 @@ import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.adaper.BaseFragmentAdapter;
 import com.dalmevio.beaver.adaper.ToolGatherBookedAdapter;
 import com.dalmevio.beaver.adaper.ToolGatherPublishedAdapter;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.viewpagerindicator.TabPageIndicator;
 import com.viewpagerindicator.UnderlinePageIndicator;
 
@@ -53,7 +54,7 @@ public class ToolGatherPubishRecordActivity extends BaseActivity implements Radi
 	protected void onResume() {
 		super.onResume();
 		// The failure push's notification is read once the records are open.
-		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2227);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(EALLMessageType.MESSAGE_NOTIFICATION_PUSH_FAILED_ANNOUNCED);
 	}
 
 	@Override

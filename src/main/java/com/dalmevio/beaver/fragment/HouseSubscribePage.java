@@ -21,6 +21,7 @@ import com.dalmevio.beaver.event.EventMessage;
 import com.dalmevio.beaver.event.MessageType;
 import com.dalmevio.beaver.util.TipDialog;
 import com.dalmevio.beaver.vo.HomeSpecialItem;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class HouseSubscribePage extends BaseAsynPullFragment<SingleControl>
 	public void clearNotification () {
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// This cancels only the notification posted under id 2228.
-		mNotificationManager.cancel(2228);
+		mNotificationManager.cancel(EALLMessageType.MESSAGE_NOTIFICATION_PUSH_RSS);
 	}
 	
 	@Override

@@ -31,6 +31,7 @@ import com.dalmevio.beaver.widget.NewSwipeListView;
 import com.dalmevio.im.ui.activity.EALLChatActivity;
 import com.dalmevio.im.ui.activity.EALLMUChatActivity;
 import com.dalmevio.im.ui.entity.EALLConversationEntity;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
@@ -489,7 +490,7 @@ public class MainMessagePage extends BaseAsynFragment<ConversationControl> {
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
 		// Cancels only the notification with id 2222; others stay.
-		mNotificationManager.cancel(2222);
+		mNotificationManager.cancel(EALLMessageType.MESSAGE_NOTIFICATION_TYPE);
 	}
 
 	/**

@@ -37,6 +37,7 @@ import com.dalmevio.im.receivers.KFNetworkConnectivityReceiver;
 import com.dalmevio.im.receivers.KFPublicIntentReceiver;
 import com.dalmevio.im.receivers.KFStorageLowReceiver;
 import com.dalmevio.im.ui.activity.EALLChatActivity;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.dalmevio.im.utils.EALLMessageParser;
 import com.dalmevio.im.utils.KFCrashedStartCounter;
 import com.dalmevio.im.utils.KFDisplayToast;
@@ -596,7 +597,7 @@ public class KFMainService extends Service {
 
 		messageNotification.setAutoCancel(true).setWhen(System.currentTimeMillis());
 		// Next build the notification and issue it via the notification manager
-		sendNotification(2222, messageNotification.getNotification(), notiBoolean);
+		sendNotification(EALLMessageType.MESSAGE_NOTIFICATION_TYPE, messageNotification.getNotification(), notiBoolean);
 	}
 
 	/**
@@ -635,7 +636,7 @@ public class KFMainService extends Service {
 
 		messageNotification.setAutoCancel(true).setWhen(System.currentTimeMillis());
 		// Next build the notification and issue it via the notification manager
-		sendNotification(2225, messageNotification.getNotification(), notiBoolean);
+		sendNotification(EALLMessageType.MESSAGE_NOTIFICATION_QUIT, messageNotification.getNotification(), notiBoolean);
 	}
 
 	/**
@@ -686,14 +687,14 @@ public class KFMainService extends Service {
 		// Next build the notification and issue it via the notification manager
 		if (KFTools.PUSH_CHAT_TYPE.equals(type)) {
 			messageNotification.setContentIntent(makePushOnlyIntent(MainTabActivity.class, -1));
-			sendNotification(2226, messageNotification.getNotification(), notiBoolean);
+			sendNotification(EALLMessageType.MESSAGE_NOTIFICATION_PUSH_ONLY, messageNotification.getNotification(), notiBoolean);
 		} else if (KFTools.PUSH_FAILED_ANNOUNCED_CHAT_TYPE.equals(type)) {
 			messageNotification.setContentIntent(makePushOnlyIntent(ToolGatherPubishRecordActivity.class, 1));
-			sendNotification(2227, messageNotification.getNotification(),
+			sendNotification(EALLMessageType.MESSAGE_NOTIFICATION_PUSH_FAILED_ANNOUNCED, messageNotification.getNotification(),
 					notiBoolean);
 		} else if (KFTools.PUSH_RSS_CHAT_TYPE.equals(type)) {
 			messageNotification.setContentIntent(makePushOnlyIntent(ToolHouseGatherActivity.class, 1));
-			sendNotification(2228, messageNotification.getNotification(), notiBoolean);
+			sendNotification(EALLMessageType.MESSAGE_NOTIFICATION_PUSH_RSS, messageNotification.getNotification(), notiBoolean);
 		}
 	}
 
