@@ -19,6 +19,7 @@ import com.dalmevio.im.db.KFMessageHelper;
 import com.dalmevio.im.service.KFMainService;
 import com.dalmevio.im.ui.entity.AppointmentEntity;
 import com.dalmevio.im.ui.entity.AudioEntity;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.dalmevio.im.ui.entity.FilingEntity;
 import com.dalmevio.im.ui.entity.MLWUserEntity;
 import com.dalmevio.im.ui.entity.NotificationMessage;
@@ -241,7 +242,7 @@ public class ChatPacketListener implements PacketListener {
                                     mHelper.clearGroupMessage(groupid);
                                     cHelper.deleteConversation(groupid);
                                     gHelper.deleteGroup(groupid);
-                                    intent.putExtra("msgType", -99);
+                                    intent.putExtra("msgType", EALLMessageType.EMessageContentTypeKickOff);
                                     KFMainService.maybeAquireWakelock();
                                     sysmessage = "1#您被退出了\""
                                             + KFStringUtils.shortenMessage(
@@ -453,9 +454,9 @@ public class ChatPacketListener implements PacketListener {
                         return;
                 }
                 // 推送消息（95、96、97）不显示在会话中
-                if (msgType != 97
-                        && msgType != 96
-                        && msgType != 95) {
+                if (msgType != EALLMessageType.EMessageContentTypePush
+                        && msgType != EALLMessageType.EMessageContentTypePushFailedAnnounced
+                        && msgType != EALLMessageType.EMessageContentTypePushRSS) {
                     // 会话中显示该消息
                     cHelper.addOrUpdate(StringUtils.parseName(from), nk, body,
                             type_chat,
@@ -509,14 +510,14 @@ public class ChatPacketListener implements PacketListener {
                     String msg = body;
                     if (!"".equals(msg)) {
                         KFMainService.maybeAquireWakelock();
-                        if (msgType == 95) {
+                        if (msgType == EALLMessageType.EMessageContentTypePushRSS) {
                             KFTools.startSvcXMPPMsg(mCtx, msg, user_id, nk,
                                     KFTools.PUSH_RSS_CHAT_TYPE, body);
-                        } else if (msgType == 96) {
+                        } else if (msgType == EALLMessageType.EMessageContentTypePushFailedAnnounced) {
                             KFTools.startSvcXMPPMsg(mCtx, msg, user_id, nk,
                                     KFTools.PUSH_FAILED_ANNOUNCED_CHAT_TYPE,
                                     body);
-                        } else if (msgType == 97) {
+                        } else if (msgType == EALLMessageType.EMessageContentTypePush) {
                             KFTools.startSvcXMPPMsg(mCtx, msg, user_id, nk,
                                     KFTools.PUSH_CHAT_TYPE,
                                     body);

@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.proxy.ModelMap;
 import com.dalmevio.im.ui.entity.EALLChatEntity;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.dalmevio.im.ui.entity.GroupChatInfoEntity;
 import com.dalmevio.im.utils.EALLParameters;
 import com.dalmevio.im.utils.KFTools;
@@ -29,7 +30,7 @@ public class EALLMUChatActivity extends EALLChatActivity {
 		if (!KFTools.GROUP_CHAT_TYPE.equals(intent.getStringExtra("type")) || !target.equals(intent.getStringExtra("groupid"))) {
 			return false;
 		}
-		if (intent.getIntExtra("msgType", 0) == -99) {
+		if (intent.getIntExtra("msgType", 0) == EALLMessageType.EMessageContentTypeKickOff) {
 			// this user was removed from the group: it is gone here too
 			finish();
 			return false;

@@ -44,6 +44,7 @@ import com.dalmevio.im.ui.activity.ShowLocationPageActivity;
 import com.dalmevio.im.ui.entity.AudioEntity;
 import com.dalmevio.im.ui.entity.ClientEntity;
 import com.dalmevio.im.ui.entity.EALLChatEntity;
+import com.dalmevio.im.ui.entity.EALLMessageType;
 import com.dalmevio.im.ui.entity.FilingEntity;
 import com.dalmevio.im.ui.entity.HouseEntity;
 import com.dalmevio.im.ui.entity.ImageEntity;
@@ -633,7 +634,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
             viewHolder.tvAvatar.setVisibility(View.GONE);
             viewHolder.tvUserName.setVisibility(View.GONE);
             setHolderValue(chatEntity);
-        } else if (isSend == 999) {// 正在发送的消息
+        } else if (isSend == EALLMessageType.EMessageContentTypeSending) {// 正在发送的消息
             setStatusMsg();
             setMsgView(chatEntity.getMsgType(), isSend);
             viewHolder.contentLayout.setBackgroundResource(R.drawable.appkefu_chatto_bg);
@@ -877,7 +878,7 @@ public class ChatAdapter extends BaseAdapter implements MediaPlayer.OnErrorListe
         } else {
             viewHolder.failureImage.setVisibility(View.GONE);
         }
-        if (chatEntity.getIsSend() == 999) {
+        if (chatEntity.getIsSend() == EALLMessageType.EMessageContentTypeSending) {
             viewHolder.pbProcessBar.setVisibility(View.VISIBLE);
         } else {
             viewHolder.pbProcessBar.setVisibility(View.GONE);
