@@ -93,8 +93,7 @@ public class AddThridStepExtraActivity extends BaseNormalActivity implements Vie
 			ArrayList<String> idsArrayList = (ArrayList<String>) view.getTag();
 			Intent intent=new Intent();
 			intent.putExtra("ids", idsArrayList);
-			// -1 is RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 			break;
 		}

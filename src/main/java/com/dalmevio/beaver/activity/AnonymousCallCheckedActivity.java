@@ -92,7 +92,7 @@ public class AnonymousCallCheckedActivity extends
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		//用户认证返回
-		case 501:
+		case NavigateManager.REQUEST_CODE_PHONE:
 			// Only RESULT_OK is handled; any other result leaves this screen open.
 			switch(resultCode){
 			case RESULT_OK://用户认证成功

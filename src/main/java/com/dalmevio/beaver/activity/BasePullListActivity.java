@@ -24,6 +24,7 @@ import com.dalmevio.beaver.adaper.BaseListAdapter.OnAdapterItemCheckedChangeList
 import com.dalmevio.beaver.adaper.FilterAdapter;
 import com.dalmevio.beaver.control.BaseControl;
 import com.dalmevio.beaver.control.FilterControl;
+import com.dalmevio.beaver.control.NavigateManager;
 import com.dalmevio.beaver.entity.SettingDistrictChild;
 import com.dalmevio.beaver.entity.SettingTitle;
 import com.dalmevio.beaver.proxy.ModelMap.GInteger;
@@ -357,7 +358,7 @@ public abstract class BasePullListActivity<T extends BaseControl, E, T2 extends 
 		switch (requestCode) {
 		// A detail screen started with request code 500 returns the edited item. The item replaces
 		// the equal element at the same index, so its list position is kept.
-		case 500:
+		case NavigateManager.REQUEST_CODE_DETAIL:
 			if (data != null) {
 				E entity = (E) data.getSerializableExtra("entity");
 				if (entity != null && mAdapter != null && mAdapter.getDate() != null) {

@@ -230,7 +230,7 @@ public class SettingActivity extends BaseActivity<LoginControl> implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Request code 503 only gives feedback. Any result other than RESULT_OK is ignored.
-		case 503:
+		case NavigateManager.REQUEST_EIDT_PAS:
 			switch (resultCode) {
 			case Activity.RESULT_OK:
 				Toast.makeText(this, R.string.editor_success, Toast.LENGTH_LONG).show();

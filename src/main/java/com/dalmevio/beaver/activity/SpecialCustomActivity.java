@@ -698,7 +698,7 @@ public class SpecialCustomActivity extends BaseActivity<FilterControl>
 
     /**
      * Result 1 together with the updated item is returned only when editing an entry whose id is
-     * not empty. Otherwise the result is -1, the value of RESULT_OK.
+     * not empty. Otherwise the result is RESULT_OK.
      */
     public void saveDateCallBack() {
         hideDialog();
@@ -708,7 +708,7 @@ public class SpecialCustomActivity extends BaseActivity<FilterControl>
             getIntent().putExtra("homespecial", homeSpecialItem);
             setResult(1, getIntent());
         } else {// 新增状态
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         finish();
     }

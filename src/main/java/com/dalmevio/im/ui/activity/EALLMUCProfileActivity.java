@@ -389,8 +389,8 @@ public class EALLMUCProfileActivity extends BaseActivity<ContactControl> impleme
 
     public void deleteGroupCallBack() {
         Intent intent = new Intent();
-        // -1 is Activity.RESULT_OK. It tells the caller the group was quit.
-        setResult(-1, intent);
+        // RESULT_OK tells the caller the group was quit.
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package com.dalmevio.im.ui.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -83,14 +84,14 @@ public class LocationSearchAdapter extends BaseAdapter {
 						if(activity instanceof SelectAddressActivity) {
 							Intent intent = new Intent();
 							// A result is returned only when a point exists. The extras hold E6
-							// integers, e.g. 39.9° becomes 39900000. -1 is Activity.RESULT_OK.
+							// integers, e.g. 39.9° becomes 39900000.
 							// Without a point, the screen stays open.
 							if(info != null && info.pt != null) {
 								intent.putExtra("lat", info.pt.getLatitudeE6());
 								intent.putExtra("lon", info.pt.getLongitudeE6());
 								intent.putExtra("name", info.name);
 								intent.putExtra("address", info.address);
-								((SelectAddressActivity)activity).setResult(-1, intent);
+								((SelectAddressActivity)activity).setResult(Activity.RESULT_OK, intent);
 								((SelectAddressActivity)activity).finish();
 							}
 						}
