@@ -120,7 +120,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(1), houseEntities);
             // Full page: more data may exist. Empty: nothing matched. Anything between: this was
             // the last page.
-            if (houseEntities.size() == 20) {
+            if (houseEntities.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(houseEntities.size() == 0) {
                 sendMessage("getDateNo");
@@ -148,7 +148,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             // Page 1 is requested, and page is left at 2 for getHomeMoreSubscribeResult.
             ArrayList<HouseTransceiverEntity> houseTransceiverEntities = api.getHouseSubscribeResult(sid, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), houseTransceiverEntities);
-            if (houseTransceiverEntities.size() == 20) {
+            if (houseTransceiverEntities.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(houseTransceiverEntities.size() == 0) {
                 sendMessage("getDateNo");
@@ -172,7 +172,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             // is empty.
             if (houseTransceiverEntities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (houseTransceiverEntities.size() == 20) {
+            } else if (houseTransceiverEntities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), houseTransceiverEntities);
                 sendMessage("getMoreDateAdequate");
             } else {

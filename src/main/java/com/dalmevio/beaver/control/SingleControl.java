@@ -393,9 +393,8 @@ public class SingleControl extends BaseControl {
 
 			mModel.put(new ModelMap.GInteger(1), items);
 
-			// The literal 20 must equal pageSize; change them together. A full first page signals
-			// that more may exist.
-			if (items.size() == 20) {
+			// A full first page signals that more may exist.
+			if (items.size() == pageSize) {
 				// 请求数据足够
 				sendMessage("getDateAdequate");
 			} else if (items.size() == 0) {
@@ -428,7 +427,7 @@ public class SingleControl extends BaseControl {
 
 				// 请求数据没有
 				sendMessage("getMoeDateNo");
-			} else if (items.size() >= 20) {
+			} else if (items.size() >= pageSize) {
 				// 更多请求数据足够
 				mModel.put(new ModelMap.GInteger(2), items);
 				sendMessage("getMoreDateAdequate");
@@ -531,7 +530,7 @@ public class SingleControl extends BaseControl {
 			ArrayList<HouseEntity> results = (ArrayList<HouseEntity>) map
 					.get("result");
 			mModel.put(new ModelMap.GInteger(1), results);
-			if (results.size() == 20) {
+			if (results.size() == pageSize) {
 				// 请求数据足够
 				sendMessage("getDateAdequate");
 			} else if (results.size() == 0) {
@@ -619,7 +618,7 @@ public class SingleControl extends BaseControl {
 			ArrayList<GatherPublishEntity> results = api.publishTaskList(type,
 					order, pageSize, page++);
 			mModel.put(new ModelMap.GInteger(1), results);
-			if (results.size() == 20) {
+			if (results.size() == pageSize) {
 				// 请求数据足够
 				sendMessage("getDateAdequate");
 			} else if (results.size() == 0) {
