@@ -199,7 +199,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             // also sent on failure.
             if (entities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (entities.size() == 20) {
+            } else if (entities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), entities);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -228,7 +228,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             }
             ArrayList<ClientEntity> clientEntities = (ArrayList<ClientEntity>) map.get("result");
             mModel.put(new ModelMap.GInteger(1), clientEntities);
-            if (clientEntities.size() == 20) {
+            if (clientEntities.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(clientEntities.size() == 0) {
                 sendMessage("getDateNo");
@@ -252,7 +252,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), entities);
             if (entities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (entities.size() == 20) {
+            } else if (entities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), entities);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -376,7 +376,7 @@ public class FilterControl extends BaseControl implements IShareControl {
 
             ArrayList<ClientEntity> clientFilterResult = api.getClientMatchResult(filterEntity, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), clientFilterResult);
-            if (clientFilterResult.size() == 20) {
+            if (clientFilterResult.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(clientFilterResult.size() == 0) {
                 sendMessage("getDateNo");
@@ -400,7 +400,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), clientFilterResult);
             if (clientFilterResult.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (clientFilterResult.size() == 20) {
+            } else if (clientFilterResult.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), clientFilterResult);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -420,7 +420,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             page = 1;
             ArrayList<ClientEntity> clientFilterResult = api.getClientMarkResult(filterEntity, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), clientFilterResult);
-            if (clientFilterResult.size() == 20) {
+            if (clientFilterResult.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(clientFilterResult.size() == 0) {
                 sendMessage("getDateNo");
@@ -443,7 +443,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), clientFilterResult);
             if (clientFilterResult.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (clientFilterResult.size() == 20) {
+            } else if (clientFilterResult.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), clientFilterResult);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -464,7 +464,7 @@ public class FilterControl extends BaseControl implements IShareControl {
 
             ArrayList<ClientEntity> clientFilterResult = api.getClientRecommendResult(filterEntity, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), clientFilterResult);
-            if (clientFilterResult.size() == 20) {
+            if (clientFilterResult.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(clientFilterResult.size() == 0) {
                 sendMessage("getDateNo");
@@ -488,7 +488,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), clientFilterResult);
             if (clientFilterResult.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (clientFilterResult.size() == 20) {
+            } else if (clientFilterResult.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), clientFilterResult);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -577,7 +577,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), houseEntities);
             if (houseEntities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (houseEntities.size() == 20) {
+            } else if (houseEntities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), houseEntities);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -598,7 +598,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             page = 1;
             ArrayList<HouseEntity> houseEntities = api.getHouseMatchResult(filterEntity, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), houseEntities);
-            if (houseEntities.size() == 20) {
+            if (houseEntities.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(houseEntities.size() == 0) {
                 sendMessage("getDateNo");
@@ -622,7 +622,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), houseEntities);
             if (houseEntities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (houseEntities.size() == 20) {
+            } else if (houseEntities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), houseEntities);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -642,7 +642,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             page = 1;
             ArrayList<HouseEntity> houseEntities = api.getHouseMarkResult(filterEntity, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), houseEntities);
-            if (houseEntities.size() == 20) {
+            if (houseEntities.size() == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(houseEntities.size() == 0) {
                 sendMessage("getDateNo");
@@ -666,7 +666,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), houseEntities);
             if (houseEntities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (houseEntities.size() == 20) {
+            } else if (houseEntities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), houseEntities);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -686,7 +686,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             page = 1;
             ArrayList<HouseEntity> houseEntities = api.getHouseRecommendResult(filterEntity, pageSize, page++);
             mModel.put(new ModelMap.GInteger(1), houseEntities);
-            if (houseEntities.size()  == 20) {
+            if (houseEntities.size()  == pageSize) {
                 sendMessage("getDateAdequate");
             } else if(houseEntities.size() == 0) {
                 sendMessage("getDateNo");
@@ -710,7 +710,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), houseEntities);
             if (houseEntities.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (houseEntities.size() == 20) {
+            } else if (houseEntities.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), houseEntities);
                 sendMessage("getMoreDateAdequate");
             } else {
@@ -1162,7 +1162,7 @@ public class FilterControl extends BaseControl implements IShareControl {
             mModel.put(new ModelMap.GInteger(2), clientFilterResult);
             if (clientFilterResult.size() == 0) {
                 sendMessage("getMoeDateNo");
-            } else if (clientFilterResult.size() == 20) {
+            } else if (clientFilterResult.size() == pageSize) {
                 mModel.put(new ModelMap.GInteger(2), clientFilterResult);
                 sendMessage("getMoreDateAdequate");
             } else {

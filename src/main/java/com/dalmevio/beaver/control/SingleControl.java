@@ -649,7 +649,7 @@ public class SingleControl extends BaseControl {
 				// 更多请求数据没有
 
 				sendMessage("getMoeDateNo");
-			} else if (results.size() >= 20) {
+			} else if (results.size() >= pageSize) {
 				// 更多请求数据足够
 				mModel.put(new ModelMap.GInteger(2), results);
 				sendMessage("getMoreDateAdequate");
