@@ -13,7 +13,7 @@ import com.dalmevio.beaver.host.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4 log-in and its refusals, A5 the SMS code step. */
+/** Log-in and its refusals, and the SMS code step. */
 public class LoginTest extends AppTest {
 
 	private void toLogIn(String number, String password) {

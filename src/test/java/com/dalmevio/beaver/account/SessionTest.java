@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6 change password, A7 log out, A8 forced log-out, A13 sync all data: all from Settings. */
+/** Change password, log out, forced log-out and sync all data: all from Settings. */
 public class SessionTest extends AppTest {
 
 	private void openSettings() {

@@ -12,7 +12,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** A1 start-up routing, A2 the guide pages, A3 the settings prefetch. */
+/** Start-up routing, the guide pages and the settings prefetch. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** Adding a house in three steps (C1) and a client in two (C2), and what the steps check. */
+/** Adding a house in three steps and a client in two, and what the steps check. */
 public class AddTest extends AppTest {
 
 	/** Signed in, the house tab's + menu, a house for sale of the first purpose, the owner's name and phone. */

@@ -10,7 +10,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** Editing a saved house or client from its detail (C3). */
+/** Editing a saved house or client from its detail. */
 public class EditTest extends AppTest {
 
 	/** The row-th house of "Chaoyang homes for sale" (2008 by 1002, 2007, 2001 by 1001, newest first). */

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Photos (C4) and a video (C5) of the device uploaded for a house, and the upload queue's retry (C6). */
+/** Photos and a video of the device uploaded for a house, and the upload queue's retry. */
 public class UploadTest extends AppTest {
 
 	/** House 2001 (Ana Li's, 3 pictures) from the house tab's first special. */

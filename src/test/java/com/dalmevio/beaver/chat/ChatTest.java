@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** I2: one-to-one chat between two seeded users (the other one a plain XMPP client). */
+/** One-to-one chat between two seeded users (the other one a plain XMPP client). */
 public class ChatTest extends ChatAppTest {
 
 	/** A colleague's text with an emoticon comes in, the answer with one goes out, both stay. */

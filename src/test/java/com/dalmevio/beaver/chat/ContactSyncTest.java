@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import stubs.server.ChatRoutes;
 
-/** I15: the company's contacts, synced when the server's update push says they changed. */
+/** The company's contacts, synced when the server's update push says they changed. */
 public class ContactSyncTest extends ChatAppTest {
 
 	/** A colleague the company adds can be chatted with at once, without logging in again. */

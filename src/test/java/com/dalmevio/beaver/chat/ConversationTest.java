@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** I1 and I14: the conversation list of the message tab, filled by what arrives while the app runs. */
+/** The conversation list of the message tab, filled by what arrives while the app runs. */
 public class ConversationTest extends ChatAppTest {
 
 	/** Unread counts per conversation until it is opened; a long press deletes one. */

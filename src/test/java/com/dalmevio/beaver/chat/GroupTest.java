@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** I3 group chat among three seeded users (the app as Ana Li), I5-I7 its members, profile and list. */
+/** Group chat among three seeded users (the app as Ana Li), and its members, profile and list. */
 public class GroupTest extends ChatAppTest {
 
 	/** A group started from the message tab with these colleagues; the chat opens. */

@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** I9 pictures, I10 voice, I11 a place from the map and I12 one's own position, in chats. */
+/** Pictures, voice, a place from the map and one's own position, in chats. */
 public class MediaTest extends ChatAppTest {
 
 	/** The chat with Cai Wu, who wrote first. */

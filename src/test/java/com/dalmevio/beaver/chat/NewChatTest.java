@@ -9,7 +9,7 @@ import com.dalmevio.im.ui.activity.EALLChatActivity;
 
 import org.junit.Test;
 
-/** I4: a new chat from the message tab. */
+/** A new chat from the message tab. */
 public class NewChatTest extends ChatAppTest {
 
 	/** One colleague picked from the company list (not oneself) opens a chat with him. */

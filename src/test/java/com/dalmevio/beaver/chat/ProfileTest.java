@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** I8: a colleague's chat profile. */
+/** A colleague's chat profile. */
 public class ProfileTest extends ChatAppTest {
 
 	/** Muted, he alerts no more; clearing the history empties the chat; "add" starts a group. */

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import stubs.server.ChatRoutes;
 
-/** I14 and I16: what arrives from outside users and from the server while the app runs. */
+/** What arrives from outside users and from the server while the app runs. */
 public class ReceiveTest extends ChatAppTest {
 
 	/**

@@ -14,7 +14,7 @@ import com.dalmevio.beaver.host.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D6 a client's detail, its cached copy and its status, D7 the client's phone, D8 saving a client. */
+/** A client's detail, its cached copy and its status; the client's phone; saving a client. */
 public class ClientDetailTest extends AppTest {
 
 	/** Row `position` of the user's recently viewed clients (Liu Yi, Ma Li, Zhao Yu for 1001). */

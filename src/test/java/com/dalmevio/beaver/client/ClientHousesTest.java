@@ -16,7 +16,7 @@ import com.dalmevio.beaver.host.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** D9 the houses matching a client, marked, sent and added; D10 its viewings; D11 invitations. */
+/** The houses matching a client, marked, sent and added; its viewings; invitations. */
 public class ClientHousesTest extends AppTest {
 
 	/** Liu Yi, first of Ana Li's recently viewed clients. */

@@ -13,7 +13,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** D1 the client tab, D2 recently viewed, D3 saved clients, D4 appointments, D13 picking clients from a list. */
+/** The client tab, recently viewed, saved clients, appointments and picking clients from a list. */
 public class ClientListsTest extends AppTest {
 
 	@Test

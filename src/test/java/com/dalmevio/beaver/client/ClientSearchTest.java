@@ -8,7 +8,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** D5 filtering clients by what they want, and searching them by phone, code or name. */
+/** Filtering clients by what they want, and searching them by phone, code or name. */
 public class ClientSearchTest extends AppTest {
 
 	@Test

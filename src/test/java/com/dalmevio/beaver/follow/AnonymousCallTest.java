@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** E4 anonymous calls from the house and client details, E3 the note such a call forces. */
+/** Anonymous calls from the house and client details, and the note such a call forces. */
 public class AnonymousCallTest extends AppTest {
 
 	/** As in a new process: no note dialog of an earlier test still counts as shown. */

@@ -12,7 +12,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** E5 one's own number for anonymous calls, taken on and checked from Settings. */
+/** One's own number for anonymous calls, taken on and checked from Settings. */
 public class AnonymousNumberTest extends AppTest {
 
 	private String mine() {

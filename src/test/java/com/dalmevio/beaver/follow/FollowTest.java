@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** E1 the follow-up notes of a house and their recorded call, E2 a note added to a client's. */
+/** The follow-up notes of a house and their recorded call, and a note added to a client's. */
 public class FollowTest extends AppTest {
 
 	@Test

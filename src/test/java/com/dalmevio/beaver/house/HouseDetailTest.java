@@ -23,7 +23,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The listing screen (B8-B15): its sections, the owner's phone and what can be done from it. */
+/** The listing screen: its sections, the owner's phone and what can be done from it. */
 public class HouseDetailTest extends HouseTestBase {
 
 	@Test
@@ -76,7 +76,7 @@ public class HouseDetailTest extends HouseTestBase {
 		assertFalse(has("house_collects", "house_id", "2007"));
 	}
 
-	/** B11: the current status comes checked, so the access alone can change; only 他租 asks for a date. */
+	/** The current status comes checked, so the access alone can change; only 他租 asks for a date. */
 	@Test
 	public void statusChangeGoesBackToTheListing() {
 		openListing("1001", 2);
@@ -88,7 +88,7 @@ public class HouseDetailTest extends HouseTestBase {
 		assertTrue(host.text("home_detail_state").startsWith("Sale · 有效 · Private"));
 	}
 
-	/** B11: 他租 is refused without the rent's end; the date picked is sent, in seconds. */
+	/** 他租 is refused without the rent's end; the date picked is sent, in seconds. */
 	@Test
 	public void letElsewhereNeedsTheRentsEnd() {
 		signIn("1001");
@@ -149,7 +149,7 @@ public class HouseDetailTest extends HouseTestBase {
 		assertEquals("ChaoyangWangjing GardenBuilding 3, Unit 2, 1201", host.top().getIntent().getStringExtra("search"));
 	}
 
-	/** D12: the visits made to a house list their clients, each of which opens. */
+	/** The visits made to a house list their clients, each of which opens. */
 	@Test
 	public void visitsToAHouseOpenTheirClients() {
 		openListing("1001", 2);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The house tab (B1-B7): its pages, search, filter, special categories, recent and saved houses. */
+/** The house tab: its pages, search, filter, special categories, recent and saved houses. */
 public class HouseListsTest extends HouseTestBase {
 
 	/** The ids of the houses a list shows: the top screen's, or the house tab's page of that class. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Clients for a listing (B16), a client's house lists (B17), sharing (B18) and the Weibo post (B19). */
+/** Clients for a listing, a client's house lists, sharing and the Weibo post. */
 public class HouseShareTest extends HouseTestBase {
 
 	private Intent lastOutside() {

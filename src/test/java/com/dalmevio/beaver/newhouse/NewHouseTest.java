@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** G1 browsing new-home projects, G2 sharing one with clients, G3 filing a client, G4 the filing follow list. */
+/** Browsing new-home projects, sharing one with clients, filing a client and the filing follow list. */
 public class NewHouseTest extends AppTest {
 	private static final String DETAIL = "http://xf.newhomes.example/m/xfdetail.php?id=";
 

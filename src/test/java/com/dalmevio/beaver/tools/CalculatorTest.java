@@ -10,7 +10,7 @@ import com.dalmevio.beaver.host.AppTest;
 import org.junit.Test;
 
 /**
- * H1 the loan calculator, against loans worked out by hand. The rates are those of 2015-06-28 for
+ * The loan calculator, against loans worked out by hand. The rates are those of 2015-06-28 for
  * one year, the pages' base rates at a one-year term: commercial 4.85% (r = 4.85%/12 a month),
  * housing fund 3.00% (0.25% a month).
  */

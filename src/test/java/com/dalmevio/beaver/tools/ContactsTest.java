@@ -11,7 +11,7 @@ import com.dalmevio.beaver.host.AppTest;
 
 import org.junit.Test;
 
-/** H2 the colleagues' address book and a colleague's profile. */
+/** The colleagues' address book and a colleague's profile. */
 public class ContactsTest extends AppTest {
 
 	@Test

@@ -25,7 +25,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** A11 scanning a web page's QR code to log in on the web, H3 the QR code of a house's and a client's detail. */
+/** Scanning a web page's QR code to log in on the web, and the QR code of a house's and a client's detail. */
 public class ScanTest extends AppTest {
 
 	private JSONObject web(String code) {

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A9 the update check, A12 the ringtone, vibrate and picture settings. */
+/** The update check, and the ringtone, vibrate and picture settings. */
 public class SettingsTest extends AppTest {
 
 	private void openSettings() {
@@ -49,7 +49,7 @@ public class SettingsTest extends AppTest {
 		assertInstallerGets();
 	}
 
-	/** A10: a forced release rides on any reply; its dialog can't be left and downloads the package. */
+	/** A forced release rides on any reply; its dialog can't be left and downloads the package. */
 	@Test
 	public void forcedUpdateOnAnyReplyDownloadsTheNewPackage() throws Exception {
 		openSettings();

@@ -20,7 +20,7 @@ import com.dalmevio.beaver.entity.HouseTransceiverEntity;
 
 import org.junit.Test;
 
-/** F1-F5, F10, A14: the hub, gathered listings, subscriptions, a listing's page, bookmarks, settings. */
+/** The hub, gathered listings, subscriptions, a listing's page, bookmarks and settings. */
 public class GatherTest extends TransceiverTestBase {
 	private String badge(String tile) {
 		TextView n = (TextView) ((View) host.find(tile).getParent().getParent()).findViewById(R.id.tools_number);

@@ -14,7 +14,7 @@ import com.dalmevio.beaver.activity.SendPortActivity;
 
 import org.junit.Test;
 
-/** F8, F9: the agent's accounts on the publishing sites, and proposals of new sites. */
+/** The agent's accounts on the publishing sites, and proposals of new sites. */
 public class PortTest extends TransceiverTestBase {
 
 	@Test

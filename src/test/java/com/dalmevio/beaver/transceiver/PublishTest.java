@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** F6, F7, F11: publishing a house to the sites, the publish records, the agency's own houses. */
+/** Publishing a house to the sites, the publish records and the agency's own houses. */
 public class PublishTest extends TransceiverTestBase {
 
 	private List<String> statuses(String publishHouseId) {
@@ -38,7 +38,7 @@ public class PublishTest extends TransceiverTestBase {
 		return (EditText) ((View) host.find(label).getParent()).findViewById(R.id.et_text);
 	}
 
-	/** F6, with two photos picked from the album: they are uploaded once the listing is published. */
+	/** Publishing a house, with two photos picked from the album: they are uploaded once the listing is published. */
 	@Test
 	public void gatheredListingIsPublishedOnEachAuthorizedSiteThatStillAcceptsTheAccount() {
 		host.media("living.png");
