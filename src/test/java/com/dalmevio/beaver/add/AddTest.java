@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.activity.AddHouseFinishSure;
 import com.dalmevio.beaver.activity.AddHouseSecondStepActivity;
@@ -107,5 +108,28 @@ public class AddTest extends AppTest {
 		assertTrue(host.describe(), host.top() instanceof ValideResultActivity);
 		assertTrue(host.shows("This client already exists."));
 		assertFalse(host.find("ll_bottom").isShown());
+	}
+
+	@Test
+	public void aPhoneWithThe0086PrefixIsTakenWhenItsDigitsRepeatThePrefix() {
+		houseFirstStep("Wang Fang", "0086 13900860086");
+		assertTrue(host.describe(), host.top() instanceof AddHouseSecondStepActivity);
+	}
+
+	@Test
+	public void aTypeChosenAfterARefusedNextIsSentWithoutTheEarlierTypesAccess() {
+		server.store.root.getJSONObject("prefetch").getJSONObject("config").getJSONObject("house").getJSONArray("new")
+				.getJSONObject(1).put("access", JSON.parseArray("[{\"name\": \"Private\", \"value\": \"private\"}, {\"name\": \"Public\", \"value\": \"public\"}]"));
+		signIn("1001");
+		host.menu("action_add").item("add_house", 0);
+		host.tap("For rent").menu("menu_next");
+		assertTrue(host.toast(), host.toast().startsWith("请输入"));
+		host.tap("For sale").type("et_name", "Wang Fang").item("sp_namecal", 1).type("et_phone", "13911115555").menu("menu_next");
+		houseSecondStep("9", "", "1801");
+		host.type("title/et_text", "Quiet 2-bed in Wangjing").type("price/et_text", "560").type("area/et_text", "89")
+				.item("room/spinner", 2).type("floor/et_text", "18").type("floor_number/et_text", "26").menu("menu_submit").tap("tv_uplater");
+		until("the new house's detail", () -> host.top() instanceof HomeDetailActivity);
+		JSONObject h = server.store.find("houses", "title", "Quiet 2-bed in Wangjing");
+		assertEquals("public", h.getString("access"));
 	}
 }
