@@ -13,6 +13,7 @@ import android.os.Environment;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.activity.HomeDetailActivity;
+import com.dalmevio.beaver.activity.ImagePreviewActivity;
 import com.dalmevio.beaver.activity.PickedImageActivity;
 import com.dalmevio.beaver.activity.ToolsUploadImagActivity;
 import com.dalmevio.beaver.activity.VideoPreviewActivity;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Photos and a video of the device uploaded for a house, and the upload queue's retry. */
 public class UploadTest extends AppTest {
@@ -116,5 +118,29 @@ public class UploadTest extends AppTest {
 		host.tap("Retry").tap("Retry");
 		until("both photos on the house", () -> pictures().size() == 5);
 		assertFalse(host.shows("Retry"));
+	}
+
+	@Test
+	public void withNoStorageCardNoPhotoIsAddedFromThePreview() {
+		host.media("living.png");
+		openHouse();
+		host.menu("action_detail_upload");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		host.tap("take_photo");
+		assertEquals("No storage card.", host.toast());
+		host.tap("next");
+		assertTrue(host.describe(), host.top() instanceof ImagePreviewActivity);
+	}
+
+	@Test
+	public void aVideoGoneFromTheDeviceIsNotSent() {
+		host.media("tour.mp4");
+		openHouse();
+		host.menu("action_detail_video");
+		new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/tour.mp4").delete();
+		host.item("gridview", 0).tap("subtitle").tap("subtitle");
+		assertEquals("视频文件无法获取。", host.toast());
+		assertTrue(host.describe(), host.top() instanceof VideoPreviewActivity);
+		assertEquals(3, pictures().size());
 	}
 }
