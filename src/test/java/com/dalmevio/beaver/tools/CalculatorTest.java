@@ -63,4 +63,15 @@ public class CalculatorTest extends AppTest {
 		host.tap("Monthly payment");
 		assertShows("26,058.33 yuan", "25,970.14 yuan");
 	}
+
+	@Test
+	public void aLonePointForAnAmountIsAskedForAgain() {
+		open();
+		host.type("et_totle", ".").tap("submit_calculator");
+		assertEquals("Enter the total price.", host.toast());
+		host.item("cal_commercial_calculator", 1).type("et_unit", "20000").type("et_area", ".").tap("submit_calculator");
+		assertEquals("Enter the area and the unit price.", host.toast());
+		host.tap("Combined").type("et_fund_totle", "10").type("et_commercial_totle", ".").tap("submit_compose");
+		assertEquals("Enter the commercial loan amount.", host.toast());
+	}
 }
