@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.activity.AddPublishHousePortActivity;
 import com.dalmevio.beaver.activity.PortAuthWebViewActivity;
 import com.dalmevio.beaver.activity.SendPortActivity;
@@ -52,7 +53,7 @@ public class PortTest extends TransceiverTestBase {
 		host.back();
 		assertTrue(until(() -> host.shows("caiwu_rent")));
 		assertEquals(1, server.store.list("port_auths").stream()
-				.filter(a -> "dalmevio_1003".equals(((com.alibaba.fastjson.JSONObject) a).getString("user_id"))).count());
+				.filter(a -> "dalmevio_1003".equals(((JSONObject) a).getString("user_id"))).count());
 	}
 
 	@Test
@@ -70,5 +71,18 @@ public class PortTest extends TransceiverTestBase {
 		host.menu("transceiver_menu_propose").type("et_propose_name", "osprey estates").tap("Send");
 		assertTrue(until(() -> "This site was proposed already: vote for it.".equals(host.toast())));
 		assertFalse(host.shows("osprey estates"));
+	}
+
+	@Test
+	public void anotherSiteChosenAfterARefusalGetsItsOwnAuthorization() {
+		openHub("1003");
+		host.tap("Publishing sites").menu("menu_add").tap("tv_vote_authorize");
+		assertTrue(until(() -> host.shows("Kestrel Homes")));
+		host.tap("Kestrel Homes").type("et_auth_account", "ana.li").type("et_auth_password", "lark2025").tap("btn_auth_submit");
+		assertTrue(until(() -> host.shows("Wrong account or password.")));
+		host.tap("tv_auth_port").tap("Larkspur Listings").tap("btn_auth_submit");
+		assertTrue(until(() -> host.shows("Enter the code shown.")));
+		assertTrue(server.store.list("port_auths").stream().anyMatch(a -> "dalmevio_1003".equals(((JSONObject) a).getString("user_id"))
+				&& "2".equals(((JSONObject) a).getString("port_id"))));
 	}
 }
