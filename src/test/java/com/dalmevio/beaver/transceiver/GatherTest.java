@@ -136,4 +136,17 @@ public class GatherTest extends TransceiverTestBase {
 		host.settle(1000).check("gather_switch", true);
 		assertTrue(until(() -> "1".equals(server.store.find("gather_settings", "agent_id", "dalmevio_1003").getString("notify"))));
 	}
+
+	@Test
+	public void renamedSubscriptionKeepsItsNewNameWhenEditedAgain() {
+		openHub("1001");
+		host.tap("Gathered listings").tap("East 2-bed");
+		host.menu("transceiver_menu_edit").type("et_title", "East 3-bed").menu("menu_save");
+		assertTrue(until(() -> host.top() instanceof HouseSubscribeListActivity));
+		host.menu("transceiver_menu_edit");
+		assertEquals("East 3-bed", host.text("et_title"));
+		host.menu("menu_save");
+		assertTrue(until(() -> host.top() instanceof HouseSubscribeListActivity));
+		assertEquals("East 3-bed", server.store.find("subscriptions", "id", 1).getJSONObject("condition").getString("title"));
+	}
 }
