@@ -85,6 +85,22 @@ public class MediaTest extends ChatAppTest {
 	}
 
 	@Test
+	public void aReceivedPictureShownAgainLeavesTheAppOnline() throws Exception {
+		signIn("1001");
+		try (Peer bo = new Peer(uid("1002"))) {
+			String group = groupOfThree(bo);
+			bo.sayInGroup(group, "{\"type\":3,\"content\":{\"url\":\"http://api.service.example/files/house-2001-1.png\","
+					+ "\"width\":200,\"height\":150}}");
+			host.settle(1500);
+			for (int i = 1; i <= 6; i++) {
+				host.type("chat_input", "Nice view " + i).tap("chat_send");
+			}
+			host.back().tap("Houses").tap("Chaoyang homes for sale");
+			until("the houses listed", () -> host.shows("Wangjing Garden 3-bed 128 m2"));
+		}
+	}
+
+	@Test
 	public void voiceIsRecordedSentAndPlayed() throws Exception {
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
