@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.host.AppTest;
 import com.dalmevio.beaver.util.ForceAddFollowNoteDialog;
@@ -62,5 +64,20 @@ public class AnonymousCallTest extends AppTest {
 		assertFalse(host.shows(prompt));
 		host.tap("custom_detail_follow");
 		assertTrue(host.shows("Ye Tao can view on Tuesday evening.") && host.shows("The recording comes once the call has ended."));
+	}
+
+	@Test
+	public void aNoteThatFailedToSaveCanBeSentAgain() {
+		signIn("1002");
+		host.tap("Clients").tap("Filter").tap("radio_rent").tap("Mine").tap("btn_filter").item("pull_refresh_list", 0);
+		host.tap("Anonymous call to Ye Tao");
+		JSONObject client = server.store.find("clients", "id", "3007");
+		server.store.list("clients").remove(client);
+		host.type("note_edit", "Ye Tao can view on Tuesday evening.").tap("submit_follow_note").settle(1000);
+		assertEquals("no such client: 3007", host.toast());
+		assertEquals(View.VISIBLE, host.find("submit_follow_note").getVisibility());
+		server.store.list("clients").add(client);
+		host.tap("submit_follow_note").settle(1000);
+		assertEquals("Ye Tao can view on Tuesday evening.", lastCall().getString("content"));
 	}
 }
