@@ -62,4 +62,18 @@ public class AnonymousNumberTest extends AppTest {
 		assertEquals("13911110000", host.text("phone"));
 		assertEquals("13911110000 false", mine());
 	}
+
+	@Test
+	public void aWrongCodeAfterAskingForAnotherCallLeavesTheCallButtonReady() {
+		openSettings();
+		host.tap("rl_anonymouse_phone").tap("modify_call").tap("Landline").type("phone_prefix2", "010")
+				.type("phone_mid2", "6661234").menu("menu_save");
+		assertTrue(host.top() instanceof AnonymousConfirmAudioActivity);
+		host.tap("codeconfim_send_btn");
+		String code = server.store.find("anonymous_codes", "user_id", "dalmevio_1002").getString("code");
+		host.type("codeconfim_focuse_edittext", "0000".equals(code) ? "1111" : "0000");
+		assertEquals("The code is wrong.", host.toast());
+		assertEquals("Call me again", host.text("codeconfim_send_btn"));
+		assertTrue(host.find("codeconfim_send_btn").isEnabled());
+	}
 }
