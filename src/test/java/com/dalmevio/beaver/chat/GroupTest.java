@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.R;
 import com.dalmevio.beaver.activity.MainTabActivity;
 import com.dalmevio.im.ui.activity.EALLMUCProfileActivity;
@@ -94,6 +95,26 @@ public class GroupTest extends ChatAppTest {
 			assertEquals(all, back.getMembers());
 			assertEquals(uid("1003"), groupReceivedBy(bo).getMembers().replace(uid("1003") + ",", ""));
 			assertTrue(host.shows("Cai ..."));
+		}
+	}
+
+	/** A colleague whose id begins another member's (dalmevio_100, dalmevio_1001) is picked like any other. */
+	@Test
+	public void aColleagueWhoseIdBeginsAMembersIsAdded() throws Exception {
+		JSONObject ed = JSONObject.parseObject(server.store.find("users", "number", "1003").toJSONString());
+		ed.put("user_id", uid("1001").replace("1001", "100"));
+		ed.put("number", "100");
+		ed.put("user_name", "Ed Fu");
+		server.store.list("users").add(ed);
+		signIn("1001");
+		try (Peer bo = new Peer(uid("1002"))) {
+			bo.say(uid("1001"), "add Ed");
+			host.tap("Messages");
+			await("Bo Chen");
+			host.tap("Bo Chen").menu("chat_menu_profile").tap("addmember");
+			host.tap("Ed Fu").tap("add_chat_btn_layout");
+			assertTrue("the group chat opened", host.top() instanceof EALLMUChatActivity);
+			assertEquals(uid("1001") + "," + uid("1002") + "," + ed.getString("user_id"), groupReceivedBy(bo).getMembers());
 		}
 	}
 
