@@ -105,7 +105,6 @@ public abstract class BaseEditActivity extends BaseActivity<SingleControl>
 	 */
 	private boolean checkedChange() {
 		boolean check = true;
-
 		for (EditorViewInterface view : viewsCreate) {
 			NameValuePair[] p = view.getRealResult();
 			if (p != null) {

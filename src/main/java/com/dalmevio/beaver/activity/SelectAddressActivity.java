@@ -271,7 +271,6 @@ public class SelectAddressActivity extends BaseActivity<MapControl> implements
 				if (currentMKPoiInfo == null || currentMKPoiInfo.pt == null) {
 					super.onOptionsItemSelected(item);
 				}
-
 				mLocClient.unRegisterLocationListener(myListener);
 				mLocClient.stop();
 				Intent it = new Intent();

@@ -1062,7 +1062,6 @@ public class FilterControl extends BaseControl implements IShareControl {
                     @Override
                     public void run() {
                         holder.pv_progress.setVisibility(View.GONE);
-
                         holder.iv_status.setVisibility(View.VISIBLE);
                     }
                 });

@@ -40,7 +40,6 @@ public final class ProgressesBuilder<T extends EntityProgressInterface, V extend
 	private ProgressesBuilder(V viewInterface, T entityInterface) {
 		mViewLists = new CopyOnWriteArraySet<V>();
 		mEntityInterface = entityInterface;
-
 	}
 
 	/**

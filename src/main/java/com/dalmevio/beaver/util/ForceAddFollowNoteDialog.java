@@ -52,7 +52,6 @@ public class ForceAddFollowNoteDialog implements View.OnClickListener {
 	public static ForceAddFollowNoteDialog getInstance() {
 		if (dialog == null) {
 			return new ForceAddFollowNoteDialog();
-
 		}
 		return dialog;
 	}

@@ -106,7 +106,6 @@ public class StringUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-
 			try {
 				is.close();
 			} catch (IOException e) {

@@ -50,7 +50,6 @@ public class EALLUserHelper {
 				if (imgPath == null) {
 					imgPath = entity.getUser_gender();
 				}
-
 				EALLUserDatabase.addUser(companyCode, entity.getUser_id(),
 						entity.getUser_name(), entity.getDept_name(),
 						entity.getUser_tel(), entity.getDept_tel(),

@@ -344,7 +344,6 @@ public class ChatPacketListener implements PacketListener {
             Log.d("single", "receive");
             Message chatmessage = (Message) packet;
             if (!"error".equals(chatmessage.getType())) {
-
                 String message = chatmessage.getBody().replaceAll("&quot;",
                         "\"");// 获取并重置要显示的文本信息
                 EALLMessageParser messageparser = new EALLMessageParser(message);// 解析到消息对象

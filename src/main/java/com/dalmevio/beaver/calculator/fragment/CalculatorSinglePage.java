@@ -437,7 +437,6 @@ public class CalculatorSinglePage extends BaseAsynFragment<CalculatorControl>
 			} catch (NumberFormatException e) {
 				TipTool.onCreateToastDialog(getActivity(),
 						getString(R.string.area_price_null));
-
 				return;
 			}
 			break;
