@@ -278,9 +278,8 @@ public class AnonymousConfirmMsgActivity extends
 				mControl.sendConfirmCode(focusEditText.getText().toString());
 				// 如果输入完成，清空定时器
                 submit_btn.removeCallbacks(scheduleBtn);
-                submit_btn.setText(getString(R.string.codeconfim_resend1));
-                submit_btn.setEnabled(true);
-                scheduleBtn.time = 60;
+                scheduleBtn.time = 0;
+                scheduleBtn.run();
                 showProgressDialog();
 				break;
 
