@@ -27,6 +27,7 @@ import com.dalmevio.im.ui.entity.GroupEntity;
 import com.dalmevio.im.ui.entity.SystemMessage;
 import com.dalmevio.im.ui.entity.UserEntity;
 import com.dalmevio.im.utils.EALLMessageMaker;
+import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
 import com.dalmevio.im.xmpp.XmppBuddies;
 import com.umeng.analytics.MobclickAgent;
@@ -392,7 +393,7 @@ public class ContactControl extends BaseControl {
 				sideBarEntity.setUser_id(userEntity.getName());
 				sideBarEntity.setAvatar(userEntity.getImg());				
 				// Whole-id test against the comma-separated currMembers string.
-				if (("," + currMembers + ",").contains("," + userEntity.getName() + ",")) {
+				if (KFStringUtils.containsId(currMembers, userEntity.getName())) {
 					sideBarEntity.setChecked(true);
 				} else {
 					sideBarEntity.setChecked(false);

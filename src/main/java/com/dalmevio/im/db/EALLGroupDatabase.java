@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.dalmevio.im.ui.entity.GroupEntity;
 import com.dalmevio.im.ui.entity.UserEntity;
+import com.dalmevio.im.utils.KFStringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -387,7 +388,7 @@ public class EALLGroupDatabase extends KFDatabase {
 		// This checks the room's cached members text rather than room_member, and returns 0
 		// without touching either table when the id is absent.
 		String currMembersPre = getMembers(group_id);
-		if(!("," + currMembersPre + ",").contains("," + removeUser + ",")){
+		if(!KFStringUtils.containsId(currMembersPre, removeUser)){
 			return 0;
 		}
 		

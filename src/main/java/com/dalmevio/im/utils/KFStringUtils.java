@@ -16,6 +16,14 @@ public class KFStringUtils {
 	}
 
 	/**
+	 * Whether id is one of the comma-separated ids in list, as a whole id: "u1" is not found in
+	 * "u10,u2".
+	 */
+	public static boolean containsId(String list, String id) {
+		return ("," + list + ",").contains("," + id + ",");
+	}
+
+	/**
 	 * Reads the stored message date (epoch milliseconds, see KFUtils.getDate) as well as
 	 * "yyyy-MM-dd HH:mm:ss" text; anything else gives null.
 	 */

@@ -31,7 +31,6 @@ import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.im.utils.KFTools;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.packet.GroupMessage;
@@ -234,8 +233,7 @@ public class ChatPacketListener implements PacketListener {
                                     -1);
                             gHelper.updateRemoveMembers(groupid, groupmembers);
                         } else {
-                            if (Pattern.compile("(^|\\W)" + Pattern.quote(me) + "(\\W|$)")
-                                    .matcher(groupmembers).find()) {// 自己被移除，清空聊天和数据库该群
+                            if (KFStringUtils.containsId(groupmembers, me)) {// 自己被移除，清空聊天和数据库该群
                                 if (gHelper.containsGroup(groupid)) {
                                     String groupname2 = gHelper
                                             .getGroupShowName(groupid);

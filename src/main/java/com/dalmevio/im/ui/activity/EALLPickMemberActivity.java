@@ -29,12 +29,12 @@ import com.dalmevio.beaver.entity.SideBarEntity;
 import com.dalmevio.beaver.proxy.ModelMap;
 import com.dalmevio.im.ui.adapter.NewChatAdapter;
 import com.dalmevio.im.utils.KFSLog;
+import com.dalmevio.im.utils.KFStringUtils;
 import com.dalmevio.beaver.util.NewChatSideBar;
 import com.dalmevio.im.xmpp.XmppBuddies;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -162,7 +162,7 @@ public class EALLPickMemberActivity extends BaseActivity<ContactControl> impleme
                     // comma. For example, picking u2 and u5 gives ",u2,u5". If every picked id is
                     // already a member, the string is empty.
                     for (Integer s : keys) {
-                        if (!Arrays.asList(currMembers.split(",")).contains(userNameList.get(s))){
+                        if (!KFStringUtils.containsId(currMembers, userNameList.get(s))){
                             members.append("," + userNameList.get(s));
                         }
                     }

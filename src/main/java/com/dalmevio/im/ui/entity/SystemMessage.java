@@ -2,11 +2,9 @@ package com.dalmevio.im.ui.entity;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.List;
-
 import com.dalmevio.im.db.EALLGroupHelper;
 import com.dalmevio.im.db.EALLUserHelper;
+import com.dalmevio.im.utils.KFStringUtils;
 
 /**
  * Builds the Chinese notices shown in a group chat when members join, leave or are removed, or the
@@ -117,10 +115,9 @@ public class SystemMessage {
         String rawUserIds = gHelper.getMembers(groupId);
         StringBuffer userIds =new StringBuffer();
         String[] arr=message.split(",");
-        List<String> rawList = Arrays.asList(rawUserIds.split(","));
         for (int i = 0; i < arr.length; i++) {
             // Each id is matched exactly against the ids of the raw member string.
-            if(!rawList.contains(arr[i])){
+            if(!KFStringUtils.containsId(rawUserIds, arr[i])){
                 if (userIds.length() > 0){
                     userIds.append(SEPERATER);
                 }
@@ -161,9 +158,8 @@ public class SystemMessage {
         String rawUserIds = gHelper.getMembers(groupId);
         StringBuffer userIds =new StringBuffer();
         String[] rawArr=rawUserIds.split(",");
-        List<String> msgList = Arrays.asList(message.split(","));
         for (int i = 0; i < rawArr.length; i++) {
-            if(!msgList.contains(rawArr[i])) {
+            if(!KFStringUtils.containsId(message, rawArr[i])) {
                 if (userIds.length() > 0)
                     userIds.append(SEPERATER);
                 userIds.append(uHelper.getNickname(rawArr[i]));
