@@ -1008,8 +1008,7 @@ public class SpecialCustomActivity extends BaseActivity<FilterControl>
                             upS = Integer.valueOf(upT);
                             downS = Integer.valueOf(downT);
                         } catch (NumberFormatException e) {
-                            // A value outside the int range leaves downS at -1, so the error branch below handles it.
-                            downS = -1;
+                            // A value that is not an int leaves downS at -1, so the error branch below handles it.
                         }
                         /**
                          * down比up大或down小于0时，恢复Spinner位置、收起软键盘并提示错误；

@@ -687,8 +687,6 @@ public class DetailControl extends BaseControl {
 				}
 				mimeTypeLine = br.readLine();
 			}
-			// The reader is closed here after a full read, and again in the finally block on every path.
-			br.close();
 		}
 		catch (IOException e)
 		{
@@ -696,6 +694,7 @@ public class DetailControl extends BaseControl {
 		}
 		finally
 		{
+			// The reader is closed on every path.
 			try
 			{
 				br.close();

@@ -178,10 +178,6 @@ public class UpDownControl extends BaseControl {
 						+ "", dataSize + "", fileType, realFileName, offSet + "",
 						(System.currentTimeMillis() / 1000) + "", (new Random()).nextInt(Integer.MAX_VALUE) + "");
 
-				// A null signature ends the upload as an error.
-				if (videoSignatureEntity == null) {
-					throw new Exception("No video signature");
-				}
 				if (videoSignatureEntity != null) {
 					BasicNameValuePair[] params = {
 							new BasicNameValuePair("Action", videoSignatureEntity.getAction()),
@@ -254,6 +250,9 @@ public class UpDownControl extends BaseControl {
 						Log.d("status", "goon");
 					}
 
+				} else {
+					// A null signature ends the upload as an error.
+					throw new Exception("No video signature");
 				}
 
 			}
