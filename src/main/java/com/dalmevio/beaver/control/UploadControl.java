@@ -160,9 +160,9 @@ public class UploadControl extends BaseControl {
 							continue;
 						case 0:
 							break;
+						// Any other code ends the upload as an error.
 						default:
-							// Any other code returns before any callback is sent.
-							return;
+							throw new Exception("Video upload failed with code " + code);
 						}
 						int flag = jsonObject.getInt("flag");
 						if (flag == 1) {
@@ -179,7 +179,7 @@ public class UploadControl extends BaseControl {
 								dataSize = (int) remainderSize;
 							}
 							// A new signature is needed for each chunk because dataSize changes.
-							videoSignatureEntity = api.getSignature(realFileName.split("\\.")[0], fileSHA, fileSize + "", dataSize + "", fileType, realFileName, "0",
+							videoSignatureEntity = api.getSignature(realFileName.split("\\.")[0], fileSHA, fileSize + "", dataSize + "", fileType, realFileName, offSet + "",
 									(System.currentTimeMillis() / 1000) + "", (new Random()).nextInt(Integer.MAX_VALUE) + "");
 						}
 
@@ -187,8 +187,8 @@ public class UploadControl extends BaseControl {
 				} catch (Exception e) {
 					dealWithException(e);
 					System.out.println("error...");
-					// After this, control falls through to the success callback as well.
 					sendMessage("uploadVideoFailedCallback");
+					return;
 				}
 			}
 			System.out.println("end...");
