@@ -238,11 +238,11 @@ public class HouseIconView extends DetailBase {
             if (IsNullOrEmpty.isEmpty(houseDetail.getHeight())) {
                 ViewVisibilityTool.setVisible(View.GONE, tv_third_bottom, tv_four_bottom);
             } else {
+                tv_third_bottom.setVisibility(View.VISIBLE);
+                tv_four_bottom.setVisibility(View.VISIBLE);
                 tv_third_bottom.setText("高");
                 tv_four_bottom.setText(houseDetail.getHeight());
             }
-            tv_third_bottom.setVisibility(View.VISIBLE);
-            tv_four_bottom.setVisibility(View.VISIBLE);
             third_image.setImageResource(R.drawable.long_img);
             four_image.setImageResource(R.drawable.width_img);
         } else if ("商铺".equals(purpose)) {

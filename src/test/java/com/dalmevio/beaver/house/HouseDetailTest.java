@@ -45,6 +45,13 @@ public class HouseDetailTest extends HouseTestBase {
 	}
 
 	@Test
+	public void aFactoryWithNoHeightShowsNoHeightRow() {
+		house("2001").put("purpose", "厂房");
+		openListing("1001", 2);
+		assertEquals(View.GONE, host.find("third_bottom").getVisibility());
+	}
+
+	@Test
 	public void ownerPhoneIsShownOnceAndCountsAgainstTheViewsLeft() {
 		openListing("1001", 2);
 		host.tap("Phone views left: 5");
