@@ -162,8 +162,8 @@ public class ImageUpItem extends LinearLayout implements ListViewItemProgress<Up
             case INIT:
                 tv_retry.setVisibility(INVISIBLE);
                 tv_cancel.setVisibility(VISIBLE);
-                tv_start.setText("排队中");
                 changeProgress(t.getProgressEntity().getmByteSize(), t.getProgressEntity().getmTotalByteSize());
+                tv_start.setText("排队中");
                 break;
             case PROGRESS:
                 ProgressEntity entity = t.getProgressEntity();
