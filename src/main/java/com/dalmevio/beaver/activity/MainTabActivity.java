@@ -39,8 +39,8 @@ public class MainTabActivity extends BaseActivity<BaseControl> implements RadioG
 		mTabBar.setOnCheckedChangeListener(this);
 		if (savedInstanceState == null) {
 			setCurrentTab(0);
+			dealIntent(getIntent());
 		}
-		dealIntent(getIntent());
 	}
 
 	private void setCurrentTab(int index) {

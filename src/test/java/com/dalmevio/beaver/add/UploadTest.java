@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmevio.beaver.activity.HomeDetailActivity;
 import com.dalmevio.beaver.activity.ImagePreviewActivity;
+import com.dalmevio.beaver.activity.MainTabActivity;
 import com.dalmevio.beaver.activity.PickedImageActivity;
 import com.dalmevio.beaver.activity.ToolsUploadImagActivity;
 import com.dalmevio.beaver.activity.VideoPreviewActivity;
@@ -118,6 +119,30 @@ public class UploadTest extends AppTest {
 		host.tap("Retry").tap("Retry");
 		until("both photos on the house", () -> pictures().size() == 5);
 		assertFalse(host.shows("Retry"));
+	}
+
+	/** The failure notice opens the queue over the tabs once; the tabs made again open nothing more. */
+	@Test
+	public void theQueueOpensOnceFromTheFailureNotice() throws Exception {
+		host.media("living.png");
+		host.media("kitchen.jpg");
+		openHouse();
+		pickAndSend(true);
+		until("the failure notice", () -> notice().contains("2张房源照片全部上传失败"));
+		host.network(true);
+		// out of the app: the detail's loading dialog, the detail, the special's list, the tabs
+		for (int i = 0; i < 4 && host.top() != null; i++) {
+			host.back();
+		}
+		assertEquals(null, host.top());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+			n.contentIntent.send();
+		}
+		host.settle(500);
+		assertTrue(host.describe(), host.top() instanceof ToolsUploadImagActivity);
+		host.back().recreate();
+		assertTrue(host.describe(), host.top() instanceof MainTabActivity);
 	}
 
 	@Test

@@ -742,6 +742,13 @@ public class Host {
 		return settle(500);
 	}
 
+	/** The top screen is made again from its saved state, as when the device is turned. */
+	public Host recreate() {
+		stack.get(stack.size() - 1).recreate();
+		say("recreated: " + top().getClass().getSimpleName());
+		return settle(500);
+	}
+
 	/** Presses a button of the showing dialog: "positive", "negative" or "neutral". */
 	public Host dialogButton(String which) {
 		Dialog d = ShadowDialog.getLatestDialog();
