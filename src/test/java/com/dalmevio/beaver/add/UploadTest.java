@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +41,16 @@ public class UploadTest extends AppTest {
 		assertTrue(host.describe(), host.top() instanceof HomeDetailActivity);
 	}
 
+	/** The notices in the status bar. */
+	private static List<Notification> notices() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return Shadows.shadowOf(nm).getAllNotifications();
+	}
+
 	/** The titles of the notices in the status bar. */
 	private static String notice() {
 		StringBuilder b = new StringBuilder();
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+		for (Notification n : notices()) {
 			b.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append('\n');
 		}
 		return b.toString();
@@ -135,8 +141,7 @@ public class UploadTest extends AppTest {
 			host.back();
 		}
 		assertEquals(null, host.top());
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+		for (Notification n : notices()) {
 			n.contentIntent.send();
 		}
 		host.settle(500);
